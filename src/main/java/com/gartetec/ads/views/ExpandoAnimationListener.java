@@ -1,0 +1,32 @@
+package com.gartetec.ads.views;
+
+import android.app.Activity;
+import android.view.animation.Animation;
+
+import com.gartetec.ads.activities.WSAdActivity;
+
+/**
+ * Only finishes the host when it is a WSAdActivity; in any other context the animation just ends.
+ */
+class ExpandoAnimationListener implements Animation.AnimationListener {
+    final ExpandoView owner;
+
+    ExpandoAnimationListener(ExpandoView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (owner.context instanceof WSAdActivity) {
+            ((Activity) (owner.context)).finish();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

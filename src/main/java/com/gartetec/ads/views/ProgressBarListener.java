@@ -1,0 +1,32 @@
+package com.gartetec.ads.views;
+
+import android.view.View;
+
+import com.gartetec.ads.units.ProgressBarWebChromeClient.ProgressListener;
+
+class ProgressBarListener implements ProgressListener {
+    final ProgressBarWebView owner;
+
+    ProgressBarListener(ProgressBarWebView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgressUpdate(int newProgress) {
+        // Visibility is set again on every update because onCompleted sets it GONE; the optional
+        // callback gets the same value.
+        owner.progressBar.setVisibility(View.VISIBLE);
+        owner.progressBar.setProgress(newProgress);
+        if (owner.callback != null) {
+            owner.callback.onProgress(newProgress);
+        }
+    }
+
+    @Override
+    public void onCompleted() {
+        owner.progressBar.setVisibility(View.GONE);
+        if (owner.callback != null) {
+            owner.callback.onCompleted();
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.weltevio.bustracker.activities;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.weltevio.bustracker.data.AppConfig;
+import com.weltevio.bustracker.model2.StopInfo;
+import com.weltevio.bustracker.util.AppUtils;
+import com.weltevio.bustracker.util.Downloader;
+
+import java.util.ArrayList;
+
+/**
+ * Downloads bike stop data off the UI thread, builds the stop list and count icons, then schedules
+ * the next reload.
+ */
+class BikeLoadTask extends AsyncTask< Void, Void, Void >
+{
+    final BikeActivity activity;
+    private boolean dataLoaded = false;
+
+    BikeLoadTask( final BikeActivity activity )
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Void doInBackground( Void... params )
+    {
+        return prepareMarkers( params );
+    }
+
+    @Override
+    protected void onPostExecute( Void result )
+    {
+        onMarkersPrepared( result );
+    }
+
+    protected Void prepareMarkers( Void... params )
+    {
+        // Does nothing once the activity has stopped running, and dataLoaded then stays false.
+        if ( activity.isRunning() == true )
+        {
+            try
+            {
+                // 取得站點資料
+                Downloader.fetchCompressedXml( activity.xmlHandler, AppConfig.getBikeServerUrl() );
+
+                // A fresh cache on each load, keyed by count value, so stops with the same count
+                // share one icon.
+                activity.iconCache = new SparseArray<>();
+
+                // 建立站點列表
+                if ( activity.stopList == null )
+                {
+                    activity.stopList = new ArrayList< StopInfo >();
+
+                    for ( int i = 0; i < activity.stopMap.size(); i++ )
+                    {
+                        activity.stopList.add( activity.stopMap.valueAt( i ) );
+                    }
+                }
+
+                // 準備地圖標記
+                com.google.maps.android.ui.b iconGenerator = new com.google.maps.android.ui.b(
+                        BikeLoadTask.this.activity );
+
+                for ( int i = 0; i < activity.stopList.size(); i++ )
+                {
+                    StopInfo stopInfo = activity.stopList.get( i );
+
+                    // Both count fields share one cache because the keys are the counts
+                    // themselves. A count of 7 is drawn once, whichever field holds it.
+                    if ( activity.iconCache.get( stopInfo.stopType ) == null )
+                    {
+                        activity.iconCache.put( stopInfo.stopType,
+                                                activity.createCountIcon( iconGenerator, stopInfo.stopType ) );
+                    }
+
+                    if ( activity.iconCache.get( stopInfo.sequence ) == null )
+                    {
+                        activity.iconCache.put( stopInfo.sequence,
+                                                activity.createCountIcon( iconGenerator, stopInfo.sequence ) );
+                    }
+                }
+
+                // Set only when every step above succeeded. Any exception leaves it false.
+                this.dataLoaded = true;
+            }
+            catch ( Exception ex )
+            {
+                AppUtils.logDebug( ex.toString() );
+            }
+        }
+
+        return null;
+    }
+
+    protected void onMarkersPrepared( Void args )
+    {
+        if ( activity.isRunning() == true )
+        {
+            try
+            {
+                // Cleared before anything else, so no task stays recorded even if a later step
+                // throws.
+                activity.loadTask = null;
+
+                if ( this.dataLoaded == true )
+                {
+                    // 更新地圖
+                    activity.refreshMap();
+                    activity.contentView.setVisibility( View.VISIBLE );
+                    activity.loadingView.setVisibility( View.GONE );
+                    activity.updateList();
+                    // 顯示 Log
+                    AppUtils.logDebug( "Ubike data downloaded." );
+                }
+
+                // 設定定時更新
+                final Handler handler = new Handler();
+
+                // After a successful load, reload in 30 seconds. After a failure, retry sooner, in
+                // 3 seconds.
+                handler.postDelayed( new BikeRefreshRunnable( BikeLoadTask.this ),
+                        ( this.dataLoaded ) ? 30000L : 3000L );
+            }
+            catch ( Exception ex )
+            {
+                AppUtils.logDebug( ex.toString() );
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.weltevio.bustracker.activities;
+
+import android.widget.TextView;
+
+/**
+ * Caches a vehicle row's text view, stored in the row's tag.
+ */
+class BusViewHolder
+{
+    public TextView nameView;
+
+    final BusListAdapter adapter;
+
+    BusViewHolder( final BusListAdapter adapter )
+    {
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,26 @@
+package com.weltevio.bustracker.activities;
+
+import android.view.View;
+
+// 套用設定
+class ColorApplyListener implements View.OnClickListener
+{
+    final ColorActivity activity;
+
+    ColorApplyListener( final ColorActivity activity )
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Order matters: the saved app colors are cleared first, so showing and applying both see the
+     * cleared settings.
+     */
+    @Override
+    public void onClick( View view )
+    {
+        this.activity.colorSettings.clearAppColors();
+        this.activity.showColors();
+        this.activity.applyColors();
+    }
+}

@@ -1,0 +1,24 @@
+package com.weltevio.bustracker.activities;
+
+import android.content.DialogInterface;
+
+import com.weltevio.place.search.PlaceSearch;
+
+class DirectionsOptionListener implements DialogInterface.OnClickListener {
+    final DirectionsCallback callback;
+    final PlaceSearch routeResult;
+
+    DirectionsOptionListener(DirectionsCallback directionscallback, PlaceSearch placesearch) {
+        super();
+        callback = directionscallback;
+        routeResult = placesearch;
+    }
+
+    /**
+     * Dismisses the dialog first. which indexes getItemNames, the list the dialog was built from.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        routeResult.selectItem(which);
+    }
+}

@@ -1,0 +1,43 @@
+package com.weltevio.bustracker.activities;
+
+import android.location.Location;
+import android.view.View;
+
+import com.weltevio.route.model.Location2;
+
+class DirectionsSearchClickListener implements View.OnClickListener {
+
+    final DirectionsActivity activity;
+
+    DirectionsSearchClickListener(DirectionsActivity directionsactivity) {
+        super();
+        this.activity = directionsactivity;
+    }
+
+    /**
+     * Without a location fix, both endpoints carry 0,0. Source and destination always get the same
+     * coordinates.
+     */
+    public void onClick(View view) {
+        activity.hideKeyboard();
+
+        Location2 source;
+        Location2 dest;
+        double longitude = 0;
+        double latitude = 0;
+        Location location = activity.dataManager.getLocation();
+        if (location!= null) {
+            longitude = location.getLongitude();
+            latitude = location.getLatitude();
+        }
+
+        source = new Location2(activity.sourceText.getText().trim(), longitude, latitude);
+        dest = new Location2(activity.destinationText.getText().trim(), longitude, latitude);
+
+        activity.resultLayout.removeAllViews();
+        // The new loader replaces the previous one, so DirectionsCallback ignores any late events
+        // from the old search.
+        activity.directionsResult = activity.newDirectionsResult();
+        activity.directionsResult.load(source, dest, activity.calendar.getTime());
+    }
+}

@@ -1,0 +1,5 @@
+package com.weltevio.bustracker.activities;
+
+class EmptyHolder
+{
+}

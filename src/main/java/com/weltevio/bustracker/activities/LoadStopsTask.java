@@ -1,0 +1,110 @@
+package com.weltevio.bustracker.activities;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.e;
+import com.weltevio.bustracker.data.BusDatabase;
+import com.weltevio.bustracker.model2.StopLocation;
+import com.weltevio.bustracker.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Queries stops inside the visible map bounds on a worker thread, then syncs markers on the UI
+ * thread. Markers that are still visible are reused.
+ */
+class LoadStopsTask extends AsyncTask<Void, Void, Void> {
+	private LatLngBounds bounds;
+	private List stops;
+	
+	final StopMapActivity activity;
+	
+	public LoadStopsTask(StopMapActivity activity, LatLngBounds bounds) {
+		this.activity = activity;
+		this.bounds = bounds;
+		
+		// Starts empty: if the query throws, no stops are shown and every old marker is removed.
+		this.stops = new ArrayList<StopLocation>();
+	}
+	
+	@Override
+	protected Void doInBackground(Void... params) {
+		return loadStops(params);
+	}
+	
+	@Override
+	protected void onPostExecute(Void result) {
+		// show bus stop points on map
+		showStops(result);
+	}
+	
+	protected Void loadStops(Void... params) {
+		// get viewport boundaries
+		double left = bounds.a.b - 0.001d;
+		double bottom = bounds.a.a - 0.001d;
+		double right = bounds.b.b + 0.001d;
+		double top = bounds.b.a + 0.001d;
+		
+		// get stops inside boundaries
+		BusDatabase database = BusDatabase.getInstance();
+		SQLiteDatabase db = database.openWritableDatabase(activity);
+		
+		try {
+			stops = database.queryStopNamesInBox(db, left, bottom, right, top);
+		} catch (Exception e) {
+			AppUtils.logDebug(e.toString());
+		} finally {
+			// Closed in finally so the database is closed on success and on failure.
+			db.close();
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * Runs on the UI thread, so it can change activity.stopMarkers and the map.
+	 */
+	protected void showStops(Void result) {
+		// add markers to map
+		HashMap<String, e> newMarkers = new HashMap<>();
+		
+		for (StopLocation stop : (List<StopLocation>)stops) {
+			String key = stop.getKey();
+			e marker;
+			
+			// marker is already present
+			if (activity.stopMarkers.containsKey(key)) {
+				marker = (e) activity.stopMarkers.get(key);
+				
+				// remove from the list of old markers
+				activity.stopMarkers.remove(key);
+			}
+			// create marker
+			else {
+				// Only stops without an existing marker get a new one.
+				marker = activity.mapFragment.b().a(new MarkerOptions()
+						.a(new LatLng(stop.latitude, stop.longitude))
+						.a(stop.name));
+			}
+			
+			newMarkers.put(key, marker);
+		}
+		
+		// detach any old markers that were left out
+		Collection<e> markers = activity.stopMarkers.values();
+		
+		for (e marker : markers) {
+			marker.a();
+		}
+		
+		// update stop markers
+		activity.stopMarkers = newMarkers;
+	}
+}

@@ -1,0 +1,19 @@
+package com.weltevio.bustracker.activities;
+
+import android.content.DialogInterface;
+
+class OkClickListener implements DialogInterface.OnClickListener {
+    final DirectionsCallback callback;
+
+    OkClickListener(DirectionsCallback directionscallback) {
+        super();
+        callback = directionscallback;
+    }
+
+    /**
+     * OK on the error dialog only dismisses it.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,75 @@
+package com.weltevio.bustracker.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltevio.bustracker.R;
+import com.weltevio.bustracker.activities.actions.BaseActivity;
+import com.weltevio.bustracker.data.AppPreferences;
+import com.weltevio.bustracker.widgets.StopEditView;
+import com.weltevio.bustracker.widgets.StopsListener;
+
+import java.util.List;
+
+/**
+ * Stop-name picker built on the stop picker's layout and strings. Any stop name passed in is
+ * placed in the edit field.
+ */
+public class PlacePickerActivity extends BaseActivity
+    implements AdapterView.OnItemClickListener, StopsListener {
+
+    private StopEditView stopEdit;
+    private ListView listView;
+    private StopAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_stoppicker);
+        setActionBarTitleRes(R.string.stoppicker_title);
+
+        adapter = new StopAdapter(this);
+        listView = (ListView) findViewById(R.id.list_view);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+
+        stopEdit = (StopEditView) findViewById(R.id.stop_edit);
+        stopEdit.setListener(this);
+
+        Intent intent = getIntent();
+        String stopName = intent.getStringExtra("stopName");
+        // The field is prefilled only when the caller passes a name.
+        if (stopName != null) {
+            stopEdit.setText(stopName);
+        }
+
+        TextView remark = (TextView) findViewById(R.id.text_remark);
+        remark.setText(R.string.stoppicker_text_remark);
+
+        AppPreferences prefs = new AppPreferences(this);
+        findViewById(R.id.id_top).setBackgroundColor(prefs.getAppColorLight());
+
+        findViewById(R.id.layout_reset).setOnClickListener(new PlacePickerResetListener(this));
+    }
+
+    @Override
+    public void onStopsReady(List stops) {
+        // Only notifies the adapter; the list passed in is not handed to it here.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Item taps currently have no effect.
+     */
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.weltevio.bustracker.activities;
+
+/***
+ * The runnable that retries the init task.
+ *
+ */
+class PriceInitRetry implements Runnable {
+	final PriceInitTask task;
+	
+	PriceInitRetry(PriceInitTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public void run() {
+		// A new task is created because an AsyncTask can be executed only once.
+		if (task.activity.isActive()) {
+			new PriceInitTask(task.activity).execute();
+		}
+	}
+}

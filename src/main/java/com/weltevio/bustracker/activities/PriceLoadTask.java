@@ -1,0 +1,49 @@
+package com.weltevio.bustracker.activities;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * Loads prices for one fare table in the background, then refreshes the list and scrolls to the
+ * start stop.
+ */
+class PriceLoadTask extends AsyncTask<Void, Integer, Void> {
+	final PriceActivity activity;
+	
+	private FareTable fareTable;
+	private int startIndex;
+	private int endIndex;
+
+	public PriceLoadTask(PriceActivity activity, FareTable fareTable, int startIndex, int endIndex) {
+		this.activity = activity;
+		
+		this.fareTable = fareTable;
+		this.startIndex = startIndex;
+		this.endIndex = endIndex;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		
+		// Clears the old rows first so none of them show during the load.
+		activity.priceItems = new ArrayList<PriceItem>();
+		
+		activity.adapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	protected Void doInBackground(Void... params) {
+		activity.priceItems = activity.loadPrices(fareTable, startIndex, endIndex);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		
+		activity.adapter.notifyDataSetChanged();
+		activity.listView.setSelection(activity.startStopIndex);
+	}
+}

@@ -1,0 +1,67 @@
+package com.weltevio.bustracker.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.weltevio.bustracker.IdResources;
+import com.weltevio.bustracker.LayoutResources;
+import com.weltevio.bustracker.util.AppUtils;
+
+import java.util.ArrayList;
+
+class PriceRouteSelectListener implements AdapterView.OnItemSelectedListener
+{
+	final PriceActivity activity;
+	
+	PriceRouteSelectListener(PriceActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+	{
+		activity.saveRouteIndex(position);
+		int fromRoute = (position * 100);
+		int toRoute = ((position+1) * 100);
+		activity.filteredTables = new ArrayList<FareTable>();
+		activity.routeLabels = new ArrayList<String>();
+		for (FareTable table : activity.fareTables)
+		{
+			int routeSeq = AppUtils.parseIntOrDefault(table.sequence, -1);
+			// The last group also collects routes without a numeric sequence
+			if ((position == 4) && ((routeSeq < 0) || (routeSeq >= 400)))
+			{
+				activity.filteredTables.add(table);
+				activity.routeLabels.add(String.format("", table.sequence, table.note));
+				continue;
+			}
+			if (routeSeq < fromRoute || routeSeq >= toRoute)
+				continue;
+			activity.filteredTables.add(table);
+			activity.routeLabels.add(String.format("", table.sequence, table.note));
+		}
+		String[] routeList = activity.routeLabels.toArray(new String[activity.routeLabels.size()]);
+		final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, routeList);
+		adapter1.setDropDownViewResource(LayoutResources.spinner_item);
+		final Spinner selectRoute1 = (Spinner)activity.findViewById(IdResources.spinner_routes);
+		selectRoute1.setAdapter(adapter1);
+		if (!activity.selectionRestored)
+		{
+			try
+			{
+				int lastRouteId = activity.getSavedRouteIndex();
+				if (lastRouteId >= 0 && lastRouteId < routeList.length)
+					selectRoute1.setSelection(lastRouteId);
+			} catch (Exception e)
+			{
+				AppUtils.logDebug(e.toString());
+			}
+		}
+	}
+
+	public void onNothingSelected(AdapterView<?> parent)
+	{
+	}
+}

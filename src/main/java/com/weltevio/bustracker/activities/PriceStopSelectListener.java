@@ -1,0 +1,30 @@
+package com.weltevio.bustracker.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PriceStopSelectListener implements AdapterView.OnItemSelectedListener
+{
+	final PriceActivity activity;
+	
+	PriceStopSelectListener(PriceActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+	{
+		activity.saveDestinationIndex(position);
+		if (activity.selectedTable != null)
+		{
+			activity.destinationIndex = position;
+			PriceLoadTask loadTask = new PriceLoadTask(activity, activity.selectedTable, activity.selectedTable.stops.length, position);
+			loadTask.execute();
+		}
+		activity.selectionRestored = true;
+	}
+
+	public void onNothingSelected(AdapterView<?> parent)
+	{
+	}
+}

@@ -1,0 +1,20 @@
+package com.weltevio.bustracker.activities;
+
+import android.content.DialogInterface;
+
+// cancel button click listener
+class ReorderCancelClickListener implements DialogInterface.OnClickListener {
+	/**
+	 * The negative button cancels the dialog without saving.
+	 */
+	final TrackerReorderDialogFragment owner;
+
+	ReorderCancelClickListener(TrackerReorderDialogFragment activity) {
+		this.owner = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

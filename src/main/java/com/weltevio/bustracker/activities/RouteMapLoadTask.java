@@ -1,0 +1,149 @@
+package com.weltevio.bustracker.activities;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.ui.IconGenerator;
+import com.weltevio.bustracker.data.AppConfig;
+import com.weltevio.bustracker.model2.RouteSegment;
+import com.weltevio.bustracker.model2.Vehicle;
+import com.weltevio.bustracker.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the route in the background and builds marker options for the selected trip's stops. The
+ * markers are added to the map on the UI thread.
+ */
+public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
+	final RouteMapActivity activity;
+	
+	protected RouteMapLoadTask(RouteMapActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		// Hide trip name.
+		activity.tripNameView.setVisibility(View.GONE);
+	}
+	
+	@Override
+	protected Void doInBackground(Void... params) {
+		// The route source depends on the region configuration.
+		if (AppConfig.isTaiwan()) {
+			activity.loadTaiwanRoute();
+		} else {
+			activity.loadRoute();
+		}
+		
+		// Failures while building markers are swallowed. Options built so far are kept and still
+		// added in onPostExecute.
+		try {
+			// Create markers.
+			activity.markerOptions = new ArrayList<MarkerOptions>();
+			
+			for (int i = 0; i < activity.trip.segments.size(); i++) {
+				RouteSegment segment = activity.trip.segments.get(i);
+				
+				// If selectedTrip < 0, that is initial state, otherwise check selectedTrip matches current or not.
+				if (activity.selectedTrip < 0) {
+					// The first segment becomes the selected trip, so later segments with another
+					// endIndex are skipped.
+					activity.selectedTrip = segment.endIndex;
+				} else if (segment.endIndex != activity.selectedTrip) {
+					// Not the selected trip.
+					continue;
+				}
+				
+				// If several segments share the selected endIndex, the last one ends up as
+				// currentSegment.
+				activity.currentSegment = segment;
+				
+				IconGenerator generator = new IconGenerator(activity);
+				
+				// Create a marker for each stop, styling the selected one differently.
+				for (int index = 0; index < segment.stops.size(); index++) {
+					Vehicle vehicle = segment.stops.get(index);
+					
+					if (activity.selectedStopSeq == vehicle.seq) {
+						activity.selectedLng = vehicle.lat;
+						activity.selectedLat = vehicle.lng;
+						activity.selectedMarker = index;
+						
+						generator.a(6);
+					} else {
+						generator.a(5);
+					}
+					
+					// The title holds the label and plate on two lines. The icon text is the stop
+					// index and plate, e.g. index 3 with plate P gives "3 P".
+					String title = String.format("%s\n%s", segment.label, vehicle.plate);
+					String text = Integer.toString(index) + " " + vehicle.plate;
+					
+					BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(generator.makeIcon(text));
+					
+					MarkerOptions options = new MarkerOptions().icon(icon).b(title).
+							position(new LatLng(vehicle.lng, vehicle.lat));
+					activity.markerOptions.add(options);
+				}
+			}
+		} catch (Exception e) {
+		}
+		
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		// Errors here are only logged, so the activity keeps running.
+		try {
+			// Set trip name.
+			if (activity.currentSegment != null) {
+				activity.tripNameView.setText(activity.currentSegment.label);
+				activity.tripNameView.setVisibility(View.VISIBLE);
+			}
+			
+			List<Marker> markers = new ArrayList<Marker>();
+			
+			for (MarkerOptions options: activity.markerOptions) {
+				Marker marker = activity.map.addMarker(options);
+				markers.add(marker);
+			}
+			
+			// Move the camera to the selected stop, or fit the route once.
+			if (activity.selectedStopSeq != -1 && activity.selectedStopTrip == activity.selectedTrip) {
+				// Zooms to the selected stop only when it belongs to the trip now shown. Otherwise
+				// zoomToFit is cleared so the route is fitted only once.
+				CameraPosition cameraPosition = new CameraPosition.Builder()
+					.target(new LatLng(activity.selectedLat, activity.selectedLng))
+					.a(18)
+					.build();
+				activity.map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			} else if(activity.zoomToFit) {
+				activity.zoomToFit = false;
+				activity.zoomToRoute();
+			}
+			
+			// Update the marker of the selected stop.
+			if (activity.selectedMarker >= 0 && activity.selectedMarker < markers.size()) {
+				// The bounds check is needed because selectedMarker may still be -1 or exceed the
+				// number of markers added.
+				markers.get(activity.selectedMarker).e();
+			}
+			
+			// Runs even when marker building failed partway.
+			activity.showStopInfo(activity.trip.stopCode);
+		} catch (Exception e) {
+			AppUtils.logDebug(e.toString());
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.weltevio.bustracker.activities;
+
+import android.content.DialogInterface;
+
+/***
+ * The routine for selecting a trip.
+ *
+ */
+class RouteMapSelectListener implements DialogInterface.OnClickListener {
+	final RouteMapActivity activity;
+	
+	RouteMapSelectListener(RouteMapActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.map.c();
+		
+		// Clears the stop selection and switches to the picked segment's endIndex, then reloads
+		// the markers.
+		activity.selectedStopSeq = -1;
+		activity.currentSegment = null;
+		
+		activity.selectedTrip = activity.trip.segments.get(which).endIndex;
+		activity.selectedMarker = -1;
+		
+		new RouteMapLoadTask(activity).execute();
+	}
+}

@@ -1,0 +1,23 @@
+package com.weltevio.bustracker.activities.actions;
+
+import android.view.View;
+
+/**
+ * Sends a fixed section number from 1 to 4 to DashboardActivity.launchSection.
+ */
+class ActionClickListener implements View.OnClickListener {
+
+    final DashboardActivity activity;
+    final int section;
+
+    ActionClickListener(final DashboardActivity activity, final int section) {
+        this.activity = activity;
+        this.section = section;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.launchSection(section);
+    }
+
+}

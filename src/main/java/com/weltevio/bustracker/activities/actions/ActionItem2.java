@@ -1,0 +1,20 @@
+package com.weltevio.bustracker.activities.actions;
+
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+
+/**
+ * One backup menu entry. type selects the action in ActionListAdapter.performAction.
+ */
+class ActionItem2 {
+
+    public int type;
+    public int titleRes;
+    public FontAwesomeIcons icon;
+
+    public ActionItem2(final int type, final int titleRes, final FontAwesomeIcons icon) {
+        this.type = type;
+        this.titleRes = titleRes;
+        this.icon = icon;
+    }
+
+}

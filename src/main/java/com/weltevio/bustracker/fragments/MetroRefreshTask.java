@@ -1,0 +1,52 @@
+package com.weltevio.bustracker.fragments;
+
+import android.content.Context;
+
+import com.weltevio.bustracker.services.MetroService;
+
+import java.io.File;
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's thread once a second until the metro files exist.
+ */
+class MetroRefreshTask extends TimerTask {
+	final MetroFragment fragment;
+
+	MetroRefreshTask(MetroFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		Context context = fragment.getContext();
+
+		if (MetroService.hasMetroFiles(context, fragment.city)) {
+			// 資料已經下載，可以開始載入
+			if (fragment.timer != null) {
+				fragment.timer.cancel();
+				fragment.timer.purge();
+				fragment.timer = null;
+			}
+
+			File xmlFile = MetroService.getMetroXmlFile(context, fragment.city);
+			File svgFile = MetroService.getMetroSvgFile(context, fragment.city);
+
+			// The map data loads on the timer thread. The saved type and layer are applied
+			// straight after.
+			fragment.metroView.loadData(xmlFile, svgFile);
+			fragment.metroView.setDisplayType(fragment.typeIndex);
+			fragment.metroView.setDisplayLayer(fragment.layerShown);
+
+			// Prevents onResume from starting another poll.
+			fragment.loaded = true;
+
+			notifyUi();
+		}
+	}
+
+	private void notifyUi() {
+		// Location highlighting and hiding the progress bar must run on the UI thread.
+		fragment.getActivity().runOnUiThread(new MetroLocationUpdater(this));
+	}
+}

@@ -1,0 +1,20 @@
+package com.weltevio.bustracker.model2;
+
+public class StopInfo {
+
+    public int routeId;
+    public String routeName;
+    public int direction;
+    public int stopType;
+    public double latitude;
+    public double longitude;
+    public String stopName;
+    public int sequence;
+    
+    public com.google.android.gms.maps.model.e marker;
+    /**
+     * Starts at -1 until a distance is assigned.
+     */
+    public int distanceMeters = -1;
+    
+}

@@ -1,0 +1,64 @@
+package com.weltevio.bustracker.parser;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+
+import com.weltevio.bustracker.model2.RouteSegment;
+import com.weltevio.bustracker.model2.Trip;
+import com.weltevio.bustracker.model2.Vehicle;
+
+/**
+ * Builds one Trip from nested r, p and s elements. A p needs an earlier r, and an s needs an
+ * earlier p. Otherwise route or currentPath is null when read.
+ */
+public class RouteHandler extends BaseHandler {
+    public Trip route;
+    private RouteSegment currentPath;
+    private String md5;
+
+    public void startDocument() {
+    }
+
+    public void startElement(String s, String s1, String s2, Attributes attributes) {
+        if (s2.equals("root")) {
+            // root must come before r so its md5 lands in routeName. Otherwise routeName stays
+            // null.
+            md5 = getStringAttribute(attributes, "md5", "");
+        }
+        if (s2.equals("r")) {
+            // A second r replaces the route and drops the segments gathered so far.
+            route = new Trip();
+            route.routeId = getStringAttribute(attributes, "prov", "");
+            route.routeName = md5;
+            route.tripIndex = getIntAttribute(attributes, "key", -1);
+            route.stopIndex = getIntAttribute(attributes, "id", -1);
+            route.stopCode = getStringAttribute(attributes, "nm", "");
+            route.stopName = getStringAttribute(attributes, "desc", "");
+            route.sortKey = getStringAttribute(attributes, "cate", "");
+            route.order = getIntAttribute(attributes, "seq", -1);
+            route.isActive = (getIntAttribute(attributes, "rt", 0) == 1);
+            route.segments = new ArrayList();
+        } else if (s2.equals("p")) {
+            currentPath = new RouteSegment();
+            // Each segment copies tripIndex from the enclosing route.
+            currentPath.startIndex = route.tripIndex;
+            currentPath.endIndex = getIntAttribute(attributes, "id", -1);
+            currentPath.label = getStringAttribute(attributes, "nm", "");
+            currentPath.stops = new ArrayList();
+            route.segments.add(currentPath);
+        } else if (s2.equals("s")) {
+            Vehicle i = new Vehicle();
+            // These four fields are the ones AddFavoriteDialog.newInstance stores as routeKey,
+            // pathId, stopId and stopName.
+            i.vehicleId = route.tripIndex;
+            i.routeNo = currentPath.endIndex;
+            i.seq = getIntAttribute(attributes, "id", -1);
+            i.plate = getStringAttribute(attributes, "nm", "");
+            i.priority = getIntAttribute(attributes, "seq", -1);
+            i.lat = getDoubleAttribute(attributes, "lon", Vehicle.MAX_DISTANCE);
+            i.lng = getDoubleAttribute(attributes, "lat", Vehicle.MAX_DISTANCE);
+            currentPath.stops.add(i);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.weltevio.bustracker.services;
+
+import android.content.Intent;
+
+import com.weltevio.bustracker.activities.AlarmOptionsActivity;
+import com.weltevio.bustracker.activities.RouteActivity;
+
+/**
+ * Base for the alarm kinds that AlarmService stores. These fields are the values it persists, and
+ * label is not among them. Fields a subtype leaves unset keep -1 and are saved as -1.
+ */
+abstract class AlarmInstance {
+
+    final AlarmService service;
+
+    protected int notifId;
+    protected int routeKey;
+    protected int pathId;
+    protected int stopId;
+    protected String label;
+    protected String stopName;
+    protected double lon;
+    protected double lat;
+    protected int radius;
+    protected int seconds;
+
+    AlarmInstance(AlarmService service) {
+        this.service = service;
+        this.lon = -1;
+        this.lat = -1;
+        this.radius = -1;
+        this.seconds = -1;
+    }
+
+    protected Intent buildOptionsIntent() {
+        Intent intent = new Intent(this.service, AlarmOptionsActivity.class);
+        intent.putExtra("type", getType());
+        // The literal action codes in this class must equal AlarmService's private ACTION_REMOVE
+        // (1) and ACTION_CANCEL (2).
+        intent.putExtra("action", 1);
+        intent.putExtra("notifId", this.notifId);
+        intent.putExtra("routeKey", this.routeKey);
+        intent.putExtra("pathId", this.pathId);
+        intent.putExtra("stopId", this.stopId);
+        intent.putExtra("stopName", this.stopName);
+        return intent;
+    }
+
+    protected Intent buildCancelIntent() {
+        Intent intent = new Intent(this.service, AlarmService.class);
+        intent.putExtra("type", getType());
+        intent.putExtra("action", 2);
+        intent.putExtra("notifId", this.notifId);
+        return intent;
+    }
+
+    protected Intent buildRouteIntent() {
+        Intent intent = new Intent(this.service, RouteActivity.class);
+        intent.putExtra("routeKey", this.routeKey);
+        intent.putExtra("pathId", this.pathId);
+        intent.putExtra("stopId", this.stopId);
+        intent.putExtra("stopName", this.stopName);
+        return intent;
+    }
+
+    protected Intent buildRemoveIntent() {
+        Intent intent = new Intent(this.service, AlarmService.class);
+        intent.putExtra("type", getType());
+        intent.putExtra("action", 1);
+        intent.putExtra("notifId", this.notifId);
+        return intent;
+    }
+
+    abstract int getType();
+
+    abstract void notifyUser();
+
+    abstract void cancel();
+}

@@ -1,0 +1,326 @@
+package com.weltevio.bustracker.services;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.v4.app.bx;
+import android.support.v4.app.bz;
+import android.support.v4.app.cc;
+import android.support.v4.app.cq;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.o;
+import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.y;
+import com.google.android.gms.common.api.z;
+import com.google.android.gms.location.k;
+import com.weltevio.bustracker.AppResources;
+import com.weltevio.bustracker.StringResources;
+import com.weltevio.bustracker.activities.AlarmActivity;
+import com.weltevio.bustracker.data.AppConfig;
+import com.weltevio.bustracker.data.BusDatabase;
+import com.weltevio.bustracker.data.LocationProvider;
+import com.weltevio.bustracker.model2.Trip;
+import com.weltevio.bustracker.util.AppUtils;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * 下車鬧鐘：目前位置進入站牌的半徑內時觸發
+ */
+class GeofenceAlarm extends AlarmInstance
+		implements q, r, z, Observer {
+
+
+	private n apiClient;
+	private Location targetLocation;
+	private boolean active = true;
+	private com.google.android.gms.location.e geofenceRequest;
+	private PendingIntent pendingIntent;
+
+	private Location lastLocation;
+	private LocationProvider locationProvider;
+
+	/**
+	 * AlarmService 透過這個屬性可以存取 system service
+	 */
+	private final AlarmService alarmService;
+
+	/**
+	 * Result callback. The cast assumes that every result delivered here is a Status.
+	 */
+	@Override
+	public void a(y status) {
+		handleStatus((Status)status);
+	}
+
+	/**
+	 * The route lookup, geofence request and PendingIntent are built before location tracking
+	 * starts. If the query throws, the constructor fails before anything is tracked, and the
+	 * database is still closed.
+	 */
+	public GeofenceAlarm(AlarmService alarmService,
+	                     int id,
+	                     int routeId,
+	                     int direction,
+	                     int stopUID,
+	                     String stopName,
+	                     double longitude,
+	                     double latitude,
+	                     int radius) {
+		super(alarmService);
+
+		this.alarmService = alarmService;
+		this.alarmId = id;
+		this.routeKey = routeId;
+		this.pathId = direction;
+		this.stopId = stopUID;
+		this.stopName = stopName;
+		this.longitude = longitude;
+		this.latitude = latitude;
+		this.radius = radius;
+
+		BusDatabase db = BusDatabase.getInstance();
+		SQLiteDatabase busDB = db.openWritableDatabase(alarmService);
+
+		try {
+			Trip route = db.queryRoute(busDB, this.routeKey);
+			title = String.format("%s: %s (%s)",
+					route.stopCode,
+					this.stopName,
+					route.findStopName(this.pathId));
+
+			// 12 小時後失效
+			geofenceRequest = new com.google.android.gms.location.f()
+					.a(Integer.toString(this.alarmId))
+					.a(this.latitude, this.longitude, this.radius)
+					.a(43200000L)
+					.a(1)
+					.a();
+
+			// The alarmId request code keeps each alarm's service PendingIntent separate.
+			// FLAG_UPDATE_CURRENT refreshes the extras of an existing one with the same id.
+			pendingIntent = PendingIntent.getService(
+					alarmService,
+					this.alarmId,
+					createServiceIntent(),
+					PendingIntent.FLAG_UPDATE_CURRENT);
+
+			// Only the coordinates are set. This object is used solely as the distanceTo target.
+			targetLocation = new Location("");
+			targetLocation.setLongitude(this.longitude);
+			targetLocation.setLatitude(this.latitude);
+		} finally {
+			busDB.close();
+		}
+
+		locationProvider = new LocationProvider(alarmService, true);
+		locationProvider.startTracking(this);
+
+		apiClient = new o(alarmService)
+				.a((q) this)
+				.a((r) this)
+				.a(k.a)
+				.b();
+		apiClient.b();
+	}
+
+	@Override
+	int getType() {
+		return 1;
+	}
+
+	@Override
+	public void cancel() {
+		// Cleared first, because update() and updateNotification() check it. Location callbacks
+		// during teardown then return before touching locationProvider, which is nulled below.
+		active = false;
+
+		apiClient.c();
+		locationProvider.stopTracking(this);
+		locationProvider = null;
+
+		if (apiClient.d()) {
+			k.c.a(apiClient, pendingIntent);
+			apiClient.c();
+		}
+	}
+
+	@Override
+	void notifyUser() {
+		AlarmService service = this.alarmService;
+		Intent it = new Intent(service, AlarmActivity.class);
+		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		it.putExtra("routeKey", this.routeKey);
+		it.putExtra("pathId", this.pathId);
+		it.putExtra("stopId", this.stopId);
+		it.putExtra("stopName", this.stopName);
+
+		// This is -1 when there is no fix yet, and it is still passed to formatDistance.
+		int distance = distanceToTarget();
+		if (AppConfig.isChinese()) {
+			it.putExtra("message", "接近站牌中" + "(" + AppUtils.formatDistance(distance) + ")");
+		} else {
+			it.putExtra("message", "Approaching" + "(" + AppUtils.formatDistance(distance) + ")");
+		}
+
+		alarmService.startActivity(it);
+	}
+
+	/**
+	 * 算出目前的座標到目標地點的距離，單位是公尺
+	 */
+	private int distanceToTarget() {
+
+		if (lastLocation == null ||
+				targetLocation == null) {
+
+			// -1 means the distance is unknown. Callers test distance >= 0 before comparing with
+			// the radius.
+			return -1;
+		}
+
+		// distanceTo gives metres as a float, and the cast truncates: 149.8 becomes 149.
+		return (int) lastLocation.distanceTo(targetLocation);
+	}
+
+	/**
+	 * 更新鬧鐘的常駐通知
+	 */
+	private void updateNotification() {
+		AlarmService service = this.alarmService;
+		Resources resources = this.alarmService.getResources();
+
+		String template = resources.getString(StringResources.alarm_status_message_getoff);
+		String distLeft = AppUtils.formatDistance(distanceToTarget());
+		String distRadius = AppUtils.formatDistance(this.radius);
+		String status = String.format(template, distLeft, distRadius);
+
+		// 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT. Each refresh replaces any matching
+		// PendingIntent with the same alarmId request code.
+		PendingIntent contentIntent = PendingIntent.getActivity(service, alarmId,
+				createContentIntent(), 0x10000000);
+		PendingIntent routeIntent = PendingIntent.getActivity(service, alarmId,
+				createRouteIntent(), 0x10000000);
+		PendingIntent cancelIntent = PendingIntent.getService(service, alarmId,
+				createCancelIntent(), 0x10000000);
+
+		cc builder = new cc(service);
+		builder.setContentIntent(contentIntent)
+				.setOngoing(true)
+				.setSmallIcon(AppResources.ic_directions_bus_white_24dp)
+				.setTicker(resources.getString(StringResources.alarm_status_ticker))
+				.setContentTitle(title)
+				.setContentText(status)
+				.addAction(AppResources.ic_directions_bus_white_24dp,
+						this.alarmService.getString(StringResources.alarm_options_route), routeIntent)
+				.addAction(AppResources.ic_remove_circle_outline_white_24dp,
+						this.alarmService.getString(StringResources.alarm_options_cancel), cancelIntent)
+				.extend(buildWearAction());
+
+		// Posting only while active keeps a cancelled alarm from reposting its ongoing
+		// notification.
+		if (active) {
+			alarmService.notificationManager.a(alarmId, builder.build());
+		}
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+		if (! active) {
+			return;
+		}
+
+		if (data == null) {
+			return;
+		}
+
+		// 來自 locationProvider 的通知
+		lastLocation = locationProvider.getLocation();
+		int distance = distanceToTarget();
+
+		// The radius bound is inclusive: with radius 200, a distance of exactly 200 triggers. An
+		// unknown distance (-1) never triggers.
+		if (distance >= 0 && distance <= this.radius) {
+			geofenceRequest = null;
+			alarmService.startService(createServiceIntent());
+		} else {
+			updateNotification();
+		}
+
+		// Runs after either branch on every accepted location update.
+		updateNotification();
+	}
+
+	@Override
+	public void a(Bundle bundle) {
+
+	}
+
+	@Override
+	public void a(int reason) {
+
+	}
+
+	@Override
+	public void a(ConnectionResult result) {
+
+	}
+
+	public void handleStatus(Status status) {
+		AlarmService service = this.alarmService;
+
+		if (status.e()) {
+			updateNotification();
+		} else {
+			// geofence 的錯誤狀態碼
+			switch (status.f()) {
+				// Codes 1000 to 1002 each show a specific toast first. The generic failure toast
+				// below is shown for every failed status.
+				case 1000:
+					AppUtils.showToast(service, StringResources.alarm_geofence_failed_not_available);
+					break;
+
+				case 1001:
+					AppUtils.showToast(service, StringResources.alarm_geofence_failed_too_many_geofences);
+					break;
+
+				case 1002:
+					AppUtils.showToast(service, StringResources.alarm_geofence_failed_too_many_intents);
+					break;
+
+				default:
+					break;
+			}
+
+			AppUtils.showToast(service, StringResources.alarm_geofence_failed_error);
+		}
+	}
+
+	private cq buildWearAction() {
+		// FLAG_CANCEL_CURRENT with the alarmId request code replaces the previous remove
+		// PendingIntent on every rebuild.
+		Intent removeIt = AlarmService.createRemoveIntent(alarmService, 0, alarmId);
+		PendingIntent pendingIntent = PendingIntent.getService(
+				alarmService,
+				alarmId,
+				removeIt,
+				PendingIntent.FLAG_CANCEL_CURRENT);
+
+		bx wearAction = new bz(
+				AppResources.ic_remove_circle_outline_white_24dp,
+				alarmService.getString(StringResources.wearable_alarm_remove),
+				pendingIntent)
+				.a();
+
+		return new cq().a(wearAction);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.weltevio.bustracker.widgets;
+
+/**
+ * Receives the selected text as one string.
+ */
+public interface OnTextSelectedListener {
+	void onTextSelected(String text);
+}

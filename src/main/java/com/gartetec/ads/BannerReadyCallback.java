@@ -2,9 +2,9 @@ package com.gartetec.ads;
 
 import android.os.Message;
 
-import com.gartetec.ads.adutils.AdCallback;
+import com.gartetec.ads.adutils.AdReadyCallback;
 
-class BannerReadyCallback implements AdCallback {
+class BannerReadyCallback implements AdReadyCallback {
     final WSAdBanner banner;
 
     BannerReadyCallback(WSAdBanner banner) {

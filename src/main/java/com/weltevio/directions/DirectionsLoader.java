@@ -58,7 +58,7 @@ public class DirectionsLoader implements SearchListener {
         if (this.listener != null) this.listener.onLoadStarted(this);
     }
 
-    public void loadByPlaceId(String id) {
+    public void loadJson(String id) {
         new DirectionsTask(this, id).execute();
     }
 

@@ -3,6 +3,7 @@ package com.weltevio.directions;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.route.model.ResultStatus;
 import com.weltevio.maps.directions.model.Itinerary;
 import com.weltevio.route.model.Route;
@@ -56,7 +57,7 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
             // Without a given response, download it and parse the downloaded JSON instead.
             if (this.placeId == null) {
                 String lang = owner.isChineseLocale() ? "zh-TW" : "en-US";
-                String format = "http://maps.googleapis.com/maps/api/directions/json?origin=%s&destination=%s&departure_time=%d&mode=transit&region=tw&language=%s&alternatives=true&sensor=true";
+                String format = AppConfig.getServerUrl() + "maps/api/directions/json?origin=%s&destination=%s&departure_time=%d&mode=transit&region=tw&language=%s&alternatives=true&sensor=true";
                 // Both queries are URL-encoded as UTF-8, and departure_time is the owner's value
                 // in seconds.
                 String url = String.format(format, URLEncoder.encode(this.originQuery, "UTF-8"), URLEncoder.encode(this.destinationQuery, "UTF-8"), this.owner.departureTime, lang);
@@ -161,34 +162,34 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
                 JSONObject legObject = legs.getJSONObject(j);
                 JSONObject startLocation = optObject(legObject, "start_location");
                 JSONObject endLocation = optObject(legObject, "end_location");
-                leg.startAddress = optString(legObject, "start_address");
-                leg.endAddress = optString(legObject, "end_address");
-                leg.startLng = optDouble(startLocation, "lng", 999);
-                leg.startLat = optDouble(startLocation, "lat", 999);
-                leg.endLng = optDouble(endLocation, "lng", 999);
-                leg.endLat = optDouble(endLocation, "lat", 999);
-                leg.durationText = optString(optObject(legObject, "duration"), "text");
+                leg.startStop = optString(legObject, "start_address");
+                leg.endStop = optString(legObject, "end_address");
+                leg.minLng = optDouble(startLocation, "lng", 999);
+                leg.minLat = optDouble(startLocation, "lat", 999);
+                leg.maxLng = optDouble(endLocation, "lng", 999);
+                leg.maxLat = optDouble(endLocation, "lat", 999);
+                leg.name = optString(optObject(legObject, "duration"), "text");
                 // Duration and distance values are whole seconds and metres.
-                leg.durationValue = optLong(optObject(legObject, "duration"), "value", 0);
-                leg.distanceText = optString(optObject(legObject, "distance"), "text");
-                leg.distanceValue = optLong(optObject(legObject, "distance"), "value", 0);
-                leg.departureTime = optLong(optObject(legObject, "departure_time"), "value", 0);
-                leg.departureTimeText = formatTime(leg.departureTime);
-                leg.arrivalTime = optLong(optObject(legObject, "arrival_time"), "value", 0);
-                leg.arrivalTimeText = formatTime(leg.arrivalTime);
+                leg.createdAt = optLong(optObject(legObject, "duration"), "value", 0);
+                leg.summary = optString(optObject(legObject, "distance"), "text");
+                leg.distance = optLong(optObject(legObject, "distance"), "value", 0);
+                leg.startTime = optLong(optObject(legObject, "departure_time"), "value", 0);
+                leg.copyright = formatTime(leg.startTime);
+                leg.endTime = optLong(optObject(legObject, "arrival_time"), "value", 0);
+                leg.fare = formatTime(leg.endTime);
 
                 // Without schedule times, assume departure now and arrival after the leg's duration.
-                if (leg.departureTime == 0 || leg.arrivalTime == 0) {
+                if (leg.startTime == 0 || leg.endTime == 0) {
                     // Both times are rewritten, even if only one is missing, so the pair stays
                     // consistent. With a durationValue of 900, arrival is 15 minutes after now,
                     // shown in the device time zone.
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                     long now = System.currentTimeMillis();
-                    long nextMinute = now + 1000*leg.durationValue;
-                    leg.departureTime = now/1000;
-                    leg.arrivalTime = nextMinute/1000;
-                    leg.departureTimeText = formatter.format(new Date(now));
-                    leg.arrivalTimeText = formatter.format(new Date(nextMinute));
+                    long nextMinute = now + 1000*leg.createdAt;
+                    leg.startTime = now/1000;
+                    leg.endTime = nextMinute/1000;
+                    leg.copyright = formatter.format(new Date(now));
+                    leg.fare = formatter.format(new Date(nextMinute));
                 }
 
                 route.legs.add(leg);
@@ -203,15 +204,15 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
                     step.startLat = optDouble(stepStartLocation, "lat", 999);
                     step.endLng = optDouble(stepEndLocation, "lng", 999);
                     step.endLat = optDouble(stepEndLocation, "lat", 999);
-                    step.durationText = optString(optObject(stepObject, "duration"), "text");
-                    step.distanceText = optString(optObject(stepObject, "distance"), "text");
+                    step.lineCode = optString(optObject(stepObject, "duration"), "text");
+                    step.lineColor = optString(optObject(stepObject, "distance"), "text");
                     step.polyline = optString(optObject(stepObject, "polyline"), "points");
-                    step.travelMode = TravelMode.fromString(optString(stepObject, "travel_mode"));
-                    step.htmlInstructions = optString(stepObject, "html_instructions");
+                    step.mode = TravelMode.fromString(optString(stepObject, "travel_mode"));
+                    step.instructions = optString(stepObject, "html_instructions");
 
                     // Only transit steps carry stop, line and vehicle details. Other steps keep
                     // the RouteStep defaults.
-                    if (step.travelMode == TravelMode.Transit) {
+                    if (step.mode == TravelMode.Transit) {
                         JSONObject details = optObject(stepObject, "transit_details");
                         JSONObject arrivalStop = optObject(details, "arrival_stop");
                         JSONObject arrivalTime = optObject(details, "arrival_time");
@@ -221,17 +222,17 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
                         JSONObject vehicle = optObject(line, "vehicle");
 
 
-                        step.arrivalStopName = optString(arrivalStop, "name");
-                        step.arrivalTime = optLong(arrivalTime, "value", 0);
+                        step.arrivalStop = optString(arrivalStop, "name");
+                        step.durationMinutes = optLong(arrivalTime, "value", 0);
 
-                        step.departureStopName = optString(departureStop, "name");
+                        step.departureStop = optString(departureStop, "name");
                         step.departureTime = optLong(departureTime, "value", 0);
 
                         step.headsign = optString(details, "headsign");
-                        step.headway = optString(details, "headway");
-                        step.lineName = optString(line, "name");
-                        step.lineShortName = optString(line, "short_name");
-                        step.numStops = optInt(details, "num_stops", 0);
+                        step.agency = optString(details, "headway");
+                        step.name = optString(line, "name");
+                        step.vehicleName = optString(line, "short_name");
+                        step.stopCount = optInt(details, "num_stops", 0);
 
                         step.vehicleType = VehicleType.fromString(optString(vehicle, "type"));
                     }

@@ -3,8 +3,6 @@ package com.gartetec.ads.views;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import com.gartetec.ads.units.CommandParseWebViewClient.LoadingListener;
-
 import java.net.URI;
 import java.util.List;
 
@@ -12,7 +10,7 @@ import java.util.List;
  * Forwards loading events to owner.loadingCallback, read on each call, so it may be swapped or
  * null.
  */
-class CommandParseLoadingAdapter implements LoadingListener {
+class CommandParseLoadingAdapter implements WebLoadingCallback {
     final CommandParseWebView owner;
 
     CommandParseLoadingAdapter(CommandParseWebView owner) {

@@ -2,9 +2,7 @@ package com.gartetec.ads.views;
 
 import android.view.View;
 
-import com.gartetec.ads.units.ProgressBarWebChromeClient.ProgressListener;
-
-class ProgressBarListener implements ProgressListener {
+class ProgressBarListener implements ProgressCallback {
     final ProgressBarWebView owner;
 
     ProgressBarListener(ProgressBarWebView owner) {
@@ -12,7 +10,7 @@ class ProgressBarListener implements ProgressListener {
     }
 
     @Override
-    public void onProgressUpdate(int newProgress) {
+    public void onProgress(int newProgress) {
         // Visibility is set again on every update because onCompleted sets it GONE; the optional
         // callback gets the same value.
         owner.progressBar.setVisibility(View.VISIBLE);

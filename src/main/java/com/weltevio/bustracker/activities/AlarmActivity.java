@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
-import com.weltevio.bustracker.StyleIds;
+import com.weltevio.bustracker.StyleResources;
 import com.weltevio.bustracker.data.AppPreferences;
 import com.weltevio.bustracker.data.BusDatabase;
 import com.weltevio.bustracker.model2.Trip;
@@ -31,7 +31,7 @@ import java.util.Timer;
  * Full-screen alarm dialog. It wakes the device and can show over the lock screen. It plays a
  * looping sound and/or repeats a timer task until it is dismissed.
  */
-public class AlarmActivity extends android.support.v4.app.ae {
+public class AlarmActivity extends android.support.v4.app.FragmentActivity {
     private Timer timer;
     private MediaPlayer player;
     PowerManager.WakeLock wakeLock;
@@ -65,7 +65,7 @@ public class AlarmActivity extends android.support.v4.app.ae {
             keyguardLock.disableKeyguard();
             // setTheme must run before super.onCreate and setContentView, or the locked theme is
             // not applied.
-            setTheme(StyleIds.Theme_BusTracker_Dialog_Locked);
+            setTheme(StyleResources.Theme_BusTracker_Dialog_Locked);
         }
         super.onCreate(savedInstanceState);
 

@@ -15,7 +15,7 @@ import com.weltevio.bustracker.services.AlarmService;
 /**
  * Offers two actions for an alarm notification: open its route, or remove it through AlarmService.
  */
-public class AlarmOptionsActivity extends android.support.v4.app.ae {
+public class AlarmOptionsActivity extends android.support.v4.app.FragmentActivity {
     private int type;
     private int notifId;
     private int routeKey;

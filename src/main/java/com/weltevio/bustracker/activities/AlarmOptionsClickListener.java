@@ -19,10 +19,10 @@ class AlarmOptionsClickListener implements View.OnClickListener {
         // 0 runs the first option and 1 the second. Any other action does nothing.
         switch (action) {
             case 0:
-                activity.onFirstOptionClicked();
+                activity.openRoute();
                 break;
             case 1:
-                activity.onSecondOptionClicked();
+                activity.startAlarmService();
                 break;
         }
     }

@@ -45,11 +45,11 @@ public class BikeActivity extends BaseActivity
     ProgressBar progressBar;
 
     BikeListAdapter adapter;
-    List bikeStops;
-    SparseArray stations;
-    com.google.android.gms.maps.model.e selectedMarker;
+    List<StopInfo> stopList;
+    SparseArray<StopInfo> stations;
+    com.google.android.gms.maps.model.Marker selectedMarker;
     StopInfo selectedStop;
-    SparseArray markerIcons;
+    SparseArray iconCache;
     StationHandler stationHandler;
 
     private LocationProvider locationProvider;
@@ -58,7 +58,7 @@ public class BikeActivity extends BaseActivity
 
     // 0: marker icons by available bikes
     // 1: marker icons by free parking spaces
-    int mode = 0;
+    int displayLayer = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class BikeActivity extends BaseActivity
         stations = new SparseArray();
         stationHandler = new StationHandler(stations);
         AppPreferences preferences = new AppPreferences(this);
-        mode = preferences.getBikeDisplayLayer();
+        displayLayer = preferences.getBikeDisplayLayer();
         float splitterPosition = preferences.getBikeSplitterPosition();
         // The saved splitter position is restored here and written back in onPause.
         splitPane.setSplitterPositionPercent(splitterPosition);
@@ -151,34 +151,34 @@ public class BikeActivity extends BaseActivity
     }
 
     private void setupMap() {
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().a(IdResources.map_fragment);
-        markerIcons = new SparseArray();
-        com.google.android.gms.maps.c_2 map = mapFragment.b();
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(IdResources.map_fragment);
+        iconCache = new SparseArray();
+        com.google.android.gms.maps.GoogleMap map = mapFragment.getMap();
         if (map != null) {
-            map.a(true);
-            com.google.android.gms.maps.t uiSettings = map.e();
-            uiSettings.b(true);
-            uiSettings.c(false);
-            uiSettings.e(false);
-            uiSettings.d(true);
-            uiSettings.a(true);
-            map.a(new MarkerClickListener(this));
-            map.a(new MapClickListener(this));
+            map.setMyLocationEnabled(true);
+            com.google.android.gms.maps.UiSettings uiSettings = map.getUiSettings();
+            uiSettings.setCompassEnabled(true);
+            uiSettings.setMyLocationButtonEnabled(false);
+            uiSettings.setMapToolbarEnabled(false);
+            uiSettings.setIndoorLevelPickerEnabled(true);
+            uiSettings.setZoomControlsEnabled(true);
+            map.setOnMarkerClickListener(new MarkerClickListener(this));
+            map.setOnMapClickListener(new MapClickListener(this));
         }
     }
 
     final void loadStops() {
         // A non-null loadTask blocks a second concurrent load. Loads also never start unless the
         // activity is resumed.
-        if (loadTask == null && isResumed()) {
+        if (loadTask == null && isActivityResumed()) {
             loadTask = new BikeLoadTask(this);
             loadTask.execute();
         }
     }
 
     final void refreshDistances() {
-        if (bikeStops != null && lastLocation != null) {
-            Iterator iterator =  bikeStops.iterator();
+        if (stopList != null && lastLocation != null) {
+            Iterator iterator =  stopList.iterator();
             while(iterator.hasNext()) {
                 StopInfo info = (StopInfo)iterator.next();
                 Location location = new Location("");
@@ -187,7 +187,7 @@ public class BikeActivity extends BaseActivity
                 // The distance is truncated to whole meters before sorting.
                 info.distanceMeters = (int) location.distanceTo(lastLocation);
             }
-            Collections.sort(bikeStops, new BikeDistanceComparator(this));
+            Collections.sort(stopList, new BikeDistanceComparator(this));
             // The list is sorted in place, so the adapter only needs to be told the data changed.
             adapter.notifyDataSetChanged();
         }
@@ -197,41 +197,41 @@ public class BikeActivity extends BaseActivity
         if (lastLocation != null) {
             double lng = lastLocation.getLongitude();
             double lat = lastLocation.getLatitude();
-            CameraPosition cameraPosition = new com.google.android.gms.maps.model.c_2()
-                    .a(new LatLng(lat, lng))
-                    .a(16.0F)
-                    .a();
-            com.google.android.gms.maps.c_2 map = mapFragment.b();
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(new LatLng(lat, lng))
+                    .zoom(16.0F)
+                    .build();
+            com.google.android.gms.maps.GoogleMap map = mapFragment.getMap();
             if (map != null) {
-                map.a(com.google.android.gms.maps.b.a(cameraPosition));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
     }
 
-    private com.google.android.gms.maps.model.a_2 createMarkerIcon(com.google.maps.android.ui.b iconFactory, int seats) {
+    com.google.android.gms.maps.model.BitmapDescriptor createCountIcon(com.google.maps.android.ui.IconGenerator iconFactory, int seats) {
         // More than 10, 6 to 10, and 5 or fewer each get a different style. For example, 12 gives
         // the first style with the label "12".
         if (seats > 10) {
-            iconFactory.a(5);
+            iconFactory.setStyle(5);
         } else if (seats > 5) {
-            iconFactory.a(6);
+            iconFactory.setStyle(6);
         } else {
-            iconFactory.a(3);
+            iconFactory.setStyle(3);
         }
-        Bitmap bitmap = iconFactory.a(Integer.toString(seats));
-        com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b.a(bitmap);
+        Bitmap bitmap = iconFactory.makeIcon(Integer.toString(seats));
+        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
         return icon;
     }
 
-    final void updateMarkers() {
-        final com.google.android.gms.maps.c_2 googleMap = mapFragment.b();
+    final void refreshMap() {
+        final com.google.android.gms.maps.GoogleMap googleMap = mapFragment.getMap();
         if (googleMap != null) {
-            for(int i=0; i < bikeStops.size(); i++) {
-                StopInfo stop = (StopInfo) bikeStops.get(i);
-                com.google.android.gms.maps.model.a_2 icon =
-                        (com.google.android.gms.maps.model.a_2) markerIcons.get(stop.sequence);
-                if (mode != 0)
-                    icon = (com.google.android.gms.maps.model.a_2) markerIcons.get(stop.stopType);
+            for(int i=0; i < stopList.size(); i++) {
+                StopInfo stop = (StopInfo) stopList.get(i);
+                com.google.android.gms.maps.model.BitmapDescriptor icon =
+                        (com.google.android.gms.maps.model.BitmapDescriptor) iconCache.get(stop.sequence);
+                if (displayLayer != 0)
+                    icon = (com.google.android.gms.maps.model.BitmapDescriptor) iconCache.get(stop.stopType);
 
                 // A stop with no cached icon for its count is skipped and gets no marker.
                 if (icon != null) {
@@ -240,24 +240,24 @@ public class BikeActivity extends BaseActivity
                     // exactly one marker.
                     if (stop.marker == null) {
                         MarkerOptions markerOptions = new MarkerOptions()
-                                .a(icon)
-                                .a(new LatLng(stop.longitude, stop.latitude))
-                                .b(snippet);
-                        stop.marker = googleMap.a(markerOptions);
+                                .icon(icon)
+                                .position(new LatLng(stop.longitude, stop.latitude))
+                                .snippet(snippet);
+                        stop.marker = googleMap.addMarker(markerOptions);
                     } else {
-                        stop.marker.a(icon);
-                        stop.marker.a(snippet);
+                        stop.marker.setIcon(icon);
+                        stop.marker.setSnippet(snippet);
                     }
                 }
             }
         }
     }
 
-    final void showStop(StopInfo stop) {
+    final void setSelectedStation(StopInfo stop) {
         // The previous selection is undone first. The selected stop's own marker gets the opposite
         // flag at the end.
-        if (selectedStop != null && selectedStop.marker != null) selectedStop.marker.a(true);
-        if (selectedMarker != null) selectedMarker.a();
+        if (selectedStop != null && selectedStop.marker != null) selectedStop.marker.setVisible(true);
+        if (selectedMarker != null) selectedMarker.remove();
 
         String snippet;
         // sequence is shown as available bicycles and stopType as free parking spaces.
@@ -266,17 +266,17 @@ public class BikeActivity extends BaseActivity
         else
             snippet = String.format("%s\nBicycle: %d\nParking: %d", stop.routeName, stop.sequence, stop.stopType);
 
-        com.google.maps.android.ui.b iconFactory = new com.google.maps.android.ui.b(this);
-        iconFactory.a(4);
-        Bitmap bitmap = iconFactory.a(snippet);
-        com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b.a(bitmap);
-        MarkerOptions markerOptions = new MarkerOptions().a(icon).a(new LatLng(stop.longitude, stop.latitude));
-        com.google.android.gms.maps.c_2 googleMap = mapFragment.b();
+        com.google.maps.android.ui.IconGenerator iconFactory = new com.google.maps.android.ui.IconGenerator(this);
+        iconFactory.setStyle(4);
+        Bitmap bitmap = iconFactory.makeIcon(snippet);
+        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
+        MarkerOptions markerOptions = new MarkerOptions().icon(icon).position(new LatLng(stop.longitude, stop.latitude));
+        com.google.android.gms.maps.GoogleMap googleMap = mapFragment.getMap();
         // The selection is recorded only when a marker could be added to the map.
         if (googleMap != null) {
-            selectedMarker = googleMap.a(markerOptions);
+            selectedMarker = googleMap.addMarker(markerOptions);
             selectedStop = stop;
-            if (selectedStop.marker != null) selectedStop.marker.a(false);
+            if (selectedStop.marker != null) selectedStop.marker.setVisible(false);
         }
 
     }

@@ -41,12 +41,12 @@ class BikeLoadTask extends AsyncTask< Void, Void, Void >
     protected Void prepareMarkers( Void... params )
     {
         // Does nothing once the activity has stopped running, and dataLoaded then stays false.
-        if ( activity.isRunning() == true )
+        if ( activity.isActivityResumed() == true )
         {
             try
             {
                 // 取得站點資料
-                Downloader.fetchCompressedXml( activity.xmlHandler, AppConfig.getBikeServerUrl() );
+                Downloader.fetchCompressedXml( activity.stationHandler, AppConfig.getBikeServerUrl() );
 
                 // A fresh cache on each load, keyed by count value, so stops with the same count
                 // share one icon.
@@ -57,14 +57,14 @@ class BikeLoadTask extends AsyncTask< Void, Void, Void >
                 {
                     activity.stopList = new ArrayList< StopInfo >();
 
-                    for ( int i = 0; i < activity.stopMap.size(); i++ )
+                    for ( int i = 0; i < activity.stations.size(); i++ )
                     {
-                        activity.stopList.add( activity.stopMap.valueAt( i ) );
+                        activity.stopList.add( activity.stations.valueAt( i ) );
                     }
                 }
 
                 // 準備地圖標記
-                com.google.maps.android.ui.b iconGenerator = new com.google.maps.android.ui.b(
+                com.google.maps.android.ui.IconGenerator iconGenerator = new com.google.maps.android.ui.IconGenerator(
                         BikeLoadTask.this.activity );
 
                 for ( int i = 0; i < activity.stopList.size(); i++ )
@@ -100,7 +100,7 @@ class BikeLoadTask extends AsyncTask< Void, Void, Void >
 
     protected void onMarkersPrepared( Void args )
     {
-        if ( activity.isRunning() == true )
+        if ( activity.isActivityResumed() == true )
         {
             try
             {
@@ -112,9 +112,10 @@ class BikeLoadTask extends AsyncTask< Void, Void, Void >
                 {
                     // 更新地圖
                     activity.refreshMap();
-                    activity.contentView.setVisibility( View.VISIBLE );
-                    activity.loadingView.setVisibility( View.GONE );
-                    activity.updateList();
+                    activity.splitPane.setVisibility( View.VISIBLE );
+                    activity.progressBar.setVisibility( View.GONE );
+                    activity.adapter.notifyDataSetChanged();
+                    activity.refreshDistances();
                     // 顯示 Log
                     AppUtils.logDebug( "Ubike data downloaded." );
                 }

@@ -15,6 +15,6 @@ class BikeRefreshRunnable implements Runnable
     @Override
     public void run()
     {
-        task.activity.loadData();
+        task.activity.loadStops();
     }
 }

@@ -20,22 +20,22 @@ class BikeStopClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Move map view to selected station
-        StopInfo item = (StopInfo) activity.stations.get(position);
+        StopInfo item = (StopInfo) activity.stopList.get(position);
         // Build camera position object
         double latitude = item.latitude;
         double longitude = item.longitude;
         // Zoom level 16, centred on the picked station.
-        CameraPosition cameraPosition = new com.google.android.gms.maps.model.c_2().a(new LatLng(longitude, latitude)).a(16.0f).a();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(longitude, latitude)).zoom(16.0f).build();
         // Update map
-        final com.google.android.gms.maps.c_2 map = activity.mapFragment.b();
+        final com.google.android.gms.maps.GoogleMap map = activity.mapFragment.getMap();
         // The map can be null, for example before it is ready. The selection below is still
         // updated.
         if (map != null) {
-            map.b(com.google.android.gms.maps.b.a(cameraPosition));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
         // Update selected station value
         activity.setSelectedStation(item);
         // Refreshes the rows so they reflect the new selection.
-        activity.stationAdapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
     }
 }

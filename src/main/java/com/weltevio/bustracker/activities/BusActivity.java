@@ -81,7 +81,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
         // config stuff
         AppPreferences appPreferences = new AppPreferences(this);
-        if (appPreferences.isKeepScreenOn()) {
+        if (appPreferences.isLockScreen()) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -113,7 +113,7 @@ public class BusActivity extends BaseActivity implements Observer {
         mapLayout = (FrameLayout)findViewById(IdResources.layout_map);
         listView = (ListView)findViewById(IdResources.list_view);
         routeText = (TextView)findViewById(IdResources.text_route);
-        routeText.setBackgroundColor(appPreferences.getLightColor());
+        routeText.setBackgroundColor(appPreferences.getAppColorLight());
 
         adapter = new BusListAdapter(this);
         listView.setAdapter(adapter);
@@ -127,27 +127,27 @@ public class BusActivity extends BaseActivity implements Observer {
         busIcon = BitmapDescriptorFactory.fromBitmap(toBitmap(icon));
 
         // map
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().a(IdResources.map_fragment);
-        GoogleMap map = mapFragment.b();
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(IdResources.map_fragment);
+        GoogleMap map = mapFragment.getMap();
         // If the map is not ready, all setup is skipped. Later map calls check for null again.
         if (map != null) {
-            map.a(true);
-            map.a(new BusInfoWindowAdapter(this));
+            map.setMyLocationEnabled(true);
+            map.setInfoWindowAdapter(new BusInfoWindowAdapter(this));
 
-            UiSettings ui = map.e();
-            ui.b(true);
-            ui.c(false);
-            ui.e(false);
-            ui.d(true);
+            UiSettings ui = map.getUiSettings();
+            ui.setCompassEnabled(true);
+            ui.setMyLocationButtonEnabled(false);
+            ui.setMapToolbarEnabled(false);
+            ui.setIndoorLevelPickerEnabled(true);
 
             // Starting view before any bus position is known. The first valid update moves the
             // camera to the bus.
             LatLng taipei = new LatLng(24, 121);
             CameraPosition cameraPos = new CameraPosition.Builder()
                     .target(taipei)
-                    .a(12)
-                    .a();
-            map.a(CameraUpdateFactory.newCameraPosition(cameraPos));
+                    .zoom(12)
+                    .build();
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPos));
         }
     }
 
@@ -173,7 +173,7 @@ public class BusActivity extends BaseActivity implements Observer {
         try {
             // Re-read before every event, so each handler sees the latest state. The value may be
             // null.
-            busInfo = busTracker.getBusInfo();
+            busInfo = busTracker.getBus();
             switch ((TrackerEvent)arg) {
                 case UPDATED:
                     onBusUpdated();
@@ -204,7 +204,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
         mapLayout.setVisibility(View.VISIBLE);
 
-        GoogleMap map = mapFragment.b();
+        GoogleMap map = mapFragment.getMap();
         LatLng location = new LatLng(busInfo.latitude, busInfo.longitude);
 
         // The camera zooms to 16 only when the marker is first created. After that it keeps
@@ -214,7 +214,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
             MarkerOptions options = new MarkerOptions()
                     .icon(busIcon)
-                    .b(busInfo.name)
+                    .snippet(busInfo.busId)
                     .position(location);
             busMarker = map.addMarker(options);
 
@@ -229,17 +229,17 @@ public class BusActivity extends BaseActivity implements Observer {
         // move bus to center
         if (map != null) {
 
-            float zoom = map.b().b;
+            float zoom = map.getCameraPosition().zoom;
 
             CameraPosition pos = new CameraPosition.Builder()
                     .target(location)
-                    .a(first ? 16 : zoom)
-                    .a();
-            map.b(CameraUpdateFactory.newCameraPosition(pos));
+                    .zoom(first ? 16 : zoom)
+                    .build();
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(pos));
         }
 
         if (busMarker != null) {
-            busMarker.e();
+            busMarker.showInfoWindow();
         }
     }
 
@@ -255,7 +255,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
         // Stop markers are redrawn only when a segment was already selected and the bus is now on
         // a different one.
-        if (selectedRoute != null && selectedRoute.id != busInfo.segmentId) {
+        if (selectedRoute != null && selectedRoute.endIndex != busInfo.segmentId) {
             redrawStopMarkers();
         }
 
@@ -264,23 +264,23 @@ public class BusActivity extends BaseActivity implements Observer {
 
         List<RouteSegment> routes = route.segments;
         for (RouteSegment rs : routes) {
-            if (rs.id == busInfo.segmentId) {
+            if (rs.endIndex == busInfo.segmentId) {
 
                 selectedRoute = rs;
                 adapter.notifyDataSetChanged();
 
                 // select the current bus and scroll list
-                for (int i=0; i<rs.vehicles.size(); i++) {
+                for (int i=0; i<rs.stops.size(); i++) {
 
-                    Vehicle v = (Vehicle) rs.vehicles.get(i);
-                    if (v.id == busInfo.vehicleId) {
-                        // Uses the vehicle's index in rs.vehicles as the list position.
+                    Vehicle v = (Vehicle) rs.stops.get(i);
+                    if (v.seq == busInfo.vehicleId) {
+                        // Uses the vehicle's index in rs.stops as the list position.
                         listView.setSelection(i);
                         break;
                     }
                 }
                 
-                String title = route.name + " - " + route.getSegmentName(rs.id);
+                String title = route.stopCode + " - " + route.findStopName(rs.endIndex);
                 routeText.setText(title);
                 break;
             }
@@ -326,7 +326,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
     final void redrawStopMarkers() {
 
-        GoogleMap map = mapFragment.b();
+        GoogleMap map = mapFragment.getMap();
         if (map == null) {
             return;
         }
@@ -339,7 +339,7 @@ public class BusActivity extends BaseActivity implements Observer {
             if (stopMarkers != null) {
                 for (Object o : stopMarkers) {
                     Marker m = (Marker) o;
-                    m.a();
+                    m.remove();
                 }
             }
 
@@ -351,21 +351,21 @@ public class BusActivity extends BaseActivity implements Observer {
 
                 // Only vehicles on the bus's current segment get markers. Each is labelled with
                 // its index j, the same index used for the list selection.
-                if (rs.id == busInfo.segmentId) {
+                if (rs.endIndex == busInfo.segmentId) {
 
                     int fontSize = 5;
                     IconGenerator generator = new IconGenerator(this);
 
-                    for (int j = 0; j < rs.vehicles.size(); j++) {
+                    for (int j = 0; j < rs.stops.size(); j++) {
 
-                        Vehicle v = (Vehicle) rs.vehicles.get(j);
+                        Vehicle v = (Vehicle) rs.stops.get(j);
 
-                        generator.a(fontSize);
+                        generator.setStyle(fontSize);
                         BitmapDescriptor icon_text = BitmapDescriptorFactory.fromBitmap(generator.makeIcon(Integer.toString(j)));
 
                         options = new MarkerOptions()
                                 .icon(icon_text)
-                                .position(new LatLng(v.latitude, v.longitude));
+                                .position(new LatLng(v.lng, v.lat));
 
                         Marker marker = map.addMarker(options);
                         stopMarkers.add(marker);

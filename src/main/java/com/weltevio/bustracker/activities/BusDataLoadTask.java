@@ -76,8 +76,8 @@ class BusDataLoadTask extends AsyncTask<Void, Void, Void> {
                 CacheUtils.busList = metadataHandler.stations;
                 stations = CacheUtils.busList;
                 // Sort items by distance
-                activity.currentLocation = activity.locationHelper.getLastLocation();
-                if (activity.currentLocation != null) {
+                activity.lastLocation = activity.locationProvider.getLocation();
+                if (activity.lastLocation != null) {
                     Collections.sort(stations, new DistanceComparator(this));
                 }
                 loaded = true;
@@ -95,10 +95,10 @@ class BusDataLoadTask extends AsyncTask<Void, Void, Void> {
         if (!isCancelled()) {
             try {
                 if (loaded) {
-                    activity.stations = stations;
-                    activity.pagerAdapter.c();
-                    activity.contentView.setVisibility(0);
-                    activity.progressView.setVisibility(8);
+                    activity.routes = stations;
+                    activity.pagerAdapter.notifyDataSetChanged();
+                    activity.viewPager.setVisibility(0);
+                    activity.progressBar.setVisibility(8);
                 }
             } catch (Exception e) {
             }

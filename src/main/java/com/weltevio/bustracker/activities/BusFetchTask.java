@@ -34,7 +34,7 @@ class BusFetchTask extends AsyncTask< Void, Void, Void >
 
     protected Void fetchBusRoute( Void... params )
     {
-        if ( activity.isRunning() == true )
+        if ( activity.isActivityResumed() == true )
         {
             try
             {
@@ -44,7 +44,7 @@ class BusFetchTask extends AsyncTask< Void, Void, Void >
 
                 // Retries every 3 seconds with no attempt limit. The loop ends only on success or
                 // when the activity stops running.
-                while ( refresh == null && activity.isRunning() == true )
+                while ( refresh == null && activity.isActivityResumed() == true )
                 {
                     try
                     {
@@ -70,7 +70,7 @@ class BusFetchTask extends AsyncTask< Void, Void, Void >
                 // Keeps any earlier trip if the activity stopped before a fetch succeeded.
                 if ( refresh != null )
                 {
-                    activity.trip = refresh;
+                    activity.route = refresh;
                 }
             }
             catch ( Exception ex )
@@ -85,16 +85,16 @@ class BusFetchTask extends AsyncTask< Void, Void, Void >
     protected void onBusRouteFetched( Void args )
     {
         // Without a trip nothing is shown, so the loading view stays visible.
-        if ( activity.isRunning() == true && activity.trip != null )
+        if ( activity.isActivityResumed() == true && activity.route != null )
         {
             try
             {
-                activity.contentView.setVisibility( View.VISIBLE );
-                activity.loadingView.setVisibility( View.GONE );
-                activity.errorView.setVisibility( View.GONE );
+                activity.containerLayout.setVisibility( View.VISIBLE );
+                activity.progressBar.setVisibility( View.GONE );
+                activity.offlineText.setVisibility( View.GONE );
 
-                activity.updateList();
-                activity.updateMap();
+                activity.onBusChanged();
+                activity.redrawStopMarkers();
             }
             catch ( Exception ex )
             {

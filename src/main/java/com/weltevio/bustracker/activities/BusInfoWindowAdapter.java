@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weltevio.bustracker.ColorResources;
-import com.weltevio.bustracker.StyleIds;
+import com.weltevio.bustracker.StyleResources;
 
 /**
- * Method b builds a plain text view from the marker, and method a always returns null.
+ * getInfoContents builds a plain text view from the marker, and getInfoWindow always returns null.
  */
-class BusInfoWindowAdapter implements com.google.android.gms.maps.i
+class BusInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter
 {
     final BusActivity activity;
 
@@ -19,20 +19,20 @@ class BusInfoWindowAdapter implements com.google.android.gms.maps.i
     }
 
     @Override
-    public View b( final com.google.android.gms.maps.model.e marker )
+    public View getInfoContents( final com.google.android.gms.maps.model.Marker marker )
     {
         // A new view is made on each call, styled Marker_Snippet with black text.
         final TextView infoView = new TextView( this.activity );
 
-        infoView.setTextAppearance( this.activity, StyleIds.Marker_Snippet );
+        infoView.setTextAppearance( this.activity, StyleResources.Marker_Snippet );
         infoView.setTextColor( this.activity.getResources().getColor( ColorResources.black ) );
-        infoView.setText( marker.d() );
+        infoView.setText( marker.getSnippet() );
 
         return infoView;
     }
 
     @Override
-    public View a( com.google.android.gms.maps.model.e marker )
+    public View getInfoWindow( com.google.android.gms.maps.model.Marker marker )
     {
         return null;
     }

@@ -14,7 +14,7 @@ import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.model2.Vehicle;
 
 /**
- * Lists the vehicles of tripData. It reports zero rows while tripData is null.
+ * Lists the vehicles of selectedRoute. It reports zero rows while selectedRoute is null.
  */
 class BusListAdapter extends BaseAdapter
 {
@@ -28,13 +28,13 @@ class BusListAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return ( this.activity.tripData != null ) ? this.activity.tripData.vehicles.size() : 0;
+        return ( this.activity.selectedRoute != null ) ? this.activity.selectedRoute.stops.size() : 0;
     }
 
     @Override
     public Object getItem( int position )
     {
-        return ( this.activity.tripData != null ) ? this.activity.tripData.vehicles.get( position ) : null;
+        return ( this.activity.selectedRoute != null ) ? this.activity.selectedRoute.stops.get( position ) : null;
     }
 
     @Override
@@ -62,9 +62,9 @@ class BusListAdapter extends BaseAdapter
             inputView.setTag( viewHolder );
         }
 
-        // tripData is read without a null check. getView only runs for positions below getCount,
-        // which is zero while tripData is null.
-        final Vehicle info = this.activity.tripData.vehicles.get( position );
+        // selectedRoute is read without a null check. getView only runs for positions below getCount,
+        // which is zero while selectedRoute is null.
+        final Vehicle info = this.activity.selectedRoute.stops.get( position );
         final BusViewHolder viewHolder = ( BusViewHolder ) inputView.getTag();
 
         // The position is right-aligned to two characters. For example, position 3 with plate ABC
@@ -73,7 +73,7 @@ class BusListAdapter extends BaseAdapter
 
         // The vehicle whose seq matches busInfo gets a bus icon. Recycled rows need the else
         // branch to clear an old icon.
-        if ( this.activity.busInfo != null && this.activity.busInfo.seq == info.seq )
+        if ( this.activity.busInfo != null && this.activity.busInfo.vehicleId == info.seq )
         {
             IconDrawable markerDrawable = new IconDrawable( this.activity, FontAwesomeIcons.fa_bus );
 

@@ -47,7 +47,7 @@ public class CampaignActivity extends BaseActivity {
         // retrieve campaign
         Intent intent = getIntent();
         campaign = new Campaign();
-        campaign.imagePath  = intent.getStringExtra("image");
+        campaign.image  = intent.getStringExtra("image");
         campaign.title  = intent.getStringExtra("title");
         campaign.remark  = intent.getStringExtra("remark");
         campaign.link  = intent.getStringExtra("link");
@@ -58,8 +58,8 @@ public class CampaignActivity extends BaseActivity {
                 new int[]{}
         };
         int[] colors = new int[]{
-                getResColor(ColorResources.app_color_accent),
-                getResColor(ColorResources.white)
+                getColorRes(ColorResources.app_color_accent),
+                getColorRes(ColorResources.white)
         };
         ColorStateList colorList = new ColorStateList(states, colors);
 
@@ -88,7 +88,7 @@ public class CampaignActivity extends BaseActivity {
         // Any exception here is ignored.
         try {
             ImageView imageView = (ImageView) findViewById(IdResources.image_view);
-            imageView.setImageBitmap(BitmapFactory.decodeFile(campaign.imagePath));
+            imageView.setImageBitmap(BitmapFactory.decodeFile(campaign.image));
         } catch (Exception ignored) {}
         
         // log

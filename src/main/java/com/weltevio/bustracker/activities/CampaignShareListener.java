@@ -22,7 +22,7 @@ class CampaignShareListener implements View.OnClickListener
     public void onClick( View view )
     {
         // Without a url nothing is shared or logged, but the screen still closes.
-        if ( this.activity.campaign.url != null )
+        if ( this.activity.campaign.link != null )
         {
             final String shareTitle = this.activity.getString( StringResources.campaign_share_title );
 
@@ -31,12 +31,12 @@ class CampaignShareListener implements View.OnClickListener
             shareIntent.setType( "text/plain" );
             shareIntent.putExtra( Intent.EXTRA_SUBJECT, this.activity.campaign.title );
             // The text is the title, a newline, then the url. The title also goes in the subject.
-            shareIntent.putExtra( Intent.EXTRA_TEXT, this.activity.campaign.title + "\n" + this.activity.campaign.url );
+            shareIntent.putExtra( Intent.EXTRA_TEXT, this.activity.campaign.title + "\n" + this.activity.campaign.link );
 
             // 呼叫系統分享
             this.activity.startActivity( Intent.createChooser( shareIntent, shareTitle ) );
             // 記錄事件
-            this.activity.sendEvent( "Share" );
+            this.activity.logCampaign( "Share" );
         }
         // 解除活動畫面
         this.activity.finish();

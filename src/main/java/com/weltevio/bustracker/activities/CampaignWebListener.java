@@ -19,13 +19,13 @@ class CampaignWebListener implements View.OnClickListener
     {
         // Without a url the browser is not opened and no event is sent. The screen closes either
         // way.
-        if ( this.activity.campaign.url != null )
+        if ( this.activity.campaign.link != null )
         {
-            final Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( this.activity.campaign.url ) );
+            final Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( this.activity.campaign.link ) );
             // 呼叫瀏覽器
             this.activity.startActivity( intent );
             // 記錄事件
-            this.activity.sendEvent( "Web" );
+            this.activity.logCampaign( "Web" );
         }
         // 解除活動畫面
         this.activity.finish();

@@ -53,7 +53,7 @@ class ClearDataClickListener implements Preference.OnPreferenceClickListener {
 		
 		CacheUtils.cleanOldTrainFiles(context, true);
 		
-		CampaignActivity.clearCampaignData(context);
+		CampaignActivity.clearCache(context);
 		
 		// Shown after every step has run. Steps signal no failure to this method.
 		AppUtils.showToast(context, StringResources.dialog_ok);

@@ -100,11 +100,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
                     StringResources.settings_toast_restart);
 
             // save the colors
-            settings.setDarkColor(darkColor);
-            settings.setLightColor(lightColor);
-            settings.setBackDarkColor(backDarkColor);
-            settings.setBackLightColor(backLightColor);
-            settings.setTextColor(textColor);
+            settings.setAppColorDark(darkColor);
+            settings.setAppColorLight(lightColor);
+            settings.setAppColorBackDark(backDarkColor);
+            settings.setAppColorBackLight(backLightColor);
+            settings.setAppColorText(textColor);
         }
     }
 
@@ -171,11 +171,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
 
     final void loadColors() {
 
-        darkColor = settings.getDarkColor();
-        lightColor = settings.getLightColor();
-        backDarkColor = settings.getBackDarkColor();
-        backLightColor = settings.getBackLightColor();
-        textColor = settings.getTextColor();
+        darkColor = settings.getAppColorDark();
+        lightColor = settings.getAppColorLight();
+        backDarkColor = settings.getAppColorBackDark();
+        backLightColor = settings.getAppColorBackLight();
+        textColor = settings.getAppColorText();
     }
 
     private void pickColor(ColorType type) {

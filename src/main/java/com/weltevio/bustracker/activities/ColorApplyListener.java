@@ -19,8 +19,8 @@ class ColorApplyListener implements View.OnClickListener
     @Override
     public void onClick( View view )
     {
-        this.activity.colorSettings.clearAppColors();
-        this.activity.showColors();
-        this.activity.applyColors();
+        this.activity.settings.clearAppColors();
+        this.activity.loadColors();
+        this.activity.refreshColors();
     }
 }

@@ -50,6 +50,6 @@ public class DatePickerFragment2 extends DialogFragment implements android.app.D
         fullDate.set(Calendar.DAY_OF_MONTH, day);
         Date date = fullDate.getTime();
 
-        ((TrainActivity) getActivity()).onDateSelected(date);
+        ((TrainActivity) getActivity()).loadDate(date);
     }
 }

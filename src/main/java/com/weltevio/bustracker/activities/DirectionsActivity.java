@@ -37,7 +37,7 @@ import com.weltevio.bustracker.widgets.IconType;
 import com.weltevio.directions.DirectionsLoader;
 import com.weltevio.route.model.ResultStatus;
 import com.weltevio.route.model.Route;
-import com.weltevio.route.directions.model.RouteResult;
+import com.weltevio.maps.directions.model.Itinerary;
 import com.weltevio.route.model.RouteStep;
 import com.weltevio.route.model.TravelMode;
 
@@ -185,7 +185,7 @@ public class DirectionsActivity extends BaseActivity {
         findViewById(IdResources.linear_layout).setOnTouchListener(new DirectionsTouchListener(this));
 
         AppPreferences preference = new AppPreferences(this);
-        int color = preference.getThemeColor();
+        int color = preference.getAppColorLight();
         findViewById(IdResources.id_top).setBackgroundColor(color);
     }
 
@@ -213,12 +213,12 @@ public class DirectionsActivity extends BaseActivity {
     }
 
     // Builds the view for the first route of a directions result
-    private View buildRouteView(RouteResult result) {
+    View buildRouteView(Itinerary result) {
         Resources resources = getResources();
 
         // Only the first route is shown. The result must hold at least one route, or get(0)
         // throws.
-        Route route = (Route) result.routes.get(0);
+        Route route = (Route) result.legs.get(0);
 
         String startStop = route.startStop;
         String endStop = route.endStop;
@@ -337,7 +337,7 @@ public class DirectionsActivity extends BaseActivity {
 
         TextView copyrightTextView = new TextView(this);
         copyrightTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        copyrightTextView.setText(result.copyright);
+        copyrightTextView.setText(result.copyrights);
         copyrightTextView.setTextColor(resources.getColor(ColorResources.text_directions_detail));
         copyrightTextView.setGravity(Gravity.END);
 
@@ -510,7 +510,7 @@ public class DirectionsActivity extends BaseActivity {
         return ret;
     }
 
-    private String errorMessage(ResultStatus code) {
+    String errorMessage(ResultStatus code) {
         // A status not listed in the switch falls back to the OK message.
         int resId = StringResources.directions_dialog_error_ok;
 

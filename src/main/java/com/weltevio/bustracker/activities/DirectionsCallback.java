@@ -12,7 +12,7 @@ import com.weltevio.bustracker.util.AppUtils;
 import com.weltevio.place.search.PlaceSearch;
 import com.weltevio.directions.DirectionsListener;
 import com.weltevio.directions.DirectionsLoader;
-import com.weltevio.directions.search.model.Route;
+import com.weltevio.maps.directions.model.Itinerary;
 
 import java.util.Iterator;
 
@@ -67,9 +67,9 @@ class DirectionsCallback implements DirectionsListener {
             Iterator iterator = directionsloader.routes.iterator();
 
             while (iterator.hasNext()) {
-                Route route = (Route) iterator.next();
-                if (route.steps.size() > 0) {
-                    View view = activity.newRouteSection(route);
+                Itinerary route = (Itinerary) iterator.next();
+                if (route.legs.size() > 0) {
+                    View view = activity.buildRouteView(route);
                     activity.resultLayout.addView(view);
                     if (i % 2 == 0) {
                         view.setBackgroundResource(AppResources.listitem_even_bg);
@@ -116,7 +116,7 @@ class DirectionsCallback implements DirectionsListener {
             Resources resources = activity.getResources();
             new AlertDialog.Builder(activity)
                 .setTitle(resources.getString(StringResources.directions_dialog_title))
-                .setMessage(activity.getErrorMessage(directionsloader.status))
+                .setMessage(activity.errorMessage(directionsloader.status))
                 .setPositiveButton(resources.getString(StringResources.dialog_ok),
                     new OkClickListener(this)
                 ).create().show();

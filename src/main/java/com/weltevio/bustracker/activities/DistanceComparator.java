@@ -29,6 +29,6 @@ class DistanceComparator implements Comparator {
         Location location1 = new Location("");
         location1.setLongitude(arrivalview1.code);
         location1.setLatitude(arrivalview1.time);
-        return (int) (location.distanceTo(task.activity.currentLocation) - location1.distanceTo(task.activity.currentLocation));
+        return (int) (location.distanceTo(task.activity.lastLocation) - location1.distanceTo(task.activity.lastLocation));
     }
 }

@@ -53,7 +53,7 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
     /**
      * Results for loading favorite group data
      */
-    List groups;
+    List<FavoritePage> groups;
 
     /**
      * Data for loading favorite group
@@ -147,7 +147,7 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
      */
     private void checkGroupsChanged() {
         if (groups == null) {
-            reload();
+            startLoading();
         } else {
             FavoriteStore store = new FavoriteStore(this);
             List groups = store.getGroups();
@@ -158,13 +158,13 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
                     FavoritePage page = (FavoritePage) this.groups.get(i);
 
                     if (group.stops.size() != page.stops.size()) {
-                        reload();
+                        startLoading();
                         break;
                     }
                 }
 
             } else {
-                reload();
+                startLoading();
             }
         }
     }
@@ -186,7 +186,7 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
         // "refresh" forces a full reload. Any other result reloads only if counts changed.
         if ("refresh".equals(result)) {
             // Reload data
-            reload();
+            startLoading();
         } else {
             checkGroupsChanged();
         }
@@ -223,23 +223,23 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
                     Vehicle route = null;
                     if (!isTaiwan) {
                         // Load bus stop information from bus db
-                        route = database.queryStop(db, stop.routeId, stop.stopId);
+                        route = database.queryStop(db, stop.routeKey, stop.stopId);
                     }
 
                     if (route == null) {
                         route = new Vehicle();
 
-                        route.set(stop.routeId, stop.sequence, stop.stopId, stop.stopName, 0);
+                        route.set(stop.routeKey, stop.direction, stop.stopId, stop.stopName, 0);
                     }
 
-                    info = helper.getArrivalInfo(db, route);
+                    info = helper.attachBus(db, route);
                     info.addObserver(updateObserver);
                     stops.add(info);
 
-                    // Stops marked skipRefresh are shown without asking their tracker to refresh.
+                    // Stops no longer valid are shown without asking their tracker to refresh.
                     // A route without a tracker is skipped.
-                    if (!stop.skipRefresh) {
-                        tracker = helper.getTracker(stop.routeId);
+                    if (stop.valid) {
+                        tracker = helper.getTracker(stop.routeKey);
                         if (tracker != null) {
                             tracker.refreshBus(stop.stopId);
                         }
@@ -284,7 +284,7 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
             }
 
             progressBar.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(groups.size() > 0 ? View.GONE : View.VISIBLE);
             viewPager.setVisibility(groups.size() > 0 ? View.VISIBLE : View.GONE);
         } catch (Exception exception) {
         }

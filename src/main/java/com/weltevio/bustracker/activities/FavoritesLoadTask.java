@@ -103,23 +103,23 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 				for (StopEntry stopedit : group.stops)
 				{
 					// Find stops with same route group
-					if (stopedit.tripIndex == routeGroup.tripIndex)
+					if (stopedit.routeKey == routeGroup.tripIndex)
 					{
 						// Stop no longer exists on the route
-						if (!stopsById.containsKey(stopedit.stopKey))
+						if (!stopsById.containsKey(stopedit.stopId))
 						{
 							// Find stop with same plate number
 							boolean foundStop = false;
 							for (RouteSegment segment : routes)
 							{
-								if (segment.endIndex == stopedit.endIndex)
+								if (segment.endIndex == stopedit.direction)
 								{
 									for (Vehicle stop : segment.stops)
 									{
-										if (stop.plate.equals(stopedit.plate))
+										if (stop.plate.equals(stopedit.stopName))
 										{
-											stopMapping.put(stopedit.stopKey, stop.seq);
-											stopedit.stopKey = stop.seq;
+											stopMapping.put(stopedit.stopId, stop.seq);
+											stopedit.stopId = stop.seq;
 											foundStop = true;
 											break;
 										}
@@ -127,10 +127,10 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 									break;
 								}
 							}
-							if (!foundStop && stopedit.stale)
+							if (!foundStop && stopedit.valid)
 							{
-								stopedit.stale = false;
-								staleStops.add(stopedit.stopKey);
+								stopedit.valid = false;
+								staleStops.add(stopedit.stopId);
 							}
 						}
 					}

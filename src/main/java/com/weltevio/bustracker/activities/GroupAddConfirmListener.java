@@ -15,7 +15,7 @@ class GroupAddConfirmListener implements android.content.DialogInterface.OnClick
 
 	public void onClick(DialogInterface dialog, int whichButton) {
 		PassbyActivity activity = (PassbyActivity)fragment.getActivity();
-		activity.addAllToGroup(groupName);
+		activity.saveAsFavorite(groupName);
 		dialog.dismiss();
 	}
 }

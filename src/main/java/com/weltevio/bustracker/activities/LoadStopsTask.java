@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 import com.weltevio.bustracker.data.BusDatabase;
 import com.weltevio.bustracker.model2.StopLocation;
 import com.weltevio.bustracker.util.AppUtils;
@@ -47,10 +47,10 @@ class LoadStopsTask extends AsyncTask<Void, Void, Void> {
 	
 	protected Void loadStops(Void... params) {
 		// get viewport boundaries
-		double left = bounds.a.b - 0.001d;
-		double bottom = bounds.a.a - 0.001d;
-		double right = bounds.b.b + 0.001d;
-		double top = bounds.b.a + 0.001d;
+		double left = bounds.southwest.longitude - 0.001d;
+		double bottom = bounds.southwest.latitude - 0.001d;
+		double right = bounds.northeast.longitude + 0.001d;
+		double top = bounds.northeast.latitude + 0.001d;
 		
 		// get stops inside boundaries
 		BusDatabase database = BusDatabase.getInstance();
@@ -73,15 +73,15 @@ class LoadStopsTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected void showStops(Void result) {
 		// add markers to map
-		HashMap<String, e> newMarkers = new HashMap<>();
+		HashMap<String, Marker> newMarkers = new HashMap<>();
 		
 		for (StopLocation stop : (List<StopLocation>)stops) {
 			String key = stop.getKey();
-			e marker;
+			Marker marker;
 			
 			// marker is already present
 			if (activity.stopMarkers.containsKey(key)) {
-				marker = (e) activity.stopMarkers.get(key);
+				marker = (Marker) activity.stopMarkers.get(key);
 				
 				// remove from the list of old markers
 				activity.stopMarkers.remove(key);
@@ -89,19 +89,19 @@ class LoadStopsTask extends AsyncTask<Void, Void, Void> {
 			// create marker
 			else {
 				// Only stops without an existing marker get a new one.
-				marker = activity.mapFragment.b().a(new MarkerOptions()
-						.a(new LatLng(stop.latitude, stop.longitude))
-						.a(stop.name));
+				marker = activity.mapFragment.getMap().addMarker(new MarkerOptions()
+						.position(new LatLng(stop.latitude, stop.longitude))
+						.title(stop.name));
 			}
 			
 			newMarkers.put(key, marker);
 		}
 		
 		// detach any old markers that were left out
-		Collection<e> markers = activity.stopMarkers.values();
+		Collection<Marker> markers = activity.stopMarkers.values();
 		
-		for (e marker : markers) {
-			marker.a();
+		for (Marker marker : markers) {
+			marker.remove();
 		}
 		
 		// update stop markers

@@ -2,7 +2,7 @@ package com.weltevio.bustracker.activities;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener implements com.google.android.gms.maps.l {
+class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     final BikeActivity activity;
 
     MapClickListener(BikeActivity activity) {
@@ -10,15 +10,13 @@ class MapClickListener implements com.google.android.gms.maps.l {
     }
 
     @Override
-    public void a(LatLng point) {
-        // Both fields may be null when the map is clicked, so each is checked.
-        if (activity.layoutHolder != null && activity.layoutHolder.slidingUpPanel != null) {
-            activity.layoutHolder.slidingUpPanel.a(true);
-        }
-        if (activity.selectionOverlay != null) {
-            activity.selectionOverlay.a();
+    public void onMapClick(LatLng point) {
+        if (activity.selectedMarker != null) {
+            activity.selectedMarker.remove();
             // Cleared so that a second map click does not touch the removed overlay.
-            activity.selectionOverlay = null;
+            activity.selectedMarker = null;
+            // setSelectedStation hid the station's own marker under the overlay; show it again.
+            if (activity.selectedStop != null && activity.selectedStop.marker != null) activity.selectedStop.marker.setVisible(true);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.weltevio.bustracker.activities;
 import com.weltevio.bustracker.model2.StopInfo;
 import com.weltevio.bustracker.util.AppUtils;
 
-class MarkerClickListener implements com.google.android.gms.maps.m {
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
     final BikeActivity activity;
 
     MarkerClickListener(BikeActivity activity) {
@@ -11,16 +11,16 @@ class MarkerClickListener implements com.google.android.gms.maps.m {
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.e marker) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         // Scroll to station for clicked marker
-        int id = AppUtils.parseIntOrDefault(marker.d(), -1);
-        StopInfo stopInfo = (StopInfo) activity.stationsById.get(id);
+        int id = AppUtils.parseIntOrDefault(marker.getSnippet(), -1);
+        StopInfo stopInfo = (StopInfo) activity.stations.get(id);
         if (stopInfo != null) {
             // Update selected item
             activity.setSelectedStation(stopInfo);
-            activity.stationAdapter.notifyDataSetChanged();
+            activity.adapter.notifyDataSetChanged();
             // Scroll list to the selected station
-            activity.stationListView.post(new ScrollToStopRunnable(this, stopInfo));
+            activity.listView.post(new ScrollToStopRunnable(this, stopInfo));
         }
         // Returning false leaves the marker click unconsumed.
         return false;

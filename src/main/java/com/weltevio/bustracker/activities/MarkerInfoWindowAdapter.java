@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.weltevio.bustracker.StyleIds;
+import com.weltevio.bustracker.StyleResources;
 
 /**
  * Shows the marker text in a TextView styled with Marker_Snippet.
@@ -18,16 +18,16 @@ class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	}
 	
 	@Override
-	public View b(Marker marker) {
+	public View getInfoContents(Marker marker) {
 		TextView view = new TextView(activity);
-		view.setTextAppearance(activity, StyleIds.Marker_Snippet);
-		view.setText(marker.d());
+		view.setTextAppearance(activity, StyleResources.Marker_Snippet);
+		view.setText(marker.getSnippet());
 
 		return view;
 	}
 
 	@Override
-	public View a(Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 	

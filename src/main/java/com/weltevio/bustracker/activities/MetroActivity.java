@@ -77,10 +77,10 @@ public class MetroActivity extends BaseActivity {
 
         MetroFragment fragment = MetroFragment.newInstance(selectedCity);
 
-        // The first fragment is added and later ones replace it, so the frame holds only one
-        // MetroFragment.
+        // Each fragment replaces the one before, including one restored after the activity was
+        // recreated, so the frame holds only one MetroFragment.
         if (currentFragment == null) {
-            transaction.add(IdResources.frame_layout, fragment);
+            transaction.replace(IdResources.frame_layout, fragment);
         } else {
             transaction.replace(IdResources.frame_layout, fragment);
         }

@@ -78,11 +78,11 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
     int themeColor;
 
     // 附近车站
-    List stops;
-    HashMap stopGroups;
+    List<StopLocation> stops;
+    HashMap<String, List<Trip>> stopGroups;
 
     // 画面控件
-    LinearLayout linearLayout;
+    LinearLayout stopListLayout;
     EmptyView emptyView;
     TextView addressView;
     ProgressBar progressBar;
@@ -100,7 +100,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         themeColor = prefs.getAppColorLight();
         searchBounds = prefs.getPlacePickerBounds();
 
-        linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
+        stopListLayout = (LinearLayout) findViewById(R.id.linear_layout);
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
         emptyView.setContent(IconType.Compass,
@@ -144,14 +144,14 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         // so update() drops any callback that arrives after pausing.
         locationTracker = new LocationProvider(this, true);
 
-        locationTracker.register(this);
+        locationTracker.startTracking(this);
     }
 
     @Override
     protected void onPause() {
         // Unregister before clearing the field, otherwise the provider can no longer be reached to
         // detach this observer.
-        locationTracker.unregister(this);
+        locationTracker.stopTracking(this);
         locationTracker = null;
 
         super.onPause();
@@ -223,7 +223,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
             Place place = PlacePicker.getPlace(data, this);
 
-            addressView.setText(place.a());
+            addressView.setText(place.getAddress());
 
             // Stored so that onCreate opens the next picker on the same area.
             searchBounds = PlacePicker.getLatLngBounds(data);
@@ -340,7 +340,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 从本机数据库搜寻车站
-    private void loadLocalStops(BusDatabase db, SQLiteDatabase database) {
+    final void loadLocalStops(BusDatabase db, SQLiteDatabase database) {
         // 搜寻附近车站 (含车站重复名称)
         double stepNear = LocationProvider.stepNear(longitude, latitude);
         // Searches a box of plus or minus stepNear around the current position. The result can
@@ -388,14 +388,14 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     for (Iterator k = destStops.iterator(); k.hasNext(); ) {
                         Vehicle destVehicle = (Vehicle) k.next();
 
-                        if (nearVehicle.routeId == destVehicle.routeId) {
+                        if (nearVehicle.vehicleId == destVehicle.vehicleId) {
 
 							// 检查公车行进方向
-                            Trip route = db.getCachedRoute(database, nearVehicle.routeId, true);
+                            Trip route = db.getCachedRoute(database, nearVehicle.vehicleId, true);
                             // Only a non-negative count is treated as reaching the destination in
                             // the direction of travel. The first such destination entry ends the
                             // search for this vehicle.
-                            if (db.countStopsBetween(route, nearVehicle.sequence, destVehicle.sequence) >= 0) {
+                            if (db.countStopsBetween(route, nearVehicle.seq, destVehicle.seq) >= 0) {
                                 hasDestination = true;
                                 break;
                             }
@@ -406,28 +406,28 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     if (hasDestination) {
                         // Groups are keyed by the vehicle's stopName, and routes inside a group
                         // are deduplicated by routeId.
-                        if (!stopGroups.containsKey(nearVehicle.stopName)) {
-                            stopGroups.put(nearVehicle.stopName, new ArrayList<Trip>());
+                        if (!stopGroups.containsKey(nearVehicle.plate)) {
+                            stopGroups.put(nearVehicle.plate, new ArrayList<Trip>());
                         }
 
-                        List<Trip> routes = (List<Trip>) stopGroups.get(nearVehicle.stopName);
+                        List<Trip> routes = (List<Trip>) stopGroups.get(nearVehicle.plate);
                         boolean hasRoute = false;
                         for (Iterator<Trip> l = routes.iterator(); l.hasNext(); ) {
                             Trip trip = l.next();
-                            if (nearVehicle.routeId == trip.routeId) {
+                            if (nearVehicle.vehicleId == trip.tripIndex) {
                                 hasRoute = true;
                                 break;
                             }
                         }
 
                         if (!hasRoute) {
-                            Trip trip = db.getCachedRoute(database, nearVehicle.routeId, false);
+                            Trip trip = db.getCachedRoute(database, nearVehicle.vehicleId, false);
                             routes.add(trip);
                         }
                     }
                 }
             } else {
-                List routes = db.queryRoutesNearName(database, stopName, minLon, minLat, maxLon, maxLat);
+                List routes = db.queryRoutesNearStop(database, stopName, minLon, minLat, maxLon, maxLat);
                 stopGroups.put(stopName, routes);
             }
 
@@ -450,7 +450,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         List apiStops = null;
         // Retries once a second until a response arrives or the activity is no longer resumed. If
         // it stops early, apiStops stays null and the fields are left unchanged.
-        while (apiStops == null && isResumed()) {
+        while (apiStops == null && isActivityResumed()) {
             try {
                 apiStops = api.fetchNearbyStops(longitude, latitude, stepNear);
             } catch (Exception e) {
@@ -475,20 +475,20 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     nearStops.add(stopName);
                 }
 
-                Trip route = routes.get(stopName.routeId);
+                Trip route = routes.get(stopName.index);
                 if (route == null) {
-                    route = db.getCachedRoute(database, stopName.routeId, false);
+                    route = db.getCachedRoute(database, stopName.index, false);
                     // Routes with no stops are not cached and not listed, so they are looked up
                     // again for every entry that names them.
-                    if (route.stopCount > 0) {
-                        routes.put(stopName.routeId, route);
+                    if (route.stopIndex > 0) {
+                        routes.put(stopName.index, route);
                     } else {
                         continue;
                     }
                 }
 
                 List trips = (List) stopGroups.get(stopName.name);
-                trips.add(routes.get(stopName.routeId));
+                trips.add(routes.get(stopName.index));
             }
 
             // 排序

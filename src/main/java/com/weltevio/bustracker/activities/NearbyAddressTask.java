@@ -58,13 +58,13 @@ class NearbyAddressTask extends AsyncTask<Void, Void, Void>
 		{
 			if (providerPrefix.equals(""))
 			{
-				activity.addressText.setText(StringResources.location_message_no_provider);
+				activity.addressView.setText(StringResources.location_message_no_provider);
 			} else
 			{
-				if (activity.locationTracker != null && activity.locationTracker.isApproximate())
-					activity.addressText.setText("*" + address);
+				if (activity.locationTracker != null && activity.locationTracker.isFallback())
+					activity.addressView.setText("*" + address);
 				else
-					activity.addressText.setText(address);
+					activity.addressView.setText(address);
 			}
 		} catch (Exception e)
 		{

@@ -32,9 +32,9 @@ class NearbyLoadTask extends AsyncTask<Void, Void, Void>
     	try
     	{
     		if (AppConfig.isTaiwan())
-    			activity.loadNearbyStops(db, rdb);
+    			activity.loadRemoteStops(db, rdb);
     		else
-    			activity.loadNearbyStopsFromDatabase(db, rdb);
+    			activity.loadLocalStops(db, rdb);
     	} catch (Exception e)
     	{
     	} finally
@@ -47,7 +47,7 @@ class NearbyLoadTask extends AsyncTask<Void, Void, Void>
     
     protected void onPreExecute()
     {
-		activity.progressView.setVisibility(View.VISIBLE);
+		activity.progressBar.setVisibility(View.VISIBLE);
 		activity.emptyView.setVisibility(View.GONE);
     }
     
@@ -55,9 +55,9 @@ class NearbyLoadTask extends AsyncTask<Void, Void, Void>
     {
 		try
 		{
-			activity.progressView.setVisibility(View.GONE);
+			activity.progressBar.setVisibility(View.GONE);
 			activity.stopListLayout.removeAllViews();
-			if (activity.nearbyStops.size() == 0)
+			if (activity.stops.size() == 0)
 			{
 				// Show no results message
 				activity.emptyView.setVisibility(View.VISIBLE);
@@ -68,13 +68,13 @@ class NearbyLoadTask extends AsyncTask<Void, Void, Void>
 				activity.emptyView.setVisibility(View.GONE);
 				
 				LayoutInflater inflater = LayoutInflater.from(activity);
-				for (StopLocation stop : activity.nearbyStops)
+				for (StopLocation stop : activity.stops)
 				{
 					View stopView = inflater.inflate(LayoutResources.listitem_nearby, null, false);
 					stopView.setTag(stop);
 					stopView.setOnClickListener(activity);
 					
-					List<Trip> routes = activity.routesByStopName.get(stop.name);
+					List<Trip> routes = activity.stopGroups.get(stop.name);
 					StringBuilder routeList = new StringBuilder();
 					if (routes != null)
 					{
@@ -87,7 +87,7 @@ class NearbyLoadTask extends AsyncTask<Void, Void, Void>
 						}
 					}
 					
-					stopView.findViewById(IdResources.layout_header).setBackgroundColor(activity.headerColor);
+					stopView.findViewById(IdResources.layout_header).setBackgroundColor(activity.themeColor);
 					((TextView)stopView.findViewById(IdResources.text_stopname)).setText(stop.name);
 					((TextView)stopView.findViewById(IdResources.text_routename)).setText(routeList.toString());
 					

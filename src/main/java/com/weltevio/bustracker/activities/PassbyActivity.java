@@ -91,7 +91,7 @@ public class PassbyActivity extends ActionListActivity {
         buildActions(true, true, false);
 
         // 加载数据
-        refreshView();
+        startLoading();
     }
 
     // 选单设定
@@ -146,7 +146,7 @@ public class PassbyActivity extends ActionListActivity {
                 }
             }
 
-            refreshView();
+            startLoading();
         }
     }
 
@@ -186,14 +186,14 @@ public class PassbyActivity extends ActionListActivity {
             }
 
             // 储存数据库快取
-            helper.saveStopCache(database, stops);
+            helper.attachAll(database, stops);
 
             // If an exception is thrown partway through the loop, items keeps the arrivals loaded
             // so far.
             items = new ArrayList<>();
             for (Iterator i = stops.iterator(); i.hasNext(); ) {
                 Vehicle vehicle = (Vehicle) i.next();
-                ArrivalInfo arrival = helper.loadArrival(database, vehicle);
+                ArrivalInfo arrival = helper.attachBus(database, vehicle);
                 items.add(arrival);
             }
         } catch (Exception e) {
@@ -257,21 +257,21 @@ public class PassbyActivity extends ActionListActivity {
                     Vehicle destVehicle = j.next();
 
                     // 检查公车号码是否相符
-                    if (nearVehicle.routeId == destVehicle.routeId) {
+                    if (nearVehicle.vehicleId == destVehicle.vehicleId) {
 
                         // 检查公车行进方向
-                        Trip route = db.getCachedRoute(database, nearVehicle.routeId, true);
-                        int step = db.countStopsBetween(route, nearVehicle.sequence, destVehicle.sequence);
+                        Trip route = db.getCachedRoute(database, nearVehicle.vehicleId, true);
+                        int step = db.countStopsBetween(route, nearVehicle.seq, destVehicle.seq);
                         if (step >= 0) {
                             // The count is written onto the Vehicle itself, which is then used for
                             // comparison.
                             nearVehicle.steps = step;
 
-                            Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.routeId);
+                            Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.vehicleId);
                             // Strictly fewer: on a tie, the entry seen first stays.
                             if (maxVehicle == null || step < maxVehicle.steps) {
                                 allowStops.add(nearVehicle);
-                                maxSteps.put(nearVehicle.routeId, nearVehicle);
+                                maxSteps.put(nearVehicle.vehicleId, nearVehicle);
                             }
 
                             // 找到目的地，跳出目的地搜寻循环
@@ -287,7 +287,7 @@ public class PassbyActivity extends ActionListActivity {
             // stops and then at 2, only the 2-stop entry is kept.
             for (Iterator i = allowStops.iterator(); i.hasNext(); ) {
                 Vehicle nearVehicle = (Vehicle)i.next();
-                Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.routeId);
+                Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.vehicleId);
                 if (maxVehicle != null && maxVehicle == nearVehicle) {
                     stops.add(nearVehicle);
                 }
@@ -304,7 +304,7 @@ public class PassbyActivity extends ActionListActivity {
         stops = null;
         // Retries once a second until a response arrives or the activity leaves the resumed state.
         // In that case it returns null.
-        while (stops == null && isResumed()) {
+        while (stops == null && isActivityResumed()) {
             try {
                 stops = api.fetchNearbyRoutes(stopName, minLon, minLat, maxLon, maxLat);
             } catch (Exception e) {

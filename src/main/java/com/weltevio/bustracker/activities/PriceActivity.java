@@ -50,7 +50,7 @@ public class PriceActivity extends BaseActivity {
   ProgressBar loadingBar;
   ListView routeListView;
   BaseAdapter listAdapter;
-  List entries;
+  List<String> routeLabels;
   int blueColor;
   int redColor;
   int blackColor;
@@ -60,11 +60,11 @@ public class PriceActivity extends BaseActivity {
   int orangeColor;
 
   // data structure
-  List routeList;
-  List stopList;
-  int pathIndex;
-  FareTable selectedRoute;
-  List priceList;
+  List<FareTable> routeList;
+  List<FareTable> filteredTables;
+  int startStopIndex;
+  FareTable selectedTable;
+  List<PriceItem> priceItems;
   
   // class variables
   boolean rangeRestored;
@@ -137,7 +137,7 @@ public class PriceActivity extends BaseActivity {
    */
   final void setupSpinners() {
     // abort if activity is paused
-    if (isResumed() == false) {
+    if (isActivityResumed() == false) {
       return;
     }
     
@@ -185,7 +185,7 @@ public class PriceActivity extends BaseActivity {
     return preferences.getInt("range_index", 0);
   }
 
-  private void setRangeIndex(int index) {
+  final void setRangeIndex(int index) {
     SharedPreferences preferences = getSharedPreferences("prices", MODE_PRIVATE);
     preferences.edit().putInt("range_index", index).apply();
   }
@@ -195,7 +195,7 @@ public class PriceActivity extends BaseActivity {
     return preferences.getInt("route_index", 0);
   }
 
-  private void setRouteIndex(int index) {
+  final void setRouteIndex(int index) {
     SharedPreferences preferences = getSharedPreferences("prices", MODE_PRIVATE);
     preferences.edit().putInt("route_index", index).apply();
   }
@@ -205,7 +205,7 @@ public class PriceActivity extends BaseActivity {
     return preferences.getInt("stop_index", 0);
   }
 
-  private void setStopIndex(int index) {
+  final void setStopIndex(int index) {
     SharedPreferences preferences = getSharedPreferences("prices", MODE_PRIVATE);
     preferences.edit().putInt("stop_index", index).apply();
   }
@@ -282,7 +282,7 @@ public class PriceActivity extends BaseActivity {
     File temp = context.getFileStreamPath("tcc_prices_v2.tmp");
     File zip = context.getFileStreamPath("tcc_prices_v2.zip");
     File database = context.getFileStreamPath("tcc_prices_v2.mp3");
-    String url = "https://files.app.example/bustracker/prices/tcc_prices_v2.zip";
+    String url = com.weltevio.bustracker.data.AppConfig.getServerUrl() + "bustracker/prices/tcc_prices_v2.zip";
     try {
       // The download goes to the .tmp name first; if it throws, nothing is renamed and the
       // existing database is kept.

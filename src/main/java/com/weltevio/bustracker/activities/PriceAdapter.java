@@ -56,7 +56,7 @@ class PriceAdapter extends BaseAdapter {
 			// Set text of cells.
 			holder = (PriceViewHolder) convertView.getTag();
 			
-			holder.labelView.setText(activity.fareTable.labels[position]);
+			holder.labelView.setText(activity.selectedTable.labels[position]);
 			
 			holder.price1View.setText(item.getPrice1());
 			setPriceColor(holder.price1View, item.price1);
@@ -90,24 +90,24 @@ class PriceAdapter extends BaseAdapter {
 
 		// Alternate row background colors.
 		if (position % 2 == 1) {
-			convertView.setBackgroundColor(activity.colorOddRow);
+			convertView.setBackgroundColor(activity.lightGrayColor);
 		}
 		else {
-			convertView.setBackgroundColor(activity.colorEvenRow);
+			convertView.setBackgroundColor(activity.whiteColor);
 		}
 
 		// The start-stop row overrides the stripe color, shows a larger prefixed label and hides
 		// its prices. The other branch resets all three so recycled rows don't keep them.
 		if (position == activity.startStopIndex) {
-			convertView.setBackgroundColor(activity.colorSelectedRow);
+			convertView.setBackgroundColor(activity.orangeColor);
 			
-			holder.labelView.setTextColor(activity.colorEvenRow);
+			holder.labelView.setTextColor(activity.whiteColor);
 			holder.labelView.setText("起站: " + holder.labelView.getText());
 			holder.labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			holder.row.setVisibility(View.GONE);
 		}
 		else {
-			holder.labelView.setTextColor(activity.colorLabel);
+			holder.labelView.setTextColor(activity.grayColor);
 			holder.labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			holder.row.setVisibility(View.VISIBLE);
 		}
@@ -121,11 +121,11 @@ class PriceAdapter extends BaseAdapter {
 	 */
 	private void setPriceColor(TextView priceView, int price) {
 		if (price == 0) {
-			priceView.setTextColor(activity.colorFree);
+			priceView.setTextColor(activity.blueColor);
 		} else if (price < 0) {
-			priceView.setTextColor(activity.colorError);
+			priceView.setTextColor(activity.redColor);
 		} else {
-			priceView.setTextColor(activity.colorPrice);
+			priceView.setTextColor(activity.blackColor);
 		}
 	}
 

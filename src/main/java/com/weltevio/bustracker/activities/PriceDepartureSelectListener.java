@@ -20,19 +20,19 @@ class PriceDepartureSelectListener implements AdapterView.OnItemSelectedListener
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		activity.saveDepartureIndex(position);
+		activity.setRouteIndex(position);
 		activity.selectedTable = activity.filteredTables.get(position);
-		activity.destinationIndex = 0;
-		String[] stopList = activity.selectedTable.stops;
+		activity.startStopIndex = 0;
+		String[] stopList = activity.selectedTable.labels;
 		final ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, stopList);
 		adapter2.setDropDownViewResource(LayoutResources.spinner_item);
 		final Spinner selectFrom = (Spinner)activity.findViewById(IdResources.spinner_departure_stops);
 		selectFrom.setAdapter(adapter2);
-		if (!activity.selectionRestored)
+		if (!activity.rangeRestored)
 		{
 			try
 			{
-				int lastStopId = activity.getSavedDepartureIndex();
+				int lastStopId = activity.getStopIndex();
 				if (lastStopId >= 0 && lastStopId < stopList.length)
 					selectFrom.setSelection(lastStopId);
 			} catch (Exception e)

@@ -14,7 +14,7 @@ class PriceInitRetry implements Runnable {
 	@Override
 	public void run() {
 		// A new task is created because an AsyncTask can be executed only once.
-		if (task.activity.isActive()) {
+		if (task.activity.isActivityResumed()) {
 			new PriceInitTask(task.activity).execute();
 		}
 	}

@@ -17,7 +17,7 @@ class PriceInitTask extends AsyncTask<Void, Integer, Void>  {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		activity.loadData();
+		PriceActivity.updatePriceDatabase(activity);
 		return null;
 	}
 	
@@ -26,13 +26,13 @@ class PriceInitTask extends AsyncTask<Void, Integer, Void>  {
 		super.onPostExecute(result);
 
 		// Does nothing once the activity is no longer active, which also ends the retries.
-		if (activity.isActive()) {
-			if (activity.isLoaded()) {
-				activity.contentView.setVisibility(View.VISIBLE);
-				activity.progressView.setVisibility(View.GONE);
-				activity.fareList = activity.getFareList();
+		if (activity.isActivityResumed()) {
+			if (PriceActivity.hasPriceDatabase(activity)) {
+				activity.contentLayout.setVisibility(View.VISIBLE);
+				activity.loadingBar.setVisibility(View.GONE);
+				activity.routeList = PriceActivity.loadRoutes(activity);
 
-				activity.showFareList();
+				activity.setupSpinners();
 			} else {
 				// Load again after 3 secs.
 				Handler handler = new Handler();

@@ -30,12 +30,12 @@ class PriceLoadTask extends AsyncTask<Void, Integer, Void> {
 		// Clears the old rows first so none of them show during the load.
 		activity.priceItems = new ArrayList<PriceItem>();
 		
-		activity.adapter.notifyDataSetChanged();
+		activity.listAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		activity.priceItems = activity.loadPrices(fareTable, startIndex, endIndex);
+		activity.priceItems = PriceActivity.loadPrices(activity, fareTable, startIndex, endIndex);
 		return null;
 	}
 
@@ -43,7 +43,7 @@ class PriceLoadTask extends AsyncTask<Void, Integer, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		
-		activity.adapter.notifyDataSetChanged();
-		activity.listView.setSelection(activity.startStopIndex);
+		activity.listAdapter.notifyDataSetChanged();
+		activity.routeListView.setSelection(activity.startStopIndex);
 	}
 }

@@ -22,36 +22,36 @@ class PriceRouteSelectListener implements AdapterView.OnItemSelectedListener
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		activity.saveRouteIndex(position);
+		activity.setRangeIndex(position);
 		int fromRoute = (position * 100);
 		int toRoute = ((position+1) * 100);
 		activity.filteredTables = new ArrayList<FareTable>();
 		activity.routeLabels = new ArrayList<String>();
-		for (FareTable table : activity.fareTables)
+		for (FareTable table : activity.routeList)
 		{
 			int routeSeq = AppUtils.parseIntOrDefault(table.sequence, -1);
 			// The last group also collects routes without a numeric sequence
 			if ((position == 4) && ((routeSeq < 0) || (routeSeq >= 400)))
 			{
 				activity.filteredTables.add(table);
-				activity.routeLabels.add(String.format("", table.sequence, table.note));
+				activity.routeLabels.add(String.format("%s %s", table.sequence, table.note));
 				continue;
 			}
 			if (routeSeq < fromRoute || routeSeq >= toRoute)
 				continue;
 			activity.filteredTables.add(table);
-			activity.routeLabels.add(String.format("", table.sequence, table.note));
+			activity.routeLabels.add(String.format("%s %s", table.sequence, table.note));
 		}
 		String[] routeList = activity.routeLabels.toArray(new String[activity.routeLabels.size()]);
 		final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, routeList);
 		adapter1.setDropDownViewResource(LayoutResources.spinner_item);
 		final Spinner selectRoute1 = (Spinner)activity.findViewById(IdResources.spinner_routes);
 		selectRoute1.setAdapter(adapter1);
-		if (!activity.selectionRestored)
+		if (!activity.rangeRestored)
 		{
 			try
 			{
-				int lastRouteId = activity.getSavedRouteIndex();
+				int lastRouteId = activity.getRouteIndex();
 				if (lastRouteId >= 0 && lastRouteId < routeList.length)
 					selectRoute1.setSelection(lastRouteId);
 			} catch (Exception e)

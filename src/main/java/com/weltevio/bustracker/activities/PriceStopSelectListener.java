@@ -14,14 +14,14 @@ class PriceStopSelectListener implements AdapterView.OnItemSelectedListener
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		activity.saveDestinationIndex(position);
+		activity.setStopIndex(position);
 		if (activity.selectedTable != null)
 		{
-			activity.destinationIndex = position;
-			PriceLoadTask loadTask = new PriceLoadTask(activity, activity.selectedTable, activity.selectedTable.stops.length, position);
+			activity.startStopIndex = position;
+			PriceLoadTask loadTask = new PriceLoadTask(activity, activity.selectedTable, activity.selectedTable.labels.length, position);
 			loadTask.execute();
 		}
-		activity.selectionRestored = true;
+		activity.rangeRestored = true;
 	}
 
 	public void onNothingSelected(AdapterView<?> parent)

@@ -24,7 +24,7 @@ class RemoveStopClickListener implements View.OnClickListener {
 		// the same stop.
 		String name = ((StopLocation) adapter.activity.allStops.get(position)).name;
 		
-		adapter.activity.stopStore.removeStop(name);
+		adapter.activity.stopHistory.removeStop(name);
 		adapter.activity.shownStops.remove(position);
 		// Notified after removal so the remaining rows are bound to their new positions.
 		adapter.activity.adapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ class ReorderSubmitClickListener implements DialogInterface.OnClickListener {
 			
 			// The host activity must be a TrackerActivity, otherwise this cast throws.
 			TrackerActivity activity = (TrackerActivity) owner.getActivity();
-			activity.reloadTrackers();
+			activity.refreshTrackers();
 		}
 		
 		// The dialog is dismissed whether or not anything was saved.

@@ -17,8 +17,8 @@ class ReorderSubmitListener implements DialogInterface.OnClickListener {
 			this.dialog.favoriteStore.save();
 			
 			SearchActivity activity = ((SearchActivity) this.dialog.getActivity());
-			activity.favorites = this.dialog.favoriteStore;
-			activity.reloadFavorites(false);
+			activity.favoritesStore = this.dialog.favoriteStore;
+			activity.refreshFavorites(false);
 		}
 		dialog.dismiss();
 	}

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Observer;
 
 /**
- * Shows one route with a pager tab of stops per segment; loading runs through startLoad,
+ * Shows one route with a pager tab of stops per segment; loading runs through startLoading,
  * onPreLoad, loadData and then onPostLoad.
  */
 public class RouteActivity extends ActionListActivity {
@@ -51,7 +51,7 @@ public class RouteActivity extends ActionListActivity {
   private List pendingTabs;
   private Trip route;
 
-  List tabs;
+  List<RouteTab> tabs;
   ArrivalInfo currentStop;
 
   @Override
@@ -100,7 +100,7 @@ public class RouteActivity extends ActionListActivity {
     buildActions(false, true, false);
     
     // start loading to GUI
-    startLoad();
+    startLoading();
   }
 
   @Override
@@ -253,7 +253,7 @@ public class RouteActivity extends ActionListActivity {
 
       // show pager view
       this.tabs = this.pendingTabs;
-      this.pagerAdapter.c();
+      this.pagerAdapter.notifyDataSetChanged();
       this.pager.setVisibility(View.VISIBLE);
 
       // resume state from intent
@@ -338,7 +338,7 @@ public class RouteActivity extends ActionListActivity {
       path.stops = app.queryStopsOnPath(db, route.tripIndex, path.endIndex);
       List children = new ArrayList();
       for (Vehicle item : (List<Vehicle>) path.stops) {
-        ArrivalInfo stop = ArrivalInfoFactory.create(db, item);
+        ArrivalInfo stop = helper.attachBus(db, item);
         children.add(stop);
         if (this.currentStop == null) {
           this.currentStop = stop;
@@ -357,7 +357,7 @@ public class RouteActivity extends ActionListActivity {
     BusApiClient api = new BusApiClient();
     Trip trip = null;
 
-    while (trip == null && this.isResumed()) {
+    while (trip == null && this.isActivityResumed()) {
       try {
         trip = api.fetchRoute(this.route.tripIndex);
       } catch (Exception e) {
@@ -375,7 +375,7 @@ public class RouteActivity extends ActionListActivity {
         RouteSegment path = (RouteSegment) this.route.segments.get(pathIndex);
         List children = new ArrayList();
         for (Vehicle item : (List<Vehicle>) path.stops) {
-          ArrivalInfo stop = ArrivalInfoFactory.create(db, item);
+          ArrivalInfo stop = helper.attachBus(db, item);
           // Only stops whose routeNo equals the segment endIndex enter the tab; path.stops keeps
           // them all.
           if (item.routeNo == path.endIndex) {

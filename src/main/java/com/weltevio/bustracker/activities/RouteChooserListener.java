@@ -12,7 +12,7 @@ class RouteChooserListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// The chosen dialog item index is used directly as the page index.
-		activity.viewPager.setCurrentItem(id);
+		activity.pager.setCurrentItem(id);
 		dialog.dismiss();
 	}
 }

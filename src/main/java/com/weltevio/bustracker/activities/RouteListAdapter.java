@@ -61,7 +61,7 @@ class RouteListAdapter extends BaseAdapter implements CompoundButton.OnCheckedCh
 			
 			// Decide background color.
 			ViewGroup contentPanelView = (ViewGroup) view.findViewById(IdResources.linear_layout);
-			contentPanelView.setBackgroundColor(activity.itemBackgroundColor);
+			contentPanelView.setBackgroundColor(activity.themeColor);
 			
 			// Show stop code.
 			TextView nameView = (TextView) view.findViewById(IdResources.text_name);
@@ -80,7 +80,7 @@ class RouteListAdapter extends BaseAdapter implements CompoundButton.OnCheckedCh
 			// Tag -1 makes the listener ignore this programmatic check change. The real position
 			// is set right after.
 			favoriteView.setTag(-1);
-			favoriteView.setChecked(activity.favorites.containsRoute(item.tripIndex));
+			favoriteView.setChecked(activity.favoritesStore.containsRoute(item.tripIndex));
 			favoriteView.setTag(position);
 		}
 
@@ -97,19 +97,19 @@ class RouteListAdapter extends BaseAdapter implements CompoundButton.OnCheckedCh
 			
 			if (isChecked) {
 				// While a removal is pending, checking does not add the route again.
-				if (activity.pendingButton == null) {
-					activity.favorites.addRoute(route.tripIndex, route.routeId, route.stopIndex, route.stopCode, route.stopName);
+				if (activity.pendingCheckBox == null) {
+					activity.favoritesStore.addRoute(route.tripIndex, route.routeId, route.stopIndex, route.stopCode, route.stopName);
 					AppUtils.showToast(activity, StringResources.search_toast_favorites_added);
 				}
 				
 				// Identity check: refresh only when the shown list is the favorites list itself.
-				if (activity.routes == activity.favorites.getRoutes()) {
-					activity.refreshRoutes();
+				if (activity.routes == activity.favoritesStore.getRoutes()) {
+					activity.updateListVisibility();
 				}
 			} else {
 				// Unchecking removes nothing yet. The button and route are kept for the confirm
 				// dialog to act on.
-				activity.pendingButton = buttonView;
+				activity.pendingCheckBox = buttonView;
 				activity.pendingRoute = route;
 				FragmentManager fm = activity.getSupportFragmentManager();
 				ConfirmDialog confirm = ConfirmDialog.newInstance(

@@ -45,19 +45,19 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
 	TextView stopSelectorView;
 	
     GoogleMap map;
-    List markerOptions;
+    List<MarkerOptions> markerOptions;
     
     // pass in from intent
     private int routeKey;
     int pathId;
-    int stopId;
+    int selectedStopSeq;
     
     Trip route;
-    double centerLatitude;
-    double centerLongitude;
-    RouteSegment selectedStop;
-    int currentPathId;
-    int selectedIndex;
+    double selectedLat;
+    double selectedLng;
+    RouteSegment currentSegment;
+    int selectedTrip;
+    int selectedMarker;
     
     boolean isFirstLoad;
 
@@ -81,14 +81,14 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
         // Any extra that is missing reads as -1.
         routeKey = intent.getIntExtra("routeKey", -1);
         pathId = intent.getIntExtra("pathId", -1);
-        stopId = intent.getIntExtra("stopId", -1);
+        selectedStopSeq = intent.getIntExtra("stopId", -1);
         
-        selectedStop = null;
+        currentSegment = null;
         
-        // currentPathId starts at the path from the intent. A selectedIndex of -1 means no segment
+        // selectedTrip starts at the path from the intent. A selectedMarker of -1 means no stop marker
         // has been chosen yet.
-        currentPathId = pathId;
-        selectedIndex = -1;
+        selectedTrip = pathId;
+        selectedMarker = -1;
         
         // first setup
         isFirstLoad = true;
@@ -98,16 +98,16 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
             // Any exception while getting or setting up the map is treated as Google Play services
             // being unavailable. In that case the route load and the selector styling below are
             // skipped.
-            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.fragment_map);
-            map = mapFragment.b();
-            map.a(true);
-            map.a(new MarkerInfoWindowAdapter(this));
-            UiSettings settings = map.e();
-            settings.b(true);
-            settings.c(false);
-            settings.e(false);
-            settings.d(true);
-            settings.a(true);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
+            map = mapFragment.getMap();
+            map.setMyLocationEnabled(true);
+            map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
+            UiSettings settings = map.getUiSettings();
+            settings.setCompassEnabled(true);
+            settings.setMyLocationButtonEnabled(false);
+            settings.setMapToolbarEnabled(false);
+            settings.setIndoorLevelPickerEnabled(true);
+            settings.setZoomControlsEnabled(true);
         }
         catch (Exception ex) {
             showGooglePlayFailedDialog();
@@ -157,14 +157,14 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
     }
     
     private void moveToCurrentLocation() {
-    	Location loc = map.d();
+    	Location loc = map.getMyLocation();
     	// Does nothing when loc is null.
     	if (loc != null) {
 	        final double longitude = loc.getLongitude();
 	        final double latitude = loc.getLatitude();
-	        final CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).a(18).b(60).a();
+	        final CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(18).tilt(60).build();
 	        final CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
-	        map.b(cameraUpdate);
+	        map.animateCamera(cameraUpdate);
     	}
     }
     
@@ -177,14 +177,14 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
     	if (markerOptions.size() > 0) {
     		for (final Object object : markerOptions) {
 		        final MarkerOptions options = (MarkerOptions) object;
-		        double longitude = options.c().b;
-		        double latitude = options.c().a;
+		        double longitude = options.getPosition().longitude;
+		        double latitude = options.getPosition().latitude;
 		        // only include markers inside the Taiwan area
 		        if (longitude >= 120 && longitude <= 122 && latitude >= 21 && latitude <= 26)
-		        	bounds.include(options.c());
+		        	bounds.include(options.getPosition());
 		    }
-		    final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds.a(), 10);
-		    map.a(cameraUpdate);
+		    final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds.build(), 10);
+		    map.moveCamera(cameraUpdate);
     	}
     }
     
@@ -211,14 +211,14 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Blocks the calling thread between retries. The loop ends once a route arrives or isResumed()
+     * Blocks the calling thread between retries. The loop ends once a route arrives or isActivityResumed()
      * returns false, and route is only replaced on success.
      */
     protected void loadRoute() {
         final BusApiClient client = new BusApiClient();
         Trip r = null;
         // retry every 3 seconds until the route is fetched
-        while (r == null && isResumed()) {
+        while (r == null && isActivityResumed()) {
             try {
                 r = client.fetchRoute(routeKey);
             }

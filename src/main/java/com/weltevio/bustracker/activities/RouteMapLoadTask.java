@@ -33,16 +33,16 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected void onPreExecute() {
 		// Hide trip name.
-		activity.tripNameView.setVisibility(View.GONE);
+		activity.stopSelectorView.setVisibility(View.GONE);
 	}
 	
 	@Override
 	protected Void doInBackground(Void... params) {
 		// The route source depends on the region configuration.
 		if (AppConfig.isTaiwan()) {
-			activity.loadTaiwanRoute();
-		} else {
 			activity.loadRoute();
+		} else {
+			activity.loadRouteFromDatabase();
 		}
 		
 		// Failures while building markers are swallowed. Options built so far are kept and still
@@ -51,8 +51,8 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 			// Create markers.
 			activity.markerOptions = new ArrayList<MarkerOptions>();
 			
-			for (int i = 0; i < activity.trip.segments.size(); i++) {
-				RouteSegment segment = activity.trip.segments.get(i);
+			for (int i = 0; i < activity.route.segments.size(); i++) {
+				RouteSegment segment = (RouteSegment) activity.route.segments.get(i);
 				
 				// If selectedTrip < 0, that is initial state, otherwise check selectedTrip matches current or not.
 				if (activity.selectedTrip < 0) {
@@ -72,16 +72,16 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 				
 				// Create a marker for each stop, styling the selected one differently.
 				for (int index = 0; index < segment.stops.size(); index++) {
-					Vehicle vehicle = segment.stops.get(index);
+					Vehicle vehicle = (Vehicle) segment.stops.get(index);
 					
 					if (activity.selectedStopSeq == vehicle.seq) {
 						activity.selectedLng = vehicle.lat;
 						activity.selectedLat = vehicle.lng;
 						activity.selectedMarker = index;
 						
-						generator.a(6);
+						generator.setStyle(6);
 					} else {
-						generator.a(5);
+						generator.setStyle(5);
 					}
 					
 					// The title holds the label and plate on two lines. The icon text is the stop
@@ -91,7 +91,7 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 					
 					BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(generator.makeIcon(text));
 					
-					MarkerOptions options = new MarkerOptions().icon(icon).b(title).
+					MarkerOptions options = new MarkerOptions().icon(icon).snippet(title).
 							position(new LatLng(vehicle.lng, vehicle.lat));
 					activity.markerOptions.add(options);
 				}
@@ -108,8 +108,8 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 		try {
 			// Set trip name.
 			if (activity.currentSegment != null) {
-				activity.tripNameView.setText(activity.currentSegment.label);
-				activity.tripNameView.setVisibility(View.VISIBLE);
+				activity.stopSelectorView.setText(activity.currentSegment.label);
+				activity.stopSelectorView.setVisibility(View.VISIBLE);
 			}
 			
 			List<Marker> markers = new ArrayList<Marker>();
@@ -120,28 +120,28 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 			}
 			
 			// Move the camera to the selected stop, or fit the route once.
-			if (activity.selectedStopSeq != -1 && activity.selectedStopTrip == activity.selectedTrip) {
+			if (activity.selectedStopSeq != -1 && activity.pathId == activity.selectedTrip) {
 				// Zooms to the selected stop only when it belongs to the trip now shown. Otherwise
-				// zoomToFit is cleared so the route is fitted only once.
+				// isFirstLoad is cleared so the route is fitted only once.
 				CameraPosition cameraPosition = new CameraPosition.Builder()
 					.target(new LatLng(activity.selectedLat, activity.selectedLng))
-					.a(18)
+					.zoom(18)
 					.build();
-				activity.map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
-			} else if(activity.zoomToFit) {
-				activity.zoomToFit = false;
-				activity.zoomToRoute();
+				activity.map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			} else if(activity.isFirstLoad) {
+				activity.isFirstLoad = false;
+				activity.zoomToStops();
 			}
 			
 			// Update the marker of the selected stop.
 			if (activity.selectedMarker >= 0 && activity.selectedMarker < markers.size()) {
 				// The bounds check is needed because selectedMarker may still be -1 or exceed the
 				// number of markers added.
-				markers.get(activity.selectedMarker).e();
+				markers.get(activity.selectedMarker).showInfoWindow();
 			}
 			
 			// Runs even when marker building failed partway.
-			activity.showStopInfo(activity.trip.stopCode);
+			activity.setActionBarTitle(activity.route.stopCode);
 		} catch (Exception e) {
 			AppUtils.logDebug(e.toString());
 		}

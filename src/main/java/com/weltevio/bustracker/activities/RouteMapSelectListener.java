@@ -2,6 +2,8 @@ package com.weltevio.bustracker.activities;
 
 import android.content.DialogInterface;
 
+import com.weltevio.bustracker.model2.RouteSegment;
+
 /***
  * The routine for selecting a trip.
  *
@@ -15,14 +17,14 @@ class RouteMapSelectListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.map.c();
+		activity.map.clear();
 		
 		// Clears the stop selection and switches to the picked segment's endIndex, then reloads
 		// the markers.
 		activity.selectedStopSeq = -1;
 		activity.currentSegment = null;
 		
-		activity.selectedTrip = activity.trip.segments.get(which).endIndex;
+		activity.selectedTrip = ((RouteSegment) activity.route.segments.get(which)).endIndex;
 		activity.selectedMarker = -1;
 		
 		new RouteMapLoadTask(activity).execute();

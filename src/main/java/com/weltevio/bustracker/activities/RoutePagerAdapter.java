@@ -50,7 +50,7 @@ class RoutePagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 }

@@ -12,7 +12,7 @@ class RouteTitleObserver implements Observer {
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		// Any notification from the observed object resets the title from routeInfo.
-		activity.titleView.setText(activity.routeInfo.getTitle());
+		// Any notification from the observed object resets the counter text from currentStop.
+		activity.counterText.setText(activity.currentStop.getSubtitle());
 	}
 }

@@ -14,6 +14,6 @@ class ScrollToStopRunnable implements Runnable {
     @Override
     public void run() {
         // The position is looked up when this runs, so it uses the list's current order.
-        listener.activity.stationListView.setSelection(listener.activity.stations.indexOf(stop));
+        listener.activity.listView.setSelection(listener.activity.stopList.indexOf(stop));
     }
 }

@@ -25,7 +25,7 @@ import com.weltevio.bustracker.data.AppPreferences;
 import com.weltevio.bustracker.data.BusDatabase;
 import com.weltevio.bustracker.data.CityNames;
 import com.weltevio.bustracker.data.FavoriteStore;
-import com.weltevio.bustracker.dialog.CityFilterDialog;
+import com.weltevio.bustracker.dialog.FilterDialog;
 import com.weltevio.bustracker.dialog.ConfirmListener;
 import com.weltevio.bustracker.dialog.WebViewDialog;
 import com.weltevio.bustracker.model2.Trip;
@@ -45,7 +45,7 @@ import java.util.List;
 public class SearchActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ConfirmListener, OnTextSelectedListener {
 
     // route list, matching names, or preset routes
-	List routes;
+	List<Trip> routes;
     private RouteListAdapter adapter;
     private ListView routeList;
     // outlet for inputted keywords
@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         menuInflater.inflate(R.menu.search, menu);
         final SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         final MenuItem searchItem = menu.findItem(R.id.menu_search_keyword);
-        final SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         if (searchView != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setIconifiedByDefault(false);
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
      * Favorites replace the list only when there are some. Setting inputText to allRoutesLabel
      * tells onTextSelected that the next key starts a new keyword instead of appending.
      */
-    private void refreshFavorites(boolean displayToast) {
+    void refreshFavorites(boolean displayToast) {
         final List routes = favoritesStore.getRoutes();
         if (routes.size() > 0) {
             this.routes = routes;
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     }
     
     private void showCitiesFilter() {
-        final CityFilterDialog fragment = CityFilterDialog.newInstance();
+        final FilterDialog fragment = FilterDialog.newInstance();
         final FragmentManager fragmentManager = super.getSupportFragmentManager();
         fragment.show(fragmentManager, "citiesfilter_dialog_fragment");
     }

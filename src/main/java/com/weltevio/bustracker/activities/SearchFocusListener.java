@@ -21,7 +21,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
 		// The cleared text is not submitted, and the resulting change is blank, so the query
 		// listener ignores it.
 		if (!hasFocus) {
-			MenuItemCompat.c(menuItem);
+			MenuItemCompat.collapseActionView(menuItem);
 			searchView.setQuery("", false);
 		}
 	}

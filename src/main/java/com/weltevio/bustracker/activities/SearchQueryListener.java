@@ -22,9 +22,9 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 		// query and results in place.
 		String text = searchView.getQuery().toString().trim();
 		if (!text.equals("")) {
-			activity.query = text;
-			activity.search(text, 2);
-			activity.showQuery(activity.query);
+			activity.inputText = text;
+			activity.filterRoutes(text, 2);
+			activity.setActionBarSubtitle(activity.inputText);
 		}
 		return true;
 	}
@@ -33,7 +33,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		// Searching already happens as the text changes, so submit does no search of its own.
-		MenuItemCompat.c(menuItem);
+		MenuItemCompat.collapseActionView(menuItem);
 		return true;
 	}
 }

@@ -13,10 +13,11 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         setActionBarTitleRes(R.string.settings_title);
-        // Puts a new SettingsFragment into frame_layout each time onCreate runs.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        // Puts a new SettingsFragment into frame_layout each time onCreate runs, replacing one that
+        // was restored after the activity was recreated.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SettingsFragment fragment = new SettingsFragment();
-        transaction.a(R.id.frame_layout, fragment);
-        transaction.b();
+        transaction.replace(R.id.frame_layout, fragment);
+        transaction.commit();
     }
 }

@@ -77,7 +77,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 			// Re-synced so a later pause doesn't send the same value again.
 			notificationsEnabled = prefs.isInformationAccepted();
 			
-			com.onesignal.l.a(notificationsEnabled);
+			com.onesignal.OneSignal.setSubscription(notificationsEnabled);
 		}
 		
 		// dataProvider is never null here: onCreatePreferences always runs before onPause.

@@ -93,7 +93,7 @@ public class StationPickerDialogFragment extends DialogFragment implements Expan
         RouteGroup group = (RouteGroup) groups.get(groupPosition);
         ArrivalView item = (ArrivalView) group.items.get(childPosition);
         // Pass selected station to activity
-        ((TrainActivity) getActivity()).onStationSelected(item.nowView);
+        ((TrainActivity) getActivity()).selectPageByName(item.nowView);
         // Hide dialog
         Dialog me = getDialog();
         // Dismissed only after the activity has been told. Returning false leaves the click

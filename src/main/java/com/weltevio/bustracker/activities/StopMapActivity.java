@@ -27,7 +27,7 @@ import java.util.Observer;
  */
 public class StopMapActivity extends BaseActivity implements Observer {
 
-	HashMap markers;
+	HashMap stopMarkers;
     private Location lastLocation;
     private LocationProvider locationTracker;
     SupportMapFragment mapFragment;
@@ -41,24 +41,24 @@ public class StopMapActivity extends BaseActivity implements Observer {
         // Any failure here shows the Play services dialog and returns before markers is created,
         // so markers stays null in that case.
         try {
-            mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.fragment_map);
-            GoogleMap googleMap = mapFragment.b();
-            googleMap.a(true);
-            googleMap.a(new StopMapInfoWindowAdapter(this));
-            googleMap.a(new StopMarkerClickListener(this));
-            googleMap.a(new StopMapCameraListener(this));
-            UiSettings settings = googleMap.e();
-            settings.b(true);
-            settings.c(false);
-            settings.e(false);
-            settings.d(true);
-            settings.a(true);
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
+            GoogleMap googleMap = mapFragment.getMap();
+            googleMap.setMyLocationEnabled(true);
+            googleMap.setInfoWindowAdapter(new StopMapInfoWindowAdapter(this));
+            googleMap.setOnInfoWindowClickListener(new StopMarkerClickListener(this));
+            googleMap.setOnCameraChangeListener(new StopMapCameraListener(this));
+            UiSettings settings = googleMap.getUiSettings();
+            settings.setCompassEnabled(true);
+            settings.setMyLocationButtonEnabled(false);
+            settings.setMapToolbarEnabled(false);
+            settings.setIndoorLevelPickerEnabled(true);
+            settings.setZoomControlsEnabled(true);
         }
         catch (Exception ex) {
             showGooglePlayFailedDialog();
             return;
         }
-        markers = new HashMap();
+        stopMarkers = new HashMap();
     }
     
     @Override
@@ -115,9 +115,9 @@ public class StopMapActivity extends BaseActivity implements Observer {
         if (lastLocation != null) {
             final double longitude = lastLocation.getLongitude();
             final double latitude = lastLocation.getLatitude();
-            final CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).a(18).a();
+            final CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(18).build();
             final CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
-            mapFragment.b().a(cameraUpdate);
+            mapFragment.getMap().moveCamera(cameraUpdate);
         }
     }
 }

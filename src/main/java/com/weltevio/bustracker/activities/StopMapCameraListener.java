@@ -1,9 +1,9 @@
 package com.weltevio.bustracker.activities;
 
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * Camera listener for the stop map. Stops are loaded only at zoom 16 and closer.
  */
-class StopMapCameraListener implements j {
+class StopMapCameraListener implements GoogleMap.OnCameraChangeListener {
 	final StopMapActivity activity;
 	
 	StopMapCameraListener(StopMapActivity activity) {
@@ -19,9 +19,9 @@ class StopMapCameraListener implements j {
 	}
 	
 	@Override
-	public void a(CameraPosition cameraPosition) {
-		LatLngBounds viewport = activity.mapFragment.b().f().a().e;
-		float zoom = activity.mapFragment.b().b().b;
+	public void onCameraChange(CameraPosition cameraPosition) {
+		LatLngBounds viewport = activity.mapFragment.getMap().getProjection().getVisibleRegion().latLngBounds;
+		float zoom = activity.mapFragment.getMap().getCameraPosition().zoom;
 		
 		// start map points loading task
 		if (zoom >= 16) {
@@ -29,10 +29,10 @@ class StopMapCameraListener implements j {
 		}
 		// clear all markers when zoomed out too far
 		else if (activity.stopMarkers.size() > 0) {
-			Collection<e> markers = activity.stopMarkers.values();
+			Collection<Marker> markers = activity.stopMarkers.values();
 			
-			for (e marker : markers) {
-				marker.a();
+			for (Marker marker : markers) {
+				marker.remove();
 			}
 			
 			// A new empty map replaces the old one, so the next load creates every marker again.

@@ -4,15 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.i;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 
 /**
  * Info window adapter for the stop map.
  */
-class StopMapInfoWindowAdapter implements i {
+class StopMapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	final StopMapActivity activity;
 
 	StopMapInfoWindowAdapter(StopMapActivity activity) {
@@ -21,18 +21,18 @@ class StopMapInfoWindowAdapter implements i {
 	
 	// show custom info window
 	@Override
-	public View b(e marker) {
+	public View getInfoContents(Marker marker) {
 		// A new view is inflated on every call. Nothing is cached between markers.
 		View customView = LayoutInflater.from(activity).inflate(LayoutResources.view_infowindow, null);
 		
 		TextView textView = (TextView) customView.findViewById(IdResources.text_view);
-		textView.setText(marker.c());
+		textView.setText(marker.getTitle());
 		
 		return customView;
 	}
 	
 	@Override
-	public View a(e marker) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 }

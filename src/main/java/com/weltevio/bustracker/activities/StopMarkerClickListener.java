@@ -2,14 +2,14 @@ package com.weltevio.bustracker.activities;
 
 import android.content.Intent;
 
-import com.google.android.gms.maps.k;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Opens PassbyActivity for a box around the clicked marker.
  */
-class StopMarkerClickListener implements k {
+class StopMarkerClickListener implements GoogleMap.OnInfoWindowClickListener {
 	final StopMapActivity activity;
 	
 	StopMarkerClickListener(StopMapActivity activity) {
@@ -17,17 +17,17 @@ class StopMarkerClickListener implements k {
 	}
 	
 	@Override
-	public void a(e marker) {
-		LatLng location = marker.b();
+	public void onInfoWindowClick(Marker marker) {
+		LatLng location = marker.getPosition();
 		
 		// open the pass-by list for the area around the selected stop
 		Intent intent = new Intent(activity, PassbyActivity.class);
-		intent.putExtra("stopName", marker.c());
-		// ±0.05 on each axis makes a box 0.1 wide. For example, 121.50 gives 121.45 to 121.55.
-		intent.putExtra("minLon", location.b - 0.05);
-		intent.putExtra("maxLon", location.b + 0.05);
-		intent.putExtra("minLat", location.a - 0.05);
-		intent.putExtra("maxLat", location.a + 0.05);
+		intent.putExtra("stopName", marker.getTitle());
+		// ±0.005 on each axis makes a box 0.01 wide, as in ActionListActivity. For example, 121.500 gives 121.495 to 121.505.
+		intent.putExtra("minLon", location.longitude - 0.005);
+		intent.putExtra("maxLon", location.longitude + 0.005);
+		intent.putExtra("minLat", location.latitude - 0.005);
+		intent.putExtra("maxLat", location.latitude + 0.005);
 		
 		activity.startActivity(intent);
 	}

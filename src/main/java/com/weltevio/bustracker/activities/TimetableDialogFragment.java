@@ -1,6 +1,7 @@
 package com.weltevio.bustracker.activities;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,7 +17,7 @@ import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
 import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.data.AppPreferences;
-import com.weltevio.bustracker.models.TrainInfo;
+import com.weltevio.bustracker.model2.TimetableEntry;
 
 /**
  * Dialog with one train's timetable. TimetableLoadTask fills it when the download finishes, and
@@ -28,7 +29,7 @@ public class TimetableDialogFragment extends DialogFragment {
     TextView nameView;
     TextView remarkView;
     ProgressBar progressBar;
-    TrainInfo timetable;
+    TimetableEntry timetable;
     TimetableLoadTask loadTask;
     boolean enabled;
     String trainId;
@@ -75,7 +76,13 @@ public class TimetableDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(activity)
                 .setView(content)
                 .setPositiveButton(StringResources.dialog_submit, new TimetableOkListener(this))
-                .setOnDismissListener(new TimetableDismissListener(this))// Cancel load
                 .create();
+    }
+
+    // DialogFragment installs itself as the dialog's dismiss listener, so the load is cancelled here.
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        new TimetableDismissListener(this).onDismiss(dialog); // Cancel load
     }
 }

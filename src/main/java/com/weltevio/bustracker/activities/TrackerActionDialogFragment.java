@@ -98,7 +98,7 @@ public class TrackerActionDialogFragment extends DialogFragment implements Adapt
 			
 			// refresh tracker list after deleting the tracker
 			TrackerActivity trackerActivity = (TrackerActivity) getActivity();
-			trackerActivity.reloadTrackers();
+			trackerActivity.refreshTrackers();
 			break;
 		// action: map (show bus activity)
 		case 2:

@@ -105,6 +105,6 @@ public class TrackerDialogFragment extends DialogFragment {
     final void refreshTrackerList() {
         // The host must be a TrackerActivity, or this cast throws ClassCastException.
         TrackerActivity activity = (TrackerActivity) getActivity();
-        activity.refreshTrackerList();
+        activity.refreshTrackers();
     }
 }

@@ -19,7 +19,7 @@ class TrackerListAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 	
 	@Override
 	public int getCount() {
-		return activity.trackerViews.size();
+		return activity.trackers.size();
 	}
 	
 	@Override
@@ -37,13 +37,13 @@ class TrackerListAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 	@Override
 	public View getView(int index, View convertView, ViewGroup parent) {
 		// serve the ready TrackerView instance
-		return (View) activity.trackerViews.get(index);
+		return (View) activity.trackers.get(index);
 	}
 	
 	// show the action dialog for the clicked tracker
 	@Override
 	public void onItemClick(AdapterView parent, View v, int index, long id) {
-		TrackerView view = (TrackerView) activity.trackerViews.get(index);
+		TrackerView view = (TrackerView) activity.trackers.get(index);
 		// Opens the action menu for the tracker of the clicked row.
 		TrackerActionDialogFragment dialog = TrackerActionDialogFragment.newInstance(view.getTracker());
 		dialog.show(activity.getSupportFragmentManager(), "action_dialog_fragment");

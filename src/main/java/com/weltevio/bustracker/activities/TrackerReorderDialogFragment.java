@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.o;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
 import com.weltevio.bustracker.data.BusListStore;
@@ -19,7 +18,7 @@ import java.util.List;
  * Drag-to-reorder dialog for the saved tracker list. It saves only on submit and only after a
  * move.
  */
-public class TrackerReorderDialogFragment extends DialogFragment implements o {
+public class TrackerReorderDialogFragment extends DialogFragment implements DragSortListView.DropListener {
 	List order;
 	BusListStore trackerStore;
 	/**
@@ -66,7 +65,7 @@ public class TrackerReorderDialogFragment extends DialogFragment implements o {
 	}
 	
 	@Override
-	public void a_(int from, int to) {
+	public void drop(int from, int to) {
 		// refresh the list with the reorder action
 		changed = true;		
 		// Moves the item from one position to another. With [A,B,C], from 0 to 2: removing A gives

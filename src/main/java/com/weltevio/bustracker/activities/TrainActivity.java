@@ -137,7 +137,7 @@ public class TrainActivity extends BaseActivity
         ).show(getSupportFragmentManager(), "train_dialog_fragment");
     }
 
-    private void loadDate(Date date) {
+    void loadDate(Date date) {
         selectedDate = date;
         // Records when the load happened, for the 10-minute check in onResume.
         lastLoadedDate = new Date();
@@ -153,7 +153,7 @@ public class TrainActivity extends BaseActivity
      * Selects the first route whose nowView matches. With no match, the current page stays as it
      * is.
      */
-    private void selectPageByName(String nowView) {
+    final void selectPageByName(String nowView) {
         for (int i = 0; i < routes.size(); i++) {
             if (((ArrivalView) routes.get(i)).nowView.equals(nowView)) {
                 viewPager.setCurrentItem(i);

@@ -3,14 +3,16 @@ package com.weltevio.bustracker.ads;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.weltevio.bustracker.data.AppConfig;
 
 /**
  * Wraps an AdMob banner view. getView() returns null before load() and after destroy().
  */
 public class AdmobBanner extends AdBannerBase {
-    private com.google.android.gms.ads.h adView;
+    private AdView adView;
     public AdmobBanner(Activity activity) {
         super("Admob", activity);
     }
@@ -28,15 +30,15 @@ public class AdmobBanner extends AdBannerBase {
     @Override
     public void load() {
         String adUnitId = AppConfig.getAdUnitId();
-        adView = new com.google.android.gms.ads.h(activity);
-        adView.setAdSize(com.google.android.gms.ads.g.a);
+        adView = new AdView(activity);
+        adView.setAdSize(AdSize.BANNER);
         // Callbacks are forwarded through AdmobListener, which calls back into this banner.
         adView.setAdListener(new AdmobListener(this));
         adView.setAdUnitId(adUnitId);
-        d_2 adRequest = new com.google.android.gms.ads.f()
-                .b(d_2.a)
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .build();
+        adView.loadAd(adRequest);
         // Sent right after the request is issued. A delivered ad is reported later as a change.
         notifyLoaded();
 
@@ -44,18 +46,18 @@ public class AdmobBanner extends AdBannerBase {
 
     @Override
     public void resume() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.resume();
     }
 
     @Override
     public void pause() {
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
     }
 
     @Override
     public void destroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             // Clearing the field makes later resume, pause or destroy calls do nothing.
             adView = null;
         }

@@ -3,7 +3,7 @@ package com.weltevio.bustracker.ads;
 /**
  * Turns AdMob callbacks into AdBannerBase notifications for a single banner.
  */
-class AdmobListener extends com.google.android.gms.ads.a_2 {
+class AdmobListener extends com.google.android.gms.ads.AdListener {
     final AdmobBanner banner;
 
     AdmobListener(AdmobBanner banner) {
@@ -11,12 +11,12 @@ class AdmobListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         banner.notifyChanged();
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         // Codes outside 0 to 3 still report a failure, but with no message text.
         String message = "";
         switch (errorCode) {

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.weltevio.bustracker.BoolResources;
+import com.weltevio.bustracker.IntegerResources;
 import com.weltevio.bustracker.ColorResources;
 import com.weltevio.bustracker.IntegerResources2;
 import com.weltevio.bustracker.StyleResources;
@@ -54,11 +54,11 @@ public class AppPreferences {
 	// default
 
 	public boolean isInformationAccepted() {
-		return defaultPreferences().getBoolean("pref_accept_information", resources.getBoolean(BoolResources.default_accept_information_enabled));
+		return defaultPreferences().getBoolean("pref_accept_information", resources.getBoolean(IntegerResources.default_accept_information_enabled));
 	}
 
 	public boolean isDashboardSimple() {
-		return defaultPreferences().getBoolean("pref_dashboard_simple", resources.getBoolean(BoolResources.default_dashboard_simple));
+		return defaultPreferences().getBoolean("pref_dashboard_simple", resources.getBoolean(IntegerResources.default_dashboard_simple));
 	}
 
 	public String getLocale() {
@@ -72,7 +72,7 @@ public class AppPreferences {
 	}
 
 	public boolean isLockScreen() {
-		return defaultPreferences().getBoolean("pref_lock_screen", resources.getBoolean(BoolResources.default_lock_screen));
+		return defaultPreferences().getBoolean("pref_lock_screen", resources.getBoolean(IntegerResources.default_lock_screen));
 	}
 
 	public int getAlarmType() {
@@ -88,7 +88,7 @@ public class AppPreferences {
 	}
 
 	public boolean isIncrementUpdateEnabled() {
-		return defaultPreferences().getBoolean("pref_enable_increment_update", resources.getBoolean(BoolResources.default_increment_update_enabled));
+		return defaultPreferences().getBoolean("pref_enable_increment_update", resources.getBoolean(IntegerResources.default_increment_update_enabled));
 	}
 
 	public int getFrequency() {

@@ -298,7 +298,7 @@ public class BusDatabase {
             // The -1 in the route_id position makes writeUpdateLog skip this placeholder through
             // its stopIndex>0 check. The empty segment list keeps loadStops from querying paths
             // for it.
-            route.setValues("", "", key, -1, "[路線異動]", "", "", -1, false);
+            route.set("", "", key, -1, "[路線異動]", "", "", -1, false);
             route.segments = new java.util.ArrayList<>();
         }
         return route;

@@ -64,6 +64,8 @@ public class BusListStore {
 				BusTracker item = (BusTracker) buses.get(i);
 				if (item.getUrl().equals(busUrl)) {
 					item.setSource(newName, newUrl);
+					busIndex.remove(busUrl);
+					busIndex.put(newUrl, item);
 					break;
 				}
 			}

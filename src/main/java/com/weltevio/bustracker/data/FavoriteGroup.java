@@ -10,7 +10,7 @@ public class FavoriteGroup
 {
 	public int groupId;
 	public String name;
-	public List stops;
+	public List<StopEntry> stops;
 
 	public FavoriteGroup(int id, String name) 
 	{

@@ -47,9 +47,9 @@ class GroupOrderAdapter extends BaseAdapter {
     StopEntry favObj = (StopEntry) owner.stops.get(position);
     // The title comes from the route's Trip, looked up by routeId. The subtitle comes from the
     // entry itself.
-    Trip stopObj = (Trip) owner.stopDetails.get(favObj.routeId);
+    Trip stopObj = (Trip) owner.stopDetails.get(favObj.routeKey);
     ((TextView) rowView.findViewById(IdResources.text_title)).setText(stopObj.stopCode);
-    ((TextView) rowView.findViewById(IdResources.text_subtitle)).setText(favObj.subtitle);
+    ((TextView) rowView.findViewById(IdResources.text_subtitle)).setText(favObj.stopName);
 
     return rowView;
   }

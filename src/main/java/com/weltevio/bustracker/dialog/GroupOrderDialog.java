@@ -88,11 +88,11 @@ public class GroupOrderDialog extends BaseDialogFragment implements DragSortList
     // closed either way.
     try {
       for (StopEntry obj : (List<StopEntry>) stops) {
-        // Stops that share a route reuse one query: three stops on two routes make two loadStops
+        // Stops that share a route reuse one query: three stops on two routes make two getCachedRoute
         // calls.
-        if (!stopDetails.containsKey(obj.routeId)) {
-          Trip trip = db.loadStops(dbase, obj.routeId);
-          stopDetails.put(obj.routeId, trip);
+        if (!stopDetails.containsKey(obj.routeKey)) {
+          Trip trip = db.getCachedRoute(dbase, obj.routeKey, true);
+          stopDetails.put(obj.routeKey, trip);
 
         }
       }

@@ -2,8 +2,8 @@ package com.weltevio.bustracker.fragments;
 
 import android.util.Log;
 
-import com.weltevio.bustracker.ads.AdProvider;
-import com.weltevio.bustracker.ads.DefaultAdProvider;
+import com.weltevio.bustracker.ads.AdBannerBase;
+import com.weltevio.bustracker.ads.GartetecBanner;
 
 import java.util.Random;
 
@@ -30,7 +30,7 @@ class AdLoadTask implements Runnable {
 			owner.adView = null;
 		}
 
-		AdProvider provider = null;
+		AdBannerBase provider = null;
 		String adId = null;
 
 		// Example: with "admob@3" there are 3 weighted entries, so admob is drawn with a chance of
@@ -60,12 +60,12 @@ class AdLoadTask implements Runnable {
 		}
 
 		if (adId != null && owner.getAdProviders().containsKey(adId)) {
-			provider = (AdProvider) owner.getAdProviders().get(adId);
+			provider = (AdBannerBase) owner.getAdProviders().get(adId);
 		}
-		// There is always a provider to load. A new DefaultAdProvider is used when nothing else
+		// There is always a provider to load. A new GartetecBanner is used when nothing else
 		// matched.
 		if (provider == null) {
-			provider = new DefaultAdProvider(owner.getActivity());
+			provider = new GartetecBanner(owner.getActivity());
 		}
 
 		try {

@@ -14,13 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.weltevio.bustracker.activities.base.AdHostActivity;
-import com.weltevio.bustracker.ads.AdListener;
-import com.weltevio.bustracker.ads.AdMobProvider;
-import com.weltevio.bustracker.ads.AdProvider;
-import com.weltevio.bustracker.ads.DefaultAdProvider;
-import com.weltevio.bustracker.ads.SecondaryAdProvider;
-import com.weltevio.bustracker.ads.TertiaryAdProvider;
+import com.weltevio.bustracker.activities.actions.BaseActivity;
+import com.weltevio.bustracker.ads.AdBannerBase;
+import com.weltevio.bustracker.ads.AdBannerListener;
+import com.weltevio.bustracker.ads.AdbertBanner;
+import com.weltevio.bustracker.ads.AdmobBanner;
+import com.weltevio.bustracker.ads.GartetecBanner;
+import com.weltevio.bustracker.ads.VponBanner;
 import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.util.AppUtils;
 
@@ -30,9 +30,9 @@ import java.util.List;
 
 /**
  * Shows one banner ad picked from the config cached in the "adconf" preferences. As the
- * AdListener, it swaps in the loaded view or falls back to another provider on failure.
+ * AdBannerListener, it swaps in the loaded view or falls back to another provider on failure.
  */
-public class BannerFragment extends Fragment implements AdListener {
+public class BannerFragment extends Fragment implements AdBannerListener {
 
 	/**
 	 * Each weighted id is repeated once per unit of weight. AdLoadTask draws a position from 0 to
@@ -45,7 +45,7 @@ public class BannerFragment extends Fragment implements AdListener {
 	 * each is tried at most once per parse.
 	 */
 	List plainIds;
-	AdProvider adView;
+	AdBannerBase adView;
 	private FrameLayout bannerContainer;
 
 	/**
@@ -121,20 +121,20 @@ public class BannerFragment extends Fragment implements AdListener {
 	}
 
 	/**
-	 * Builds the map once per fragment, keyed by getKey(), and reuses it after that. If two
+	 * Builds the map once per fragment, keyed by getLowerName(), and reuses it after that. If two
 	 * providers share a key, the later one in the list replaces the earlier.
 	 */
 	final HashMap getAdProviders() {
 		FragmentActivity context = getActivity();
 
 		if (adProviders == null) {
-			AdProvider[] adList = new AdProvider[] { new AdMobProvider(context),
-					new DefaultAdProvider(context),
-					new SecondaryAdProvider(context),
-					new TertiaryAdProvider(context) };
+			AdBannerBase[] adList = new AdBannerBase[] { new AdmobBanner(context),
+					new GartetecBanner(context),
+					new VponBanner(context),
+					new AdbertBanner(context) };
 			adProviders = new HashMap();
-			for (AdProvider provider : adList) {
-				adProviders.put(provider.getKey(), provider);
+			for (AdBannerBase provider : adList) {
+				adProviders.put(provider.getLowerName(), provider);
 			}
 		}
 
@@ -203,7 +203,7 @@ public class BannerFragment extends Fragment implements AdListener {
 			}
 		} catch (Exception ex) {
 			// After any parse failure both lists are empty, so the load ends up with a
-			// DefaultAdProvider.
+			// GartetecBanner.
 			weightedIds = new ArrayList();
 			plainIds = new ArrayList();
 		}
@@ -213,7 +213,7 @@ public class BannerFragment extends Fragment implements AdListener {
 	}
 
 	@Override
-	public void onAdLoaded(AdProvider provider) {
+	public void onBannerLoaded(AdBannerBase provider) {
 		if (bannerContainer != null) {
 			bannerContainer.removeAllViews();
 			View view = provider.getView();
@@ -228,7 +228,7 @@ public class BannerFragment extends Fragment implements AdListener {
 	}
 
 	@Override
-	public void onAdFailed(AdProvider provider) {
+	public void onBannerFailed(AdBannerBase provider) {
 		// Each retry removes at least one plain id, so failures stop retrying once the list is
 		// empty. Passing true skips the weighted draw.
 		if (plainIds != null && plainIds.size() > 0) {
@@ -237,12 +237,12 @@ public class BannerFragment extends Fragment implements AdListener {
 	}
 
 	@Override
-	public void onAdClicked(AdProvider provider) {
-		// Errors from click reporting are swallowed so they never affect the banner.
+	public void onBannerChanged(AdBannerBase provider) {
+		// Errors from provider logging are swallowed so they never affect the banner.
 		try {
 			FragmentActivity context = getActivity();
-			if (context instanceof AdHostActivity) {
-				((AdHostActivity) context).onAdClicked(provider.getName());
+			if (context instanceof BaseActivity) {
+				((BaseActivity) context).logAdProvider(provider.getName());
 			}
 		} catch (Exception ex) {
 		}

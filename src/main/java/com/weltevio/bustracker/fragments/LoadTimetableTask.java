@@ -30,8 +30,8 @@ class LoadTimetableTask extends AsyncTask<Void, Void, Void> {
     }
     
     /**
-     * True only after a successful parse. Without it, applyTimetable changes nothing and the
-     * progress bar stays visible.
+     * True after a successful parse, or after a 404, which shows an empty timetable. Without it,
+     * applyTimetable changes nothing and the progress bar stays visible.
      */
     private boolean loaded = false;
     
@@ -70,6 +70,7 @@ class LoadTimetableTask extends AsyncTask<Void, Void, Void> {
                 } catch (FileNotFoundException ex) {
                     // download failed
                     this.fragment.timetable = new ArrayList();
+                    this.loaded = true;
                     retry = 0;
                 } catch (Exception ex) {
                     // retry after 3 seconds

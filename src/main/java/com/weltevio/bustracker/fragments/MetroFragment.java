@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.weltevio.bustracker.AnimResources;
+import com.weltevio.bustracker.AnimRes;
 import com.weltevio.bustracker.ColorResources;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
@@ -207,7 +207,7 @@ public class MetroFragment extends Fragment implements View.OnClickListener,
 		// Only a new selection animates in. Clearing the selection just hides the text.
 		if (info != null) {
 			Animation anim = AnimationUtils.loadAnimation(getContext(),
-					AnimResources.slide_bottom_in);
+					AnimRes.slide_bottom_in);
 			bottomText.startAnimation(anim);
 		}
 	}

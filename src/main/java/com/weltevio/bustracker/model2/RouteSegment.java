@@ -10,6 +10,6 @@ public class RouteSegment {
     public int startIndex;
     public int endIndex;
     public String label;
-    public List stops;
+    public List<Vehicle> stops;
 
 }

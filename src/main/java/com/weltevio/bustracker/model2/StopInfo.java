@@ -11,7 +11,7 @@ public class StopInfo {
     public String stopName;
     public int sequence;
     
-    public com.google.android.gms.maps.model.e marker;
+    public com.google.android.gms.maps.model.Marker marker;
     /**
      * Starts at -1 until a distance is assigned.
      */

@@ -16,7 +16,7 @@ public class Trip implements Comparable<Trip> {
     public String sortKey;
     public int order;
     public boolean isActive;
-    public List segments;
+    public List<RouteSegment> segments;
     
     public Trip() {}
 

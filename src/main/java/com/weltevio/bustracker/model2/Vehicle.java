@@ -15,6 +15,7 @@ public class Vehicle implements Comparable<Vehicle> {
     public int priority;
     public double lat;
     public double lng;
+    public int steps;
     
     public Vehicle() {}
     

@@ -15,6 +15,7 @@ public class PlaceParser extends DefaultHandler {
     public PlaceResponse response;
     private StringBuilder t;
     private Place currentPlace;
+    private boolean inViewport;
 
     public PlaceParser() {
         super();
@@ -37,6 +38,8 @@ public class PlaceParser extends DefaultHandler {
 
         if (qName.equals("result")) {
             currentPlace = new Place();
+        } else if (qName.equals("viewport")) {
+            inViewport = true;
         }
 
     }
@@ -57,13 +60,15 @@ public class PlaceParser extends DefaultHandler {
             currentPlace.types.add(t.toString());
         } else if (qName.equals("formatted_address")) {
             currentPlace.formattedAddress = t.toString();
-        } else if (qName.equals("lat")) {
+        } else if (qName.equals("viewport")) {
+            inViewport = false;
+        } else if (qName.equals("lat") && !inViewport) {
             // Text that is not a number, including empty text, becomes 999. That is outside every
             // valid latitude (±90) and longitude (±180), so it stands apart from a real
             // coordinate. An absent element leaves the Place default of 0.
             currentPlace.latitude = parseDoubleOrDefault(t.toString(), 999);
 
-        } else if (qName.equals("lng")) {
+        } else if (qName.equals("lng") && !inViewport) {
             currentPlace.longitude = parseDoubleOrDefault(t.toString(), 999);
 
         } else if (qName.equals("rating")) {

@@ -45,8 +45,8 @@ public class EstimateHandler extends BaseHandler {
             // element's end tag.
             if (currentEstimate != null) {
                 BusInfo bus = new BusInfo();
-                bus.id = getStringAttribute(attributes, "id", "");
-                bus.type = BusType.fromCode(getIntAttribute(attributes, "type", 0));
+                bus.busId = getStringAttribute(attributes, "id", "");
+                bus.busType = BusType.fromCode(getIntAttribute(attributes, "type", 0));
                 // Only a full value of exactly 1 marks the bus full.
                 bus.full = (getIntAttribute(attributes, "full", 0) == 1);
                 currentEstimate.timeList.add(bus);

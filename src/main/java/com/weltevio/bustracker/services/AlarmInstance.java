@@ -7,17 +7,17 @@ import com.weltevio.bustracker.activities.RouteActivity;
 
 /**
  * Base for the alarm kinds that AlarmService stores. These fields are the values it persists, and
- * label is not among them. Fields a subtype leaves unset keep -1 and are saved as -1.
+ * title is not among them. Fields a subtype leaves unset keep -1 and are saved as -1.
  */
 abstract class AlarmInstance {
 
     final AlarmService service;
 
-    protected int notifId;
+    protected int alarmId;
     protected int routeKey;
     protected int pathId;
     protected int stopId;
-    protected String label;
+    protected String title;
     protected String stopName;
     protected double lon;
     protected double lat;
@@ -32,13 +32,13 @@ abstract class AlarmInstance {
         this.seconds = -1;
     }
 
-    protected Intent buildOptionsIntent() {
+    protected Intent createContentIntent() {
         Intent intent = new Intent(this.service, AlarmOptionsActivity.class);
         intent.putExtra("type", getType());
         // The literal action codes in this class must equal AlarmService's private ACTION_REMOVE
         // (1) and ACTION_CANCEL (2).
         intent.putExtra("action", 1);
-        intent.putExtra("notifId", this.notifId);
+        intent.putExtra("notifId", this.alarmId);
         intent.putExtra("routeKey", this.routeKey);
         intent.putExtra("pathId", this.pathId);
         intent.putExtra("stopId", this.stopId);
@@ -46,15 +46,15 @@ abstract class AlarmInstance {
         return intent;
     }
 
-    protected Intent buildCancelIntent() {
+    protected Intent createCancelIntent() {
         Intent intent = new Intent(this.service, AlarmService.class);
         intent.putExtra("type", getType());
         intent.putExtra("action", 2);
-        intent.putExtra("notifId", this.notifId);
+        intent.putExtra("notifId", this.alarmId);
         return intent;
     }
 
-    protected Intent buildRouteIntent() {
+    protected Intent createRouteIntent() {
         Intent intent = new Intent(this.service, RouteActivity.class);
         intent.putExtra("routeKey", this.routeKey);
         intent.putExtra("pathId", this.pathId);
@@ -63,11 +63,11 @@ abstract class AlarmInstance {
         return intent;
     }
 
-    protected Intent buildRemoveIntent() {
+    protected Intent createServiceIntent() {
         Intent intent = new Intent(this.service, AlarmService.class);
         intent.putExtra("type", getType());
         intent.putExtra("action", 1);
-        intent.putExtra("notifId", this.notifId);
+        intent.putExtra("notifId", this.alarmId);
         return intent;
     }
 

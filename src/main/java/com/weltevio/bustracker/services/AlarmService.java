@@ -169,7 +169,7 @@ public class AlarmService extends Service {
 
     private synchronized void addLocationInstance(int notifId, int routeKey, int pathId, int stopId, String stopName, double lon, double lat, int radius) {
         GeofenceAlarm instance = new GeofenceAlarm(this, notifId, routeKey, pathId, stopId, stopName, lon, lat, radius);
-        alarmInstances.put(instance.notifId, instance);
+        alarmInstances.put(instance.alarmId, instance);
         saveInstances();
     }
 
@@ -254,7 +254,7 @@ public class AlarmService extends Service {
                 AlarmInstance instance = (AlarmInstance) alarmInstances.valueAt(i);
                 // Field order must match the indices read in restoreInstances.
                 sb.append(Integer.toString(instance.getType())).append("@");
-                sb.append(Integer.toString(instance.notifId)).append("@");
+                sb.append(Integer.toString(instance.alarmId)).append("@");
                 sb.append(Integer.toString(instance.routeKey)).append("@");
                 sb.append(Integer.toString(instance.pathId)).append("@");
                 sb.append(Integer.toString(instance.stopId)).append("@");

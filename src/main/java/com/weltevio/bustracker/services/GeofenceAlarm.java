@@ -6,20 +6,14 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.bx;
-import android.support.v4.app.bz;
-import android.support.v4.app.cc;
-import android.support.v4.app.cq;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.location.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationServices;
 import com.weltevio.bustracker.AppResources;
 import com.weltevio.bustracker.StringResources;
 import com.weltevio.bustracker.activities.AlarmActivity;
@@ -36,13 +30,13 @@ import java.util.Observer;
  * 下車鬧鐘：目前位置進入站牌的半徑內時觸發
  */
 class GeofenceAlarm extends AlarmInstance
-		implements q, r, z, Observer {
+		implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback<Result>, Observer {
 
 
-	private n apiClient;
+	private GoogleApiClient apiClient;
 	private Location targetLocation;
 	private boolean active = true;
-	private com.google.android.gms.location.e geofenceRequest;
+	private com.google.android.gms.location.Geofence geofenceRequest;
 	private PendingIntent pendingIntent;
 
 	private Location lastLocation;
@@ -57,7 +51,7 @@ class GeofenceAlarm extends AlarmInstance
 	 * Result callback. The cast assumes that every result delivered here is a Status.
 	 */
 	@Override
-	public void a(y status) {
+	public void onResult(Result status) {
 		handleStatus((Status)status);
 	}
 
@@ -83,8 +77,8 @@ class GeofenceAlarm extends AlarmInstance
 		this.pathId = direction;
 		this.stopId = stopUID;
 		this.stopName = stopName;
-		this.longitude = longitude;
-		this.latitude = latitude;
+		this.lon = longitude;
+		this.lat = latitude;
 		this.radius = radius;
 
 		BusDatabase db = BusDatabase.getInstance();
@@ -98,12 +92,12 @@ class GeofenceAlarm extends AlarmInstance
 					route.findStopName(this.pathId));
 
 			// 12 小時後失效
-			geofenceRequest = new com.google.android.gms.location.f()
-					.a(Integer.toString(this.alarmId))
-					.a(this.latitude, this.longitude, this.radius)
-					.a(43200000L)
-					.a(1)
-					.a();
+			geofenceRequest = new com.google.android.gms.location.Geofence.Builder()
+					.setRequestId(Integer.toString(this.alarmId))
+					.setCircularRegion(this.lat, this.lon, this.radius)
+					.setExpirationDuration(43200000L)
+					.setTransitionTypes(1)
+					.build();
 
 			// The alarmId request code keeps each alarm's service PendingIntent separate.
 			// FLAG_UPDATE_CURRENT refreshes the extras of an existing one with the same id.
@@ -115,8 +109,8 @@ class GeofenceAlarm extends AlarmInstance
 
 			// Only the coordinates are set. This object is used solely as the distanceTo target.
 			targetLocation = new Location("");
-			targetLocation.setLongitude(this.longitude);
-			targetLocation.setLatitude(this.latitude);
+			targetLocation.setLongitude(this.lon);
+			targetLocation.setLatitude(this.lat);
 		} finally {
 			busDB.close();
 		}
@@ -124,12 +118,12 @@ class GeofenceAlarm extends AlarmInstance
 		locationProvider = new LocationProvider(alarmService, true);
 		locationProvider.startTracking(this);
 
-		apiClient = new o(alarmService)
-				.a((q) this)
-				.a((r) this)
-				.a(k.a)
-				.b();
-		apiClient.b();
+		apiClient = new GoogleApiClient.Builder(alarmService)
+				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+				.addApi(LocationServices.API)
+				.build();
+		apiClient.connect();
 	}
 
 	@Override
@@ -139,22 +133,28 @@ class GeofenceAlarm extends AlarmInstance
 
 	@Override
 	public void cancel() {
+		// A second call, from notifyUser after handleCancel, does nothing.
+		if (!active) {
+			return;
+		}
 		// Cleared first, because update() and updateNotification() check it. Location callbacks
 		// during teardown then return before touching locationProvider, which is nulled below.
 		active = false;
 
-		apiClient.c();
+		apiClient.disconnect();
 		locationProvider.stopTracking(this);
 		locationProvider = null;
 
-		if (apiClient.d()) {
-			k.c.a(apiClient, pendingIntent);
-			apiClient.c();
+		if (apiClient.isConnected()) {
+			LocationServices.GeofencingApi.removeGeofences(apiClient, pendingIntent);
+			apiClient.disconnect();
 		}
 	}
 
 	@Override
 	void notifyUser() {
+		// Firing or removal ends location tracking.
+		cancel();
 		AlarmService service = this.alarmService;
 		Intent it = new Intent(service, AlarmActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -212,7 +212,7 @@ class GeofenceAlarm extends AlarmInstance
 		PendingIntent cancelIntent = PendingIntent.getService(service, alarmId,
 				createCancelIntent(), 0x10000000);
 
-		cc builder = new cc(service);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
 		builder.setContentIntent(contentIntent)
 				.setOngoing(true)
 				.setSmallIcon(AppResources.ic_directions_bus_white_24dp)
@@ -228,7 +228,7 @@ class GeofenceAlarm extends AlarmInstance
 		// Posting only while active keeps a cancelled alarm from reposting its ongoing
 		// notification.
 		if (active) {
-			alarmService.notificationManager.a(alarmId, builder.build());
+			alarmService.notificationManager.notify(alarmId, builder.build());
 		}
 	}
 
@@ -260,28 +260,28 @@ class GeofenceAlarm extends AlarmInstance
 	}
 
 	@Override
-	public void a(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 
 	}
 
 	@Override
-	public void a(int reason) {
+	public void onConnectionSuspended(int reason) {
 
 	}
 
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 
 	}
 
 	public void handleStatus(Status status) {
 		AlarmService service = this.alarmService;
 
-		if (status.e()) {
+		if (status.isSuccess()) {
 			updateNotification();
 		} else {
 			// geofence 的錯誤狀態碼
-			switch (status.f()) {
+			switch (status.getStatusCode()) {
 				// Codes 1000 to 1002 each show a specific toast first. The generic failure toast
 				// below is shown for every failed status.
 				case 1000:
@@ -304,7 +304,7 @@ class GeofenceAlarm extends AlarmInstance
 		}
 	}
 
-	private cq buildWearAction() {
+	private NotificationCompat.WearableExtender buildWearAction() {
 		// FLAG_CANCEL_CURRENT with the alarmId request code replaces the previous remove
 		// PendingIntent on every rebuild.
 		Intent removeIt = AlarmService.createRemoveIntent(alarmService, 0, alarmId);
@@ -314,13 +314,13 @@ class GeofenceAlarm extends AlarmInstance
 				removeIt,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		bx wearAction = new bz(
+		NotificationCompat.Action wearAction = new NotificationCompat.Action.Builder(
 				AppResources.ic_remove_circle_outline_white_24dp,
 				alarmService.getString(StringResources.wearable_alarm_remove),
 				pendingIntent)
-				.a();
+				.build();
 
-		return new cq().a(wearAction);
+		return new NotificationCompat.WearableExtender().addAction(wearAction);
 	}
 
 }

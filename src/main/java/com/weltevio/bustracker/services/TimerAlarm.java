@@ -4,10 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.app.bx;
-import android.support.v4.app.bz;
-import android.support.v4.app.cc;
-import android.support.v4.app.cq;
+import android.support.v4.app.NotificationCompat;
 
 import com.weltevio.bustracker.AppResources;
 import com.weltevio.bustracker.StringResources;
@@ -96,7 +93,7 @@ class TimerAlarm extends AlarmInstance implements Observer {
         this.pathId = direction;
         this.stopId = stopUID;
         this.stopName = stopName;
-        this.offset = offset;
+        this.seconds = offset;
 
         BusDatabase db = BusDatabase.getInstance();
         SQLiteDatabase readOnlyDB = db.openWritableDatabase(alarmService);
@@ -120,8 +117,8 @@ class TimerAlarm extends AlarmInstance implements Observer {
             // The alarm fires once the remaining time is at most offset + 59. With offset 300,
             // that is 359 s or less, while the display still reads 5 minutes. An offset below -59
             // gives a negative deadline, which never fires.
-            boardingDeadline = this.offset + 59;
-            threshold = this.offset;
+            boardingDeadline = this.seconds + 59;
+            threshold = this.seconds;
 
             // 準備倒數計時器的量
             remainingSeconds = -1;
@@ -166,7 +163,8 @@ class TimerAlarm extends AlarmInstance implements Observer {
 
     @Override
     void notifyUser() {
-        tracker.stopAll();
+        // cancel() also stops the countdown timer, and does nothing after an earlier cancel().
+        cancel();
         AlarmService service = this.alarmService;
         // Integer division already floors: 359 / 60 = 5.
         int remainingMinutes = (int) Math.floor(remainingSeconds / 60);
@@ -290,7 +288,7 @@ class TimerAlarm extends AlarmInstance implements Observer {
                 createCancelIntent(), 0x10000000);
 
         // 常駐通知
-        cc builder = new cc(service);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
         builder.setContentIntent(contentIntent)
                .setOngoing(boardingDeadline > 0)
                .setSmallIcon(AppResources.ic_directions_bus_white_24dp)
@@ -303,10 +301,10 @@ class TimerAlarm extends AlarmInstance implements Observer {
 
         lastStatusText = status;
 
-        alarmService.notificationManager.a(alarmId, builder.build());
+        alarmService.notificationManager.notify(alarmId, builder.build());
     }
 
-    private cq buildWearAction() {
+    private NotificationCompat.WearableExtender buildWearAction() {
         Intent removeIt = AlarmService.createRemoveIntent(alarmService, 0, alarmId);
         PendingIntent pendingIntent = PendingIntent.getService(
                 alarmService,
@@ -314,13 +312,13 @@ class TimerAlarm extends AlarmInstance implements Observer {
                 removeIt,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        bx wearAction = new bz(
+        NotificationCompat.Action wearAction = new NotificationCompat.Action.Builder(
                 AppResources.ic_remove_circle_outline_white_24dp,
                 alarmService.getString(StringResources.wearable_alarm_remove),
                 pendingIntent)
-                .a();
+                .build();
 
-        return new cq().a(wearAction);
+        return new NotificationCompat.WearableExtender().addAction(wearAction);
     }
 
 }

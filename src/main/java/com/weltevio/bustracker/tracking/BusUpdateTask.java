@@ -23,10 +23,10 @@ class BusUpdateTask extends TimerTask {
 				tracker.postEvent(TrackerEvent.BUS_ENTER);
 			} else if (newValue == null) {
 				tracker.postEvent(TrackerEvent.BUS_EXIT);
-			} else if (newValue.busId != oldValue.busId) {
+			} else if (!newValue.busId.equals(oldValue.busId)) {
 				tracker.postEvent(TrackerEvent.BUS_EXIT);
 				tracker.postEvent(TrackerEvent.BUS_ENTER);
-			} else if (newValue.position != oldValue.position || newValue.status != oldValue.status) {
+			} else if (newValue.vehicleId != oldValue.vehicleId || newValue.segmentId != oldValue.segmentId) {
 				tracker.postEvent(TrackerEvent.BUS_CHANGED);
 			}
 		}

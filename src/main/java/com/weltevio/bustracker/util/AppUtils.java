@@ -138,6 +138,9 @@ public class AppUtils {
 	}
 
 	public static String urlDecode(String raw) {
+		if (raw == null) {
+			return null;
+		}
 		try {
 			return URLDecoder.decode(raw, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -13,7 +13,7 @@ class SelectionRunnable implements Runnable
     public void run() 
     {
         final int max = owner.estimations.size();
-        if(max > 0 && owner.selectedIndex > 0)
+        if(max > 0 && owner.selectedIndex >= 0)
         {
         	// Clamped to the last row in case the list shrank since the index was chosen.
         	int idx = owner.selectedIndex >= max ? max - 1 : owner.selectedIndex;

@@ -15,7 +15,7 @@ public class SplitPaneLayout$SavedState extends View.BaseSavedState
                     super(superState);
                 }
 
-                private SplitPaneLayout$SavedState(Parcel in) {
+                SplitPaneLayout$SavedState(Parcel in) {
                     super(in);
                     // Must read in the same order writeToParcel writes: base state first, then the
                     // float.

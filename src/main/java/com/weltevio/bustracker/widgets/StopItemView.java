@@ -108,11 +108,11 @@ public class StopItemView extends FrameLayout implements Observer {
 	 */
 	public void setEstimation(ArrivalInfo estimation) {
 		if (this.estimation != null) {
-			this.estimation.unregisterObserver(this);
+			this.estimation.removeObserver(this);
 		}
 
 		this.estimation = estimation;
-		this.estimation.registerObserver(this);
+		this.estimation.addObserver(this);
 
 		final Trip trip = estimation.getTrip();
 		final Vehicle route = estimation.getVehicle();
@@ -176,7 +176,7 @@ public class StopItemView extends FrameLayout implements Observer {
 					busContainer.addView(busText);
 
 					bindBus(busText, info);
-					setBadge(busText, info.hasBadge);
+					setBadge(busText, info.full);
 				}
 
 			// Buffer zone markers: b = begin, e = end, i = inside, g = segment, a = begin and end
@@ -278,7 +278,7 @@ public class StopItemView extends FrameLayout implements Observer {
 	}
 
 	private void bindBus(TextView v, BusInfo bus) {
-		v.setText(bus.label);
+		v.setText(bus.busId);
 
 		// The icon is static and shared by all rows. Its size is set once from the font setting: 0
 		// gives 14 dp, any other value 20 dp.

@@ -127,11 +127,11 @@ public class StopListView extends ListView implements AdapterView.OnItemClickLis
             }
 		}
 		
-		if(exactMatch > 0)
+		if(exactMatch >= 0)
 		{
 			selectedIndex = exactMatch;
 		}
-		else if(candidate > 0)
+		else if(candidate >= 0)
 		{
 			selectedIndex = candidate;
 		}

@@ -1,5 +1,6 @@
 package com.weltevio.place.search;
 
+import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.model.Prediction;
 import com.weltevio.route.model.ResultStatus;
 
@@ -13,7 +14,7 @@ public class AutocompleteSearch implements PlaceSearch {
    * The key is appended once in the constructor. The format takes the query, two coordinates and a
    * radius, in that order.
    */
-  String                  url      = "https://maps.googleapis.com/maps/api/place/autocomplete/xml?input=%s&location=%f,%f&radius=%f&sensor=true&components=country:tw&language=zh-TW&key=";
+  String                  url      = AppConfig.getServerUrl() + "maps/api/place/autocomplete/xml?input=%s&location=%f,%f&radius=%f&sensor=true&components=country:tw&language=zh-TW&key=";
 
   String                  query;
   double                  lat, lng, radius;

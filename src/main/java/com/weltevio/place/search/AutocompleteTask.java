@@ -60,12 +60,12 @@ class AutocompleteTask extends AsyncTask<Void, Void, ResultStatus> {
     try {
       // The query is URL-encoded as UTF-8 so spaces and non-ASCII text survive in the query
       // string.
-      String url = String.format(owner.url, URLEncoder.encode(owner.query, "UTF-8"), owner.lng, owner.lat, owner.radius);
+      String url = String.format(owner.url, URLEncoder.encode(owner.query, "UTF-8"), owner.lat, owner.lng, owner.radius);
       PredictionResponse resp = fetchResponse(url);
       // results is replaced only when parsing succeeds. On a network or parse error, the previous
       // list stays.
       owner.results = new ArrayList();
-      for (Prediction prediction : resp.predictions) {
+      for (Object prediction : resp.predictions) {
         owner.results.add(prediction);
       }
       status = resp.status;

@@ -61,7 +61,7 @@ class DetailsTask extends AsyncTask<Void, Void, ResultStatus> {
       String url = String.format(owner.url, URLEncoder.encode(owner.reference, "UTF-8"));
       PlaceResponse resp = fetchResponse(url);
       owner.results = new ArrayList();
-      for (Place place : resp.results) {
+      for (Object place : resp.results) {
         owner.results.add(place);
       }
       // With no results, nothing is selected, and name and location keep their earlier values.

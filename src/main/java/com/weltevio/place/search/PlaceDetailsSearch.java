@@ -1,5 +1,6 @@
 package com.weltevio.place.search;
 
+import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.model.Place;
 import com.weltevio.route.model.ResultStatus;
 
@@ -12,7 +13,7 @@ public class PlaceDetailsSearch implements PlaceSearch {
   
   public ResultStatus     status;
   SearchListener          listener = null;
-  String                  url      = "https://maps.googleapis.com/maps/api/place/details/xml?reference=%s&sensor=true&key=";
+  String                  url      = AppConfig.getServerUrl() + "maps/api/place/details/xml?reference=%s&sensor=true&key=";
 
   String                  reference;
   List                    results;

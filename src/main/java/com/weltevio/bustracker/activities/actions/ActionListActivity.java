@@ -171,7 +171,7 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
 
     void showAddFavoriteDialog(Vehicle vehicle) {
         FragmentManager manager = getSupportFragmentManager();
-        DialogFragment dialog = AddFavoriteDialog.addToGroup(vehicle);
+        DialogFragment dialog = AddFavoriteDialog.newInstance(vehicle);
         dialog.show(manager, "fragment_dialog_addfavorite");
     }
 

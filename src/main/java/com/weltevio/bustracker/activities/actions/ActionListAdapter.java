@@ -3,7 +3,7 @@ package com.weltevio.bustracker.activities.actions;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ee;
+import android.support.v4.app.ShareCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,10 +124,10 @@ class ActionListAdapter extends BaseAdapter {
             manager.exportData(dataFile);
 
             Uri uri = Uri.fromFile(dataFile);
-            Intent intent = ee.a(activity)
-                    .a("application/octet-stream")
-                    .a(uri)
-                    .a();
+            Intent intent = ShareCompat.IntentBuilder.from(activity)
+                    .setType("application/octet-stream")
+                    .setStream(uri)
+                    .getIntent();
             activity.startActivity(intent);
         } catch (Exception e) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();

@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         resumed = true;
         // OneSignal
-        com.onesignal.l.b();
+        com.onesignal.OneSignal.onResumed();
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
         resumed = false;
         // OneSignal
-        com.onesignal.l.a();
+        com.onesignal.OneSignal.onPaused();
     }
 
     /* Crashlytics */
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected final void setActionBarSubtitle(String subtitle) {
+    public final void setActionBarSubtitle(String subtitle) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setSubtitle(subtitle);

@@ -63,7 +63,7 @@ class CampaignLoadTask extends AsyncTask<Void, Void, Void> {
             // Only a campaign whose region passes isRegionFile is shown. Any other leaves success
             // false.
             campaign = handler.campaign;
-            if (AppConfig.isRegionFile(campaign.region)) {
+            if (AppConfig.isRegionFile(campaign.regions)) {
                 final File imageFile = new File(externalCacheDir, campaign.image);
                 final File tempImageFile = new File(externalCacheDir, campaign.image + ".tmp");
                 // The image name comes from the downloaded file. It is used only if both paths
@@ -101,7 +101,7 @@ class CampaignLoadTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void p) {
         if (success) {
             try {
-                activity.campaignButton.setText(campaign.label);
+                activity.campaignButton.setText(campaign.name);
                 activity.campaignButton.setVisibility(View.VISIBLE);
 
                 // Pops the button in only the first time a campaign is set on this activity, not

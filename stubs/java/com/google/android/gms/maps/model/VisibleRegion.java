@@ -1,0 +1,10 @@
+// Stand-in for Google Maps Android API v2's VisibleRegion: the part of the world that the map shows.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}

@@ -577,7 +577,7 @@ public class BusDatabase {
         return entries;
     }
 
-    public void writeUpdateLog(Context context, android.util.SparseIntArray added, android.util.SparseIntArray deleted, android.util.SparseIntArray changed) {
+    public void writeUpdateLog(Context context, android.util.SparseIntArray added, SparseArray deleted, android.util.SparseIntArray changed) {
         // Nothing is written when all three sets are empty.
         if (added.size()==0 && deleted.size()==0 && changed.size()==0) return;
 
@@ -587,8 +587,8 @@ public class BusDatabase {
         sb.append("===== BEGIN =====\n")
                 .append(df.format(new java.util.Date()));
 
-        // Keys are looked up in the current database. A deleted key whose row is already gone
-        // becomes a placeholder and is left out, so it is listed only while its row still exists.
+        // Added and changed keys are looked up in the current database; deleted routes are given
+        // as read before their delete. A key without a row becomes a placeholder and is left out.
         SQLiteDatabase db = openWritableDatabase(context);
         java.util.List providers = CityNames.getCityCodes();
         // Output is grouped per city code in CityNames order. A city with no matching routes gets
@@ -603,7 +603,7 @@ public class BusDatabase {
                 if (route.stopIndex>0 && route.routeId.equals(provider)) newRoutes.add(route);
             }
             for (int i=0; i<deleted.size(); i++) {
-                Trip route = queryRoute(db, deleted.keyAt(i));
+                Trip route = (Trip) deleted.valueAt(i);
                 if (route.stopIndex>0 && route.routeId.equals(provider)) deletedRoutes.add(route);
             }
             for (int i=0; i<changed.size(); i++) {

@@ -210,6 +210,7 @@ public class UpdateService extends IntentService {
 
         BusDatabase busDatabase = BusDatabase.getInstance();
         SQLiteDatabase db = busDatabase.openReadOnlyDatabase(this);
+        SparseArray removedRoutes = new SparseArray();
         try {
             db.beginTransaction();
             List<Trip> trips = new ArrayList();
@@ -219,6 +220,7 @@ public class UpdateService extends IntentService {
             List<Integer> idsForDelete = new ArrayList();
             for (int i = 0; i < removedIds.size(); i++) {
                 idsForDelete.add(removedIds.keyAt(i));
+                removedRoutes.put(removedIds.keyAt(i), busDatabase.queryRoute(db, removedIds.keyAt(i)));
             }
             // A changed route is deleted only if its new version was downloaded, so a failed fetch
             // keeps the old data.
@@ -252,6 +254,6 @@ public class UpdateService extends IntentService {
             db.close();
         }
         // The log is written whether or not the transaction committed.
-        busDatabase.writeUpdateLog(this, addedIds, removedIds, changedIds);
+        busDatabase.writeUpdateLog(this, addedIds, removedRoutes, changedIds);
     }
 }

@@ -168,14 +168,16 @@ public class BusDatabase {
     }
 
     private synchronized void applyPendingUpdate(Context context) {
-        // bus.new holds deflate-compressed data that replaces the database file. It is deleted
-        // only after a successful copy, so a failed copy leaves it in place to be applied on the
-        // next open.
+        // bus.new holds deflate-compressed data that replaces the database file. It is inflated
+        // beside the database and renamed over it, then deleted, only after a successful copy, so a
+        // failed copy leaves the database whole and bus.new in place to be applied on the next open.
         if (context.getFileStreamPath("bus.new").exists()) {
             try {
                 InputStream src = new InflaterInputStream(context.openFileInput("bus.new"));
-                OutputStream dst = new FileOutputStream(new File(getDatabaseFilePath(context)), false);
+                File inflated = new File(getDatabaseFilePath(context) + ".new");
+                OutputStream dst = new FileOutputStream(inflated, false);
                 copyStream(src, dst);
+                inflated.renameTo(new File(getDatabaseFilePath(context)));
                 context.deleteFile("bus.new");
             } catch (IOException ex) {
                 AppUtils.logDebug(ex.toString());

@@ -645,6 +645,7 @@ public class BusDatabase {
             }
         }
 
+        db.close();
         sb.append("===== END =====\n");
 
         // newest entry first, keeping at most 10 entries

@@ -2,7 +2,6 @@ package com.weltevio.bustracker.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,8 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.content.LocalBroadcastManager;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class UpdateServiceTest {
     }
 
     /** Launches the dashboard, records its bottom text at each status broadcast and lets the update run. */
-    private DashboardActivity launch() throws Exception {
+    private void launch() throws Exception {
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).create();
         bottom = controller.get().findViewById(R.id.text_updatetext);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -63,81 +62,76 @@ public class UpdateServiceTest {
         }, new IntentFilter("com.weltevio.bustracker.services.updated"));
         controller.start().resume().visible();
         Host.settle();
-        return controller.get();
     }
 
-    private static String query(SQLiteDatabase db, String sql) {
-        return DatabaseUtils.stringForQuery(db, sql, null);
+    private void sql(String... statements) {
+        SQLiteDatabase db = BusDatabase.getInstance().openReadOnlyDatabase(app);
+        for (String statement : statements) db.execSQL(statement);
+        db.close();
     }
+
+    private String query(String sql) {
+        SQLiteDatabase db = BusDatabase.getInstance().openWritableDatabase(app);
+        try {
+            return DatabaseUtils.stringForQuery(db, sql, null);
+        } finally {
+            db.close();
+        }
+    }
+
+    private static final List<String> CHECKED_AND_UPDATED = List.of("4 Checking for data updates…",
+            "0 Version 1.0, data version 1", "2 Updating data…", "0 Version 1.0, data version 1");
 
     @Test
     public void changedRoutesAreUpdatedShownAndLogged() throws Exception {
-        BusDatabase database = BusDatabase.getInstance();
-        SQLiteDatabase db = database.openReadOnlyDatabase(app);
-        String stops = query(db, "select count(*) from stops where route_key=1005");
-        for (String table : new String[] { "routes", "paths", "stops" }) db.execSQL("delete from " + table + " where route_key=1005");
-        db.execSQL("update routes set hash_md5='old' where route_key=1001");
-        db.execSQL("insert into routes values ('tcc','gone',9999,999,'999','gone','一般',999,0)");
-        db.close();
+        String stops = query("select count(*) from stops where route_key=1005");
+        sql("delete from routes where route_key=1005", "delete from paths where route_key=1005", "delete from stops where route_key=1005",
+                "update routes set hash_md5='old' where route_key=1001", "insert into routes values ('tcc','gone',9999,999,'999','gone','一般',999,0)");
 
         launch();
-
-        assertEquals(List.of("4 Checking for data updates…", "0 Version 1.0, data version 1",
-                "2 Updating data…", "0 Version 1.0, data version 1"), shown);
-        db = database.openWritableDatabase(app);
-        assertEquals("160", query(db, "select route_name from routes where route_key=1005"));
-        assertEquals("0", query(db, "select count(*) from routes where route_key=9999"));
-        assertEquals(stops, query(db, "select count(*) from stops where route_key=1005"));
-        assertTrue(query(db, "select hash_md5 from routes where route_key=1001").length() == 32);
-        db.close();
-        String log = database.getUpdateLogText(app);
+        assertEquals(CHECKED_AND_UPDATED, shown);
+        assertEquals("160", query("select route_name from routes where route_key=1005"));
+        assertEquals(stops, query("select count(*) from stops where route_key=1005"));
+        assertEquals("0", query("select count(*) from routes where route_key=9999"));
+        assertEquals(32, query("select hash_md5 from routes where route_key=1001").length());
+        String log = BusDatabase.getInstance().getUpdateLogText(app);
         assertTrue(log, log.contains("◎ 路線新增：160\n◎ 路線刪除：999\n◎ 路線異動：300\n"));
     }
 
     @Test
     public void aNewLanguageDownloadsTheWholeArchive() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_app_locale", "1").commit();
-        SQLiteDatabase db = BusDatabase.getInstance().openReadOnlyDatabase(app);
-        db.execSQL("delete from routes where route_key=1005");
-        db.close();
+        sql("delete from routes where route_key=1005");
 
         launch();
         assertEquals(List.of("2 Updating data…", "0 Version 1.0, data version 1"), shown);
         assertEquals("en", new AppPreferences(app).getCurrentDbLang());
-        db = BusDatabase.getInstance().openWritableDatabase(app);
-        assertEquals("160", query(db, "select route_name from routes where route_key=1005"));
-        db.close();
+        assertEquals("160", query("select route_name from routes where route_key=1005"));
     }
 
     @Test
     public void aLinkPhraseForcesAnUpdateThatWaitsForWifi() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_enable_autoupdate", "2").commit();
-        SQLiteDatabase db = BusDatabase.getInstance().openReadOnlyDatabase(app);
-        db.execSQL("update routes set hash_md5='old' where route_key=1001");
-        db.close();
+        sql("update routes set hash_md5='old' where route_key=1001");
 
         launch();
         assertEquals("3 New data is available (download)", shown.get(shown.size() - 1));
-
         shown.clear();
         Spanned text = (Spanned) bottom.getText();
-        LinkSpan[] links = text.getSpans(0, text.length(), LinkSpan.class);
-        assertEquals("(download)", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
-        links[0].onClick(bottom);
+        LinkSpan link = text.getSpans(0, text.length(), LinkSpan.class)[0];
+        assertEquals("(download)", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        link.onClick(bottom);
         Host.settle();
-        assertEquals(List.of("4 Checking for data updates…", "0 Version 1.0, data version 1",
-                "2 Updating data…", "0 Version 1.0, data version 1"), shown);
-        db = BusDatabase.getInstance().openWritableDatabase(app);
-        assertEquals(32, query(db, "select hash_md5 from routes where route_key=1001").length());
-        db.close();
+        assertEquals(CHECKED_AND_UPDATED, shown);
+        assertEquals(32, query("select hash_md5 from routes where route_key=1001").length());
     }
 
-    /** A server that answers data/key and data/k/version, and every other path with an error status, or with HTML. */
-    private static HttpServer brokenServer(String version, boolean error) throws Exception {
+    /** Runs the update against a server that answers data/key and data/k/version (2), and the archive with a 500 or HTML. */
+    private void launchAgainstABrokenServer(boolean error) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = (path.equals("/data/key") ? "k" : path.equals("/data/k/version") ? version : "<html>error</html>").getBytes();
+            byte[] body = (path.equals("/data/key") ? "k" : path.equals("/data/k/version") ? "2" : "<html>error</html>").getBytes();
             exchange.sendResponseHeaders(error && path.endsWith("/bus") ? 500 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -145,36 +139,26 @@ public class UpdateServiceTest {
         });
         server.start();
         System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        return server;
+        try {
+            launch();
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
     public void anUpdateThatFailsMidWayKeepsTheDatabaseAndOffersARetry() throws Exception {
-        HttpServer server = brokenServer("2", true);
-        try {
-            launch();
-        } finally {
-            server.stop(0);
-        }
+        launchAgainstABrokenServer(true);
         assertEquals(List.of("2 Updating data…", "1 Data update failed (retry)"), shown);
         Spanned text = (Spanned) bottom.getText();
         assertEquals(1, text.getSpans(0, text.length(), LinkSpan.class).length);
         assertEquals(1, new AppPreferences(app).getLastUpdateVersion());
-        SQLiteDatabase db = BusDatabase.getInstance().openWritableDatabase(app);
-        assertEquals("5", query(db, "select count(*) from routes"));
-        db.close();
+        assertEquals("5", query("select count(*) from routes"));
     }
 
     @Test
     public void aBadArchiveLeavesTheDatabaseWhole() throws Exception {
-        HttpServer server = brokenServer("2", false);
-        try {
-            launch();
-        } finally {
-            server.stop(0);
-        }
-        SQLiteDatabase db = BusDatabase.getInstance().openWritableDatabase(app);
-        assertEquals("5", query(db, "select count(*) from routes"));
-        db.close();
+        launchAgainstABrokenServer(false);
+        assertEquals("5", query("select count(*) from routes"));
     }
 }

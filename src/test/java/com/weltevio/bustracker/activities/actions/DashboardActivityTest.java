@@ -107,6 +107,7 @@ public class DashboardActivityTest {
         assertTrue(menu.findItem(R.id.menu_dashboard_metro).isVisible());
         assertTrue(menu.findItem(R.id.menu_dashboard_bicycle).isVisible());
         assertFalse(menu.findItem(R.id.menu_dashboard_price).isVisible());
+        assertEquals(MetroActivity.class.getName(), opens(activity, R.id.button_2));
 
         int[] items = { R.id.menu_dashboard_metro, R.id.menu_dashboard_bicycle, R.id.menu_dashboard_train,
                 R.id.menu_dashboard_tracker, R.id.menu_dashboard_readme, R.id.menu_dashboard_facebook, R.id.menu_dashboard_settings };

@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ public class UpdateServiceTest {
     private TextView bottom;
 
     @Before
+    @After
     public void server() throws Exception {
         TestServer.start();
     }

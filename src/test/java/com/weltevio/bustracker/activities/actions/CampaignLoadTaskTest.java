@@ -35,8 +35,9 @@ public class CampaignLoadTaskTest {
     }
 
     @After
-    public void defaultRegion() {
+    public void defaultSettings() throws Exception {
         System.clearProperty(AppConfig.REGION_SETTING);
+        TestServer.start();
     }
 
     private View campaignButton() throws Exception {

@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's data server (stubs/server): the answers of Google's Places
 // (autocomplete, details) and Directions web services that the app asks for, on Google's paths.
 // Places search the stop names of bus.sql; a directions answer is a bus trip between the places
-// asked for where one route serves both ends, else a walk.
+// asked for where one route serves both ends, else a walk, or no route (ZERO_RESULTS) where that walk is long.
 package com.weltevio.stubserver;
 
 import com.weltevio.stubserver.BusData.PathData;
@@ -128,6 +128,8 @@ class PlacesApi {
         double meters;
         if (bestPath == null || bestArrival >= departure + (long) (Geo.meters(a[0], a[1], b[0], b[1]) / WALK)) {
             meters = Geo.meters(a[0], a[1], b[0], b[1]);
+            // no bus serves the trip and it is too far to walk
+            if (bestPath == null && meters > MAX_WALK) return Answer.json("{\"status\":\"ZERO_RESULTS\",\"routes\":[]}");
             end = departure + (long) (meters / WALK);
             steps.add(walkStep(a, b, (String) to[1], zh));
         } else {

@@ -121,8 +121,8 @@ public class DirectionsLoader implements SearchListener {
         // With no listener every result is dropped, so the queries are never set and directions
         // are never requested.
         if (this.listener == null) return;
-        // A failed autocomplete falls back to the typed text, and a failed geocode falls back to
-        // whatever location it holds.
+        // A failed autocomplete falls back to the typed text, and a failed geocode to the name of
+        // the chosen place (it holds no location).
         if (r == this.originRequest) {
             this.originQuery = r.getQuery();
             this.startDestination();
@@ -130,10 +130,10 @@ public class DirectionsLoader implements SearchListener {
             this.destinationQuery = r.getQuery();
             this.requestDirections();
         } else if (r == this.originGeocoder) {
-            this.originQuery = r.getLocation();
+            this.originQuery = this.originName;
             this.requestDirections();
         } else if (r == this.destinationGeocoder) {
-            this.destinationQuery = r.getLocation();
+            this.destinationQuery = this.destinationName;
             this.requestDirections();
         }
     }

@@ -129,12 +129,13 @@ public class DirectionsActivityTest {
         shadowOf(manager).simulateLocation(here);
         idle();
         assertNotNull(activity.dataManager.getLocation());
-        tenOClock(activity);
+        activity.calendar.add(Calendar.DAY_OF_MONTH, 1);
+        activity.calendar.set(Calendar.HOUR_OF_DAY, 10);
 
         activity.destinationText.setText("東海大學");
         activity.findViewById(IdResources.image_submit).performClick();
-        // the details of the chosen place can't be had (the search is made, and fails, before the
-        // main looper runs again)
+        // the details of the chosen place can't be had: its search takes the server's URL when the
+        // place is chosen, and its failure is handled once the main looper runs, with the URL back
         Dialog dialog = waitForDialog();
         System.setProperty(AppConfig.SERVER_SETTING, server.getBaseUrl() + "gone/");
         click(dialog, "東海大學");
@@ -170,12 +171,6 @@ public class DirectionsActivityTest {
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
         assertEquals(View.GONE, activity.resultLayout.getVisibility());
         dialog.dismiss();
-    }
-
-    private static void tenOClock(DirectionsActivity activity) {
-        activity.calendar.add(Calendar.DAY_OF_MONTH, 1);
-        activity.calendar.set(Calendar.HOUR_OF_DAY, 10);
-        activity.calendar.set(Calendar.MINUTE, 0);
     }
 
     /** Waits for the place dialog, checks it lists at least min places, and picks name. */

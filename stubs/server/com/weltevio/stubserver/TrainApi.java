@@ -10,8 +10,12 @@ import com.weltevio.stubserver.StubServer.Request;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,6 +72,14 @@ class TrainApi {
         }
     }
 
+    /**
+     * The app reads train times (yyyyMMddHHmm) in the device's zone and compares them with its own
+     * clock and day, so the train answers take the days and times of day of this machine's zone.
+     */
+    private static ZonedDateTime now(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault());
+    }
+
     private static int minutes(String hhmm) {
         return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3));
     }
@@ -97,13 +109,15 @@ class TrainApi {
         return Answer.zxml(sb.append("</root>").toString());
     }
 
-    /** TimetableXmlHandler, zlib: the trains that stop at the station on that day, by departure. */
+    /** TimetableXmlHandler, zlib: the trains that leave the station on that day, by departure; 404 for no such station. */
     private Answer timetable(Request req) {
         String day = req.param("date", ""), station = req.param("station", "");
         if (!stations.containsKey(station) || !day.matches("\\d{8}")) return Answer.status(404);
         boolean zh = req.chinese();
+        // the timetables are out from yesterday to 14 days ahead: the other days have no trains
+        long ahead = ChronoUnit.DAYS.between(now(req.now).toLocalDate(), LocalDate.parse(day, DAY));
         List<Object[]> rows = new ArrayList<>();
-        for (Train t : trains.values()) {
+        for (Train t : ahead < -1 || ahead > 14 ? List.<Train>of() : trains.values()) {
             int i = t.stations.indexOf(station);
             if (i < 0 || i == t.stations.size() - 1) continue;    // trains ending here do not leave
             rows.add(new Object[] { t.departures.get(i), t });
@@ -131,7 +145,7 @@ class TrainApi {
 
     /** The delay of a train, in minutes: it changes with the train, the day and the hour. */
     private static int delay(Train t, long now) {
-        java.time.ZonedDateTime z = Texts.now(now);
+        java.time.ZonedDateTime z = now(now);
         int h = Integer.parseInt(t.code) * 31 + z.getDayOfYear() * 7 + z.getHour();
         return Math.floorMod(h, 6) < 3 ? 0 : Math.floorMod(h, 6) + 2;
     }
@@ -146,7 +160,7 @@ class TrainApi {
         Train t = trains.get(req.param("train", ""));
         if (t == null) return Answer.status(404);
         boolean zh = req.chinese();
-        String day = Texts.now(req.now).format(DAY);
+        String day = now(req.now).format(DAY);
         String last = t.stations.get(t.stations.size() - 1);
         String typeName = "";
         for (String[] ty : types) if (ty[1].equals(t.type)) typeName = zh ? ty[2] : ty[3];
@@ -166,8 +180,8 @@ class TrainApi {
     private Answer realtime(Request req) {
         String station = req.param("station", "");
         if (!stations.containsKey(station)) return Answer.status(404);
-        String day = Texts.now(req.now).format(DAY);
-        int minute = Texts.secondOfDay(req.now) / 60;
+        String day = now(req.now).format(DAY);
+        int minute = now(req.now).toLocalTime().toSecondOfDay() / 60;
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
         int count = 0;
         for (Train t : trains.values()) {

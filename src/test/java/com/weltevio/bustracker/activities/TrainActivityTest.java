@@ -1,0 +1,123 @@
+package com.weltevio.bustracker.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltevio.bustracker.IdResources;
+import com.weltevio.bustracker.TestServer;
+import com.weltevio.bustracker.data.CacheUtils;
+import com.weltevio.bustracker.fragments.TimetableFragment;
+import com.weltevio.bustracker.model2.ArrivalView;
+import com.weltevio.bustracker.model2.TimetableEntry2;
+
+import java.io.File;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainActivityTest {
+    private TimeZone zone;
+
+    /** A device at Taichung station whose clock reads about noon (a zone other than Taiwan's). */
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(24.1380);
+        here.setLongitude(120.6860);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static TimetableFragment page(TrainActivity activity) {
+        return (TimetableFragment) activity.pagerAdapter.instantiateItem(activity.viewPager, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void stationPagesStartAtTheNearestStationAndFollowTheStationAndDatePickers() throws Exception {
+        TrainActivity activity = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        waitFor(() -> activity.viewPager.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        assertEquals("3300", ((ArrivalView) activity.routes.get(0)).nowView);
+        assertEquals("3280", ((ArrivalView) activity.routes.get(1)).nowView);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        // the metadata is kept for an hour
+        File data = CacheUtils.getDataFile(activity);
+        assertTrue(CacheUtils.isFileFresh(data));
+        assertEquals(4, CacheUtils.routeInfos.size());
+
+        // the station picker: regions, stars by level, a picked station's page
+        shadowOf(activity).clickMenuItem(IdResources.menu_train_select_station);
+        shadowOf(Looper.getMainLooper()).idle();
+        StationPickerDialogFragment picker = (StationPickerDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("station_picker_fragment");
+        ExpandableListView list = (ExpandableListView) picker.getDialog().findViewById(IdResources.list_view);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        list.expandGroup(0);
+        View changhua = list.getExpandableListAdapter().getChildView(0, 8, false, null, list);
+        assertEquals("3360", ((ArrivalView) list.getExpandableListAdapter().getChild(0, 8)).nowView);
+        assertSame(picker.accentStarIcon, ((ImageView) changhua.findViewById(IdResources.image_view)).getDrawable());
+        View xinwuri = list.getExpandableListAdapter().getChildView(0, 6, false, null, list);
+        assertSame(picker.primaryStarIcon, ((ImageView) xinwuri.findViewById(IdResources.image_view)).getDrawable());
+        View tanzi = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        assertNull(((ImageView) tanzi.findViewById(IdResources.image_view)).getDrawable());
+        list.performItemClick(changhua, 9, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isAdded());
+        assertEquals("3360", ((ArrivalView) activity.routes.get(activity.viewPager.getCurrentItem())).nowView);
+
+        // the date picker: tomorrow's timetables
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        shadowOf(activity).clickMenuItem(IdResources.menu_train_select_date);
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerFragment2 dates = (DatePickerFragment2) activity.getSupportFragmentManager().findFragmentByTag("date_picker_fragment");
+        dates.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        waitFor(() -> CacheUtils.formatDay(tomorrow.getTime()).equals(page(activity).getArguments().getString("date")));
+        assertEquals(new java.text.SimpleDateFormat("MMM-dd EEE").format(tomorrow.getTime()), activity.getSupportActionBar().getTitle());
+    }
+}

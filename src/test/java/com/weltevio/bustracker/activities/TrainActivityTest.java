@@ -2,7 +2,6 @@ package com.weltevio.bustracker.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,21 +14,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.TestServer;
 import com.weltevio.bustracker.data.CacheUtils;
 import com.weltevio.bustracker.fragments.TimetableFragment;
 import com.weltevio.bustracker.model2.ArrivalView;
-import com.weltevio.bustracker.model2.TimetableEntry2;
 
 import java.io.File;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -110,14 +107,16 @@ public class TrainActivityTest {
         assertFalse(picker.isAdded());
         assertEquals("3360", ((ArrivalView) activity.routes.get(activity.viewPager.getCurrentItem())).nowView);
 
-        // the date picker: tomorrow's timetables
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        // the date picker: a day 20 days ahead, past the 14 days of timetables the server has out
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 20);
         shadowOf(activity).clickMenuItem(IdResources.menu_train_select_date);
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerFragment2 dates = (DatePickerFragment2) activity.getSupportFragmentManager().findFragmentByTag("date_picker_fragment");
-        dates.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        waitFor(() -> CacheUtils.formatDay(tomorrow.getTime()).equals(page(activity).getArguments().getString("date")));
-        assertEquals(new java.text.SimpleDateFormat("MMM-dd EEE").format(tomorrow.getTime()), activity.getSupportActionBar().getTitle());
+        dates.onDateSet(null, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        waitFor(() -> CacheUtils.formatDay(later.getTime()).equals(page(activity).getArguments().getString("date"))
+                && page(activity).getView() != null && page(activity).getView().findViewById(IdResources.text_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page(activity).getView().findViewById(IdResources.list_view).getVisibility());
+        assertEquals(new SimpleDateFormat("MMM-dd EEE", Locale.getDefault()).format(later.getTime()), activity.getSupportActionBar().getTitle());
     }
 }

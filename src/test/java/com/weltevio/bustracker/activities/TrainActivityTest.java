@@ -37,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainActivityTest {
     private TimeZone zone;
+    private ActivityController<TrainActivity> controller;
 
     /** A device at Taichung station whose clock reads about noon (a zone other than Taiwan's). */
     @Before
@@ -58,6 +60,7 @@ public class TrainActivityTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         TimeZone.setDefault(zone);
     }
 
@@ -76,7 +79,8 @@ public class TrainActivityTest {
 
     @Test
     public void stationPagesStartAtTheNearestStationAndFollowTheStationAndDatePickers() throws Exception {
-        TrainActivity activity = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TrainActivity.class).setup();
+        TrainActivity activity = controller.get();
         waitFor(() -> activity.viewPager.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertEquals("3300", ((ArrivalView) activity.routes.get(0)).nowView);

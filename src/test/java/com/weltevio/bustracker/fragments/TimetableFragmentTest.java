@@ -37,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimetableFragmentTest {
     private TimeZone zone;
+    private ActivityController<? extends FragmentActivity> controller;
 
     /** A device at Taichung station whose clock reads about noon (a zone other than Taiwan's). */
     @Before
@@ -58,6 +60,7 @@ public class TimetableFragmentTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         TimeZone.setDefault(zone);
     }
 
@@ -88,7 +91,8 @@ public class TimetableFragmentTest {
 
     @Test
     public void departuresOfTheDayMarkTheNextDimThePastShowDelaysAndOpenTheTrain() throws Exception {
-        TrainActivity activity = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TrainActivity.class).setup();
+        FragmentActivity activity = controller.get();
         TimetableFragment page = page(activity, "3300");
         List<TimetableEntry2> rows = page.timetable;
         assertEquals(View.VISIBLE, page.listView.getVisibility());
@@ -125,6 +129,7 @@ public class TimetableFragmentTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("train_dialog_fragment");
         waitFor(() -> dialog.getDialog().findViewById(IdResources.progress_bar).getVisibility() == View.GONE);
         assertTrue(((TextView) dialog.getDialog().findViewById(IdResources.text_name)).getText().toString().contains(" ("));
+        assertTrue(((TextView) dialog.getDialog().findViewById(IdResources.text_remark)).getText().length() > 0);
         ListView stops = (ListView) dialog.getDialog().findViewById(IdResources.list_view);
         int count = stops.getAdapter().getCount();
         View last = stops.getAdapter().getView(count - 1, null, stops);
@@ -139,7 +144,8 @@ public class TimetableFragmentTest {
 
     @Test
     public void anUnknownStationShowsNoTrainsAndAHighSpeedRailStationGetsNoDelays() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, TimetableFragment.newInstance(new Date(), "9999", "?", "", ""))
                 .add(android.R.id.content, TimetableFragment.newInstance(new Date(), "90040", "高鐵臺中", "", ""))

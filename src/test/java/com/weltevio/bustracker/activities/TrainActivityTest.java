@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.TestServer;
+import com.weltevio.bustracker.activities.actions.DashboardActivity;
 import com.weltevio.bustracker.data.CacheUtils;
 import com.weltevio.bustracker.fragments.TimetableFragment;
 import com.weltevio.bustracker.model2.ArrivalView;
@@ -79,7 +81,12 @@ public class TrainActivityTest {
 
     @Test
     public void stationPagesStartAtTheNearestStationAndFollowTheStationAndDatePickers() throws Exception {
-        controller = Robolectric.buildActivity(TrainActivity.class).setup();
+        // the dashboard's train button opens the screen
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(IdResources.button_4).performClick();
+        Intent train = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(TrainActivity.class.getName(), train.getComponent().getClassName());
+        controller = Robolectric.buildActivity(TrainActivity.class, train).setup();
         TrainActivity activity = controller.get();
         waitFor(() -> activity.viewPager.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.progressBar.getVisibility());

@@ -76,6 +76,11 @@ public final class GoogleMap {
             infoWindowMarker = marker;
             infoWindow = view;
         }
+
+        @Override
+        public boolean isInfoWindowShown(Marker marker) {
+            return infoWindowMarker == marker;
+        }
     };
 
     GoogleMap(SupportMapFragment fragment) {

@@ -8,6 +8,8 @@ public final class Marker {
         void removeMarker(Marker marker);
 
         void showInfoWindow(Marker marker);
+
+        boolean isInfoWindowShown(Marker marker);
     }
 
     private final Host host;
@@ -59,6 +61,10 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    public boolean isInfoWindowShown() {
+        return host.isInfoWindowShown(this);
     }
 
     public void showInfoWindow() {

@@ -105,12 +105,15 @@ class BusApi {
         return a;
     }
 
-    /** BusHandler: where the bus with this plate is now; 210 when it is not on the road, 404 for no such bus. */
+    /**
+     * BusHandler: where the bus with this plate is now; 210 (the bus is gone, BusApiException) when
+     * it is not on the road or the server knows no bus of that plate.
+     */
     private Answer busPosition(Request req) {
         String plate = req.param("plate", "");
         int t = Texts.secondOfDay(req.now);
         Object[] found = bus.findBus(plate, t);
-        if (found == null) return Answer.status(404);
+        if (found == null) return Answer.status(210);
         PathData p = (PathData) found[0];
         int k = (Integer) found[1];
         if (k < 0) return Answer.status(210);

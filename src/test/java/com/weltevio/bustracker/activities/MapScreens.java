@@ -23,9 +23,16 @@ final class MapScreens {
 
     private MapScreens() {}
 
+    /** 04:00 Taiwan time, before the first bus. */
+    static final long NIGHT = DAYTIME - 6 * 3600 * 1000L;
+
     /** Runs the main looper until done holds, for at most 10 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        waitFor(10, done);
+    }
+
+    static void waitFor(int seconds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -1,0 +1,136 @@
+package com.weltevio.bustracker.activities;
+
+import static com.weltevio.bustracker.activities.MapScreens.tap;
+import static com.weltevio.bustracker.activities.MapScreens.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.weltevio.bustracker.R;
+import com.weltevio.bustracker.TestServer;
+import com.weltevio.bustracker.data.AppConfig;
+import com.weltevio.bustracker.data.AppPreferences;
+import com.weltevio.bustracker.model2.StopInfo;
+import com.weltevio.stubserver.StubServer;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BikeActivityTest {
+    StubServer server;
+
+    @Before
+    public void atTaichungStation() throws Exception {
+        server = TestServer.start();
+        server.setClock(() -> MapScreens.DAYTIME);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(24.13720);
+        here.setLongitude(120.68520);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    static BikeActivity open() throws Exception {
+        BikeActivity activity = Robolectric.buildActivity(BikeActivity.class).setup().get();
+        waitFor(() -> activity.splitPane.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    static int circle(ListView list, int row, int id) {
+        View view = list.getAdapter().getView(row, null, list).findViewById(id);
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    static int row(BikeActivity activity, String name) {
+        for (int i = 0; i < activity.stopList.size(); i++) if (activity.stopList.get(i).routeName.equals(name)) return i;
+        return -1;
+    }
+
+    @Test
+    public void showsTheStationsNearestFirstAndSelectsOne() throws Exception {
+        BikeActivity activity = open();
+        ListView list = activity.listView;
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals("臺中車站", activity.stopList.get(0).routeName);
+        for (int i = 1; i < 8; i++) assertTrue(activity.stopList.get(i - 1).distanceMeters <= activity.stopList.get(i).distanceMeters);
+        for (StopInfo stop : activity.stopList) assertEquals(Integer.toString(stop.routeId), stop.marker.getSnippet());
+        assertEquals(16f, activity.mapFragment.getMap().getCameraPosition().zoom, 0f);
+
+        // 臺中車站 18 bikes, 臺中公園 2, 科博館 8 free slots: green, red, purple
+        assertEquals(R.drawable.circle_green, circle(list, 0, R.id.text_occupied));
+        assertEquals(R.drawable.circle_red, circle(list, row(activity, "臺中公園"), R.id.text_occupied));
+        assertEquals(R.drawable.circle_purple, circle(list, row(activity, "科博館"), R.id.text_free));
+
+        // a row: the camera goes there and the station is selected
+        StopInfo park = activity.stopList.get(row(activity, "臺中公園"));
+        shadowOf(list).performItemClick(row(activity, "臺中公園"));
+        assertSame(park, activity.selectedStop);
+        assertFalse(park.marker.isVisible());
+        CameraPosition camera = activity.mapFragment.getMap().getCameraPosition();
+        assertEquals(park.longitude, camera.target.latitude, 1e-9);
+        View selected = list.getAdapter().getView(row(activity, "臺中公園"), null, list);
+        assertEquals(R.drawable.listitem_selected, shadowOf(selected.getBackground()).getCreatedFromResId());
+
+        // a marker: its station is selected
+        StopInfo museum = activity.stopList.get(row(activity, "科博館"));
+        tap(activity.mapFragment, museum.marker.getPosition());
+        assertSame(museum, activity.selectedStop);
+        assertTrue(park.marker.isVisible());
+
+        // my location: back to where the device is
+        shadowOf(activity).clickMenuItem(R.id.menu_bike_navigate);
+        assertEquals(24.13720, activity.mapFragment.getMap().getCameraPosition().target.latitude, 1e-9);
+
+        // 30 s later the counts are read again (an hour later at the server)
+        server.setClock(() -> MapScreens.DAYTIME + 3600 * 1000L);
+        int bikes = park.sequence;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> park.sequence != bikes);
+        assertNotEquals(bikes, park.sequence);
+    }
+
+    @Test
+    public void theLayerChoiceIsKept() throws Exception {
+        BikeActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.menu_bike_toggle_layer);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("options_dialog_fragment");
+        RadioGroup group = dialog.getDialog().findViewById(R.id.radio_layer);
+        assertEquals(R.id.radio_layer_occupied, group.getCheckedRadioButtonId());
+        group.check(R.id.radio_layer_free);
+        assertEquals(1, activity.displayLayer);
+        assertEquals(1, new AppPreferences(activity).getBikeDisplayLayer());
+        assertEquals(1, open().displayLayer);
+    }
+
+    @Test
+    public void aFailedLoadIsTriedAgainAfterThreeSeconds() throws Exception {
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:1/");
+        BikeActivity activity = Robolectric.buildActivity(BikeActivity.class).setup().get();
+        waitFor(() -> activity.loadTask == null);
+        assertEquals(View.GONE, activity.splitPane.getVisibility());
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        System.setProperty(AppConfig.SERVER_SETTING, server.getBaseUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> activity.splitPane.getVisibility() == View.VISIBLE);
+        assertEquals(8, activity.listView.getAdapter().getCount());
+    }
+}

@@ -68,8 +68,15 @@ public class RouteMapActivityTest {
     }
 
     @Test
-    public void goesToMyLocation() throws Exception {
-        RouteMapActivity activity = open(1002, 1, -1);
+    public void withoutAPathFitsTheFirstPathAndGoesToMyLocation() throws Exception {
+        // what the route screen's map item sends
+        RouteMapActivity activity = open(1002, -1, -1);
+        assertEquals("往國立美術館", activity.stopSelectorView.getText().toString());
+        assertEquals(8, activity.markerOptions.size());
+        CameraPosition fitted = activity.map.getCameraPosition();
+        assertTrue(fitted.zoom > 10);
+        assertTrue(fitted.target.latitude > 24.137 && fitted.target.latitude < 24.157);
+
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(24.14);
         here.setLongitude(120.68);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.weltevio.bustracker.R;
 import com.weltevio.bustracker.TestServer;
+import com.weltevio.bustracker.widgets.TrackerAddDialog;
 import com.weltevio.bustracker.widgets.TrackerView;
 
 import org.junit.Before;
@@ -102,6 +103,18 @@ public class TrackerActivityTest {
         action(0, 1);
         assertEquals(1, activity.trackers.size());
         assertEquals("home", text(0, R.id.text_alias));
+    }
+
+    @Test
+    public void aBusOfAStopRowIsAddedWithItsRouteAndPlate() throws Exception {
+        TrackerAddDialog.newInstance("300", "300-fv03").show(activity.getSupportFragmentManager(), "fragment_tracker_add");
+        AlertDialog dialog = dialog("fragment_tracker_add");
+        assertEquals("300-FV03", ((EditText) dialog.findViewById(R.id.edit_busid)).getText().toString());
+        save(dialog);
+        TrackerActivity next = Robolectric.buildActivity(TrackerActivity.class).setup().get();
+        assertEquals(1, next.trackers.size());
+        assertEquals("300", ((TrackerView) next.trackers.get(0)).getTracker().getName());
+        assertEquals("300-FV03", ((TrackerView) next.trackers.get(0)).getTracker().getUrl());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.weltevio.stubserver.StubServer;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class BikeActivityTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(here);
+    }
+
+    @After
+    public void backToTheServer() {
+        System.setProperty(AppConfig.SERVER_SETTING, server.getBaseUrl());
     }
 
     static BikeActivity open() throws Exception {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,8 @@ public class BusActivityTest {
         server.setClock(() -> MapScreens.DAYTIME);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusActivity.class)
                 .putExtra("alias", "home").putExtra("busId", "300-FV03");
-        BusActivity activity = Robolectric.buildActivity(BusActivity.class, intent).setup().get();
+        ActivityController<BusActivity> controller = Robolectric.buildActivity(BusActivity.class, intent).setup();
+        BusActivity activity = controller.get();
         waitFor(() -> activity.containerLayout.getVisibility() == View.VISIBLE);
         assertEquals("300-FV03 (home)", activity.getSupportActionBar().getTitle());
         assertEquals("300 - 往靜宜大學", ((TextView) activity.findViewById(R.id.text_route)).getText().toString());
@@ -71,5 +73,6 @@ public class BusActivityTest {
         waitFor(15, () -> activity.containerLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.offlineText.getVisibility());
         assertEquals(10, list.getAdapter().getCount());
+        controller.pause();
     }
 }

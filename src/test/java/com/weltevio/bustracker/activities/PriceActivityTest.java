@@ -22,6 +22,7 @@ import java.io.DataOutputStream;
 import java.time.Duration;
 import java.util.zip.DeflaterOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PriceActivityTest {
     @Before
     public void start() throws Exception {
         server = TestServer.start();
+    }
+
+    @After
+    public void backToTheServer() {
+        System.setProperty(AppConfig.SERVER_SETTING, server.getBaseUrl());
     }
 
     static PriceViewHolder row(PriceActivity activity, int position) {

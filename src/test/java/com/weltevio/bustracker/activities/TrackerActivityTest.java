@@ -19,20 +19,30 @@ import com.weltevio.bustracker.TestServer;
 import com.weltevio.bustracker.widgets.TrackerAddDialog;
 import com.weltevio.bustracker.widgets.TrackerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerActivityTest {
+    ActivityController<TrackerActivity> controller;
     TrackerActivity activity;
 
     @Before
     public void open() throws Exception {
         TestServer.start().setClock(() -> MapScreens.DAYTIME);
-        activity = Robolectric.buildActivity(TrackerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TrackerActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        // stops the trackers' timers
+        controller.pause();
     }
 
     AlertDialog dialog(String tag) {
@@ -111,10 +121,10 @@ public class TrackerActivityTest {
         AlertDialog dialog = dialog("fragment_tracker_add");
         assertEquals("300-FV03", ((EditText) dialog.findViewById(R.id.edit_busid)).getText().toString());
         save(dialog);
-        TrackerActivity next = Robolectric.buildActivity(TrackerActivity.class).setup().get();
-        assertEquals(1, next.trackers.size());
-        assertEquals("300", ((TrackerView) next.trackers.get(0)).getTracker().getName());
-        assertEquals("300-FV03", ((TrackerView) next.trackers.get(0)).getTracker().getUrl());
+        activity.refreshTrackers();
+        assertEquals(1, activity.trackers.size());
+        assertEquals("300", ((TrackerView) activity.trackers.get(0)).getTracker().getName());
+        assertEquals("300-FV03", ((TrackerView) activity.trackers.get(0)).getTracker().getUrl());
     }
 
     @Test

@@ -48,7 +48,6 @@ public class DirectionsLoaderTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertEquals(ResultStatus.OK, loader.status);
         return loader;
     }
 
@@ -61,6 +60,7 @@ public class DirectionsLoaderTest {
         TestServer.start();
         Location2 station = new Location2("臺中車站", 0, 0), museum = new Location2("科博館", 0, 0);
         DirectionsLoader day = load(station, museum, 10);
+        assertEquals(ResultStatus.OK, day.status);
         assertEquals("臺中車站", searches.get(0).getItemNames()[0]);
         assertEquals("科博館", searches.get(1).getItemNames()[0]);
         RouteStep bus = null;
@@ -69,8 +69,8 @@ public class DirectionsLoaderTest {
         assertEquals("科博館", bus.arrivalStop);
         assertTrue(bus.stopCount > 0);
 
-        // no bus at night, and two nameless points (longitude in lat) 300 m apart are a walk
-        for (RouteStep step : steps(load(station, museum, 23))) assertEquals(TravelMode.Walking, step.mode);
+        // no bus at night and too far to walk: no route; two nameless points (longitude in lat) 300 m apart are a walk
+        assertEquals(ResultStatus.ZeroResults, load(station, museum, 23).status);
         List<RouteStep> walk = steps(load(new Location2("", 120.6850, 24.1370), new Location2("", 120.6880, 24.1370), 10));
         assertEquals(1, walk.size());
         assertEquals(TravelMode.Walking, walk.get(0).mode);

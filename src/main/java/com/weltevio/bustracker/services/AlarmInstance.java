@@ -63,8 +63,13 @@ abstract class AlarmInstance {
         return intent;
     }
 
+    /**
+     * The alarm's own trigger: a removal that also shows AlarmActivity. The "fired" action keeps
+     * it apart from the user's remove and cancel intents, also as a PendingIntent.
+     */
     protected Intent createServiceIntent() {
         Intent intent = new Intent(this.service, AlarmService.class);
+        intent.setAction("fired");
         intent.putExtra("type", getType());
         intent.putExtra("action", 1);
         intent.putExtra("notifId", this.alarmId);

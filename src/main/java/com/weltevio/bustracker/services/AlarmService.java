@@ -146,19 +146,18 @@ public class AlarmService extends Service {
 
     private void handleRemove(Intent intent) {
         int notifId = intent.getIntExtra("notifId", -1);
-        removeInstance(notifId);
+        removeInstance(notifId, "fired".equals(intent.getAction()));
         AppUtils.showToast(this, StringResources.alarm_toast_removed);
     }
 
     private void handleCancel(Intent intent) {
         int notifId = intent.getIntExtra("notifId", -1);
-        // The instance gets a chance to stop its own tracking before removeInstance drops it and
-        // calls notifyUser.
+        // The instance gets a chance to stop its own tracking before removeInstance drops it.
         AlarmInstance instance = (AlarmInstance) alarmInstances.get(notifId);
         if (instance != null) {
             instance.cancel();
         }
-        removeInstance(notifId);
+        removeInstance(notifId, false);
     }
 
     private synchronized void addTimerInstance(int notifId, int routeKey, int pathId, int stopId, String stopName, int timeout) {
@@ -175,15 +174,19 @@ public class AlarmService extends Service {
 
     /**
      * An unknown id, including the default -1, changes nothing. Otherwise the steps run in order:
-     * cancel the notification, drop the instance, notify the user, persist. When the map is left
-     * empty, the service clears all notifications and stops.
+     * cancel the notification, drop the instance, notify the user if the alarm fired (else only
+     * stop it), persist. When the map is left empty, the service clears all notifications and stops.
      */
-    private synchronized void removeInstance(int notifId) {
+    private synchronized void removeInstance(int notifId, boolean fired) {
         AlarmInstance instance = (AlarmInstance) alarmInstances.get(notifId);
         if (instance != null) {
             notificationManager.cancel(notifId);
             alarmInstances.remove(notifId);
-            instance.notifyUser();
+            if (fired) {
+                instance.notifyUser();
+            } else {
+                instance.cancel();
+            }
             saveInstances();
 
             if (alarmInstances.size() == 0) {

@@ -23,6 +23,7 @@ import com.weltevio.bustracker.data.LocationProvider;
 import com.weltevio.bustracker.model2.Trip;
 import com.weltevio.bustracker.util.AppUtils;
 
+import java.util.Collections;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -141,7 +142,6 @@ class GeofenceAlarm extends AlarmInstance
 		// during teardown then return before touching locationProvider, which is nulled below.
 		active = false;
 
-		apiClient.disconnect();
 		locationProvider.stopTracking(this);
 		locationProvider = null;
 
@@ -153,7 +153,7 @@ class GeofenceAlarm extends AlarmInstance
 
 	@Override
 	void notifyUser() {
-		// Firing or removal ends location tracking.
+		// Firing ends location tracking.
 		cancel();
 		AlarmService service = this.alarmService;
 		Intent it = new Intent(service, AlarmActivity.class);
@@ -204,12 +204,13 @@ class GeofenceAlarm extends AlarmInstance
 		String status = String.format(template, distLeft, distRadius);
 
 		// 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT. Each refresh replaces any matching
-		// PendingIntent with the same alarmId request code.
+		// PendingIntent with the same request code; the cancel one uses -alarmId, apart from the
+		// wear action's.
 		PendingIntent contentIntent = PendingIntent.getActivity(service, alarmId,
 				createContentIntent(), 0x10000000);
 		PendingIntent routeIntent = PendingIntent.getActivity(service, alarmId,
 				createRouteIntent(), 0x10000000);
-		PendingIntent cancelIntent = PendingIntent.getService(service, alarmId,
+		PendingIntent cancelIntent = PendingIntent.getService(service, -alarmId,
 				createCancelIntent(), 0x10000000);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
@@ -261,7 +262,10 @@ class GeofenceAlarm extends AlarmInstance
 
 	@Override
 	public void onConnected(Bundle bundle) {
-
+		if (geofenceRequest != null) {
+			LocationServices.GeofencingApi.addGeofences(apiClient,
+					Collections.singletonList(geofenceRequest), pendingIntent).setResultCallback(this);
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ShareCompat;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,11 +124,12 @@ class ActionListAdapter extends BaseAdapter {
         try {
             manager.exportData(dataFile);
 
-            Uri uri = Uri.fromFile(dataFile);
+            // A file Uri cannot leave the app from SDK 24 on: the FileProvider hands it out.
+            Uri uri = FileProvider.getUriForFile(activity, "com.weltevio.bustracker.fileprovider", dataFile);
             Intent intent = ShareCompat.IntentBuilder.from(activity)
                     .setType("application/octet-stream")
                     .setStream(uri)
-                    .getIntent();
+                    .getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
         } catch (Exception e) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();

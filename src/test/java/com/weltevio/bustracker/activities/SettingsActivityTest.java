@@ -83,8 +83,13 @@ public class SettingsActivityTest {
         click("pref_data_provider");
         DialogFragment filter = (DialogFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag("citiesfilter_dialog_fragment");
-        assertTrue(filter.getDialog().isShowing());
-        filter.dismiss();
+        // unchecking a provider filters it out of the searches
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) filter.getDialog();
+        android.widget.ListView providers = dialog.getListView();
+        providers.performItemClick(providers.getChildAt(0), 0, 0);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("'tcc'", new AppPreferences(app).getProvidersFilter());
 
         click("pref_color_theme");
         assertEquals(ColorActivity.class.getName(),

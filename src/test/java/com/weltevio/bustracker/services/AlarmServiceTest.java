@@ -142,6 +142,25 @@ public class AlarmServiceTest {
     }
 
     @Test
+    public void beforeTheFirstBusTheCountdownComesFromTheTimetable() throws Exception {
+        // 05:00 in Taipei: the server gives the first bus's time; the device's clock reads 05:00 too
+        now = TEN_AM - 5 * 3600000L;
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long offset = Math.floorMod(5 * 3600000L - System.currentTimeMillis() % 86400000L, 86400000L);
+        if (offset > 12 * 3600000L) {
+            offset -= 86400000L;
+        }
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "device"));
+        try {
+            timerAlarm(101, "臺中車站", 0);
+            String text = text(onlyNotification());
+            assertTrue(text, text.matches("Arriving in (29|30)分(\\d+秒)? \\(alert 0 min before\\)"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void minusOneMinuteKeepsTheCountdownInTheStatusBarOnly() throws Exception {
         timerAlarm(103, "科博館", -1);
         Notification n = onlyNotification();

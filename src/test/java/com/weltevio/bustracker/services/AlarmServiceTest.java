@@ -217,6 +217,11 @@ public class AlarmServiceTest {
         send(n.actions[1].actionIntent);
         deliver();
         assertEquals(0, shadowOf(notifications).size());
+        timerAlarm(103, "科博館", 0);
+        send(new android.support.v4.app.NotificationCompat.WearableExtender(onlyNotification())
+                .getActions().get(0).getActionIntent());
+        deliver();
+        assertEquals(0, shadowOf(notifications).size());
         assertNull(nextActivity());
     }
 

@@ -134,7 +134,7 @@ class GeofenceAlarm extends AlarmInstance
 
 	@Override
 	public void cancel() {
-		// A second call, from notifyUser after handleCancel, does nothing.
+		// A second call, from removeInstance after handleCancel, does nothing.
 		if (!active) {
 			return;
 		}

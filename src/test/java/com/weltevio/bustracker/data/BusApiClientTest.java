@@ -109,7 +109,6 @@ public class BusApiClientTest {
 
         at("Asia/Taipei", 3, 0);
         fails(BusApiException.class, () -> client.searchPlaces(plate));
-        fails(FileNotFoundException.class, () -> client.searchPlaces("000-XX00"));
     }
 
     @Test

@@ -62,7 +62,8 @@ class BusApi {
     /**
      * EstimateHandler: for each stop, the seconds until the next bus of the path's timetable, and
      * the buses already on their way to it (those that left the first stop and have not passed
-     * this one). Before the first bus: sec -1 and the time of the first bus; after the last: -3.
+     * this one), and the stop's fare buffer zone mark. Before the first bus: sec -1 and the time of
+     * the first bus; after the last: -3.
      */
     private Answer estimates(Request req) {
         Route r = bus.routes.get(Integer.parseInt(req.group(1)));
@@ -89,8 +90,8 @@ class BusApi {
                         sec = arrival - t;
                     }
                 }
-                sb.append(String.format(Locale.US, "<e id=\"%d\" sec=\"%d\" msg=\"%s\" buf=\"\" lon=\"%.5f\" lat=\"%.5f\">",
-                        s.id, sec, Texts.xml(msg), s.lon, s.lat));
+                sb.append(String.format(Locale.US, "<e id=\"%d\" sec=\"%d\" msg=\"%s\" buf=\"%s\" lon=\"%.5f\" lat=\"%.5f\">",
+                        s.id, sec, Texts.xml(msg), buffer(p, i), s.lon, s.lat));
                 // the next two buses, if they have left the first stop: they are on their way here
                 for (int j = k; k >= 0 && j < k + 2 && j < BusData.departures(p) && BusData.departure(p, j) <= t; j++) {
                     int fleet = j % p.plates.length;
@@ -103,6 +104,16 @@ class BusApi {
         Answer a = Answer.zxml(sb.append("</root>").toString());
         a.age = req.now - reading;
         return a;
+    }
+
+    /**
+     * The fare buffer zone mark of a path's stop: a path of 8 stops or more has a buffer zone of
+     * three stops in its middle (b = begin, i = inside, e = end); other stops have none.
+     */
+    static String buffer(PathData p, int i) {
+        int mid = p.stops.size() / 2;
+        if (p.stops.size() < 8 || i < mid - 1 || i > mid + 1) return "";
+        return i == mid - 1 ? "b" : i == mid ? "i" : "e";
     }
 
     /** BusHandler: where the bus with this plate is now; 210 when it is not on the road, 404 for no such bus. */

@@ -116,6 +116,8 @@ public class RouteActivityTest {
         assertEquals("往靜宜大學", pager.getAdapter().getPageTitle(0));
         assertEquals("往臺中車站", pager.getAdapter().getPageTitle(1));
         assertEquals("300", activity.getSupportActionBar().getTitle().toString());
+        waitFor(() -> ((TextView) activity.findViewById(R.id.text_counter)).getText().toString()
+                .matches("於 \\d+ 秒前更新"));
 
         ListView list = tab(activity, 0);
         boolean lowFloor = false, full = false;
@@ -171,6 +173,22 @@ public class RouteActivityTest {
                 && estimate(tab(activity, 1), 0).matches("\\d+分|進站中"));
         assertEquals(8, tab(activity, 1).getCount());
         assertEquals("[台中] 25", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void inTaiwanARouteTheServerDoesNotKnowLeavesTheScreenEmpty() throws Exception {
+        System.setProperty(AppConfig.REGION_SETTING, "taiwan");
+        RouteActivity activity = launch(9999);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, activity.tabs);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
+        // the screen keeps asking until it is left
+        controller.pause();
+        waitFor(() -> activity.tabs != null && activity.tabs.isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        controller.stop().destroy();
+        controller = null;
     }
 
     @Test

@@ -200,6 +200,7 @@ public class RouteActivityTest {
         assertEquals(RouteMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(1001, map.getIntExtra("routeKey", -1));
 
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_route_info).isVisible());
         shadowOf(activity).clickMenuItem(R.id.menu_route_info);
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog_showrouteinfo"));

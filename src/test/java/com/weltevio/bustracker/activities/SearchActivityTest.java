@@ -54,30 +54,21 @@ public class SearchActivityTest {
         return Robolectric.buildActivity(SearchActivity.class).setup().get();
     }
 
-    /** Presses the key with this label on either keypad. */
+    /** Presses the key with this label on either keypad (keypad, row, key). */
     private static void press(SearchActivity activity, String label) {
         for (int id : new int[] { R.id.keyboard_view0, R.id.keyboard_view1 }) {
-            Button key = findKey((ViewGroup) activity.findViewById(id), label);
-            if (key != null) {
-                key.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
+            ViewGroup keypad = activity.findViewById(id);
+            for (int row = 0; row < keypad.getChildCount(); row++) {
+                ViewGroup keys = (ViewGroup) keypad.getChildAt(row);
+                for (int i = 0; i < keys.getChildCount(); i++)
+                    if (((Button) keys.getChildAt(i)).getText().toString().equals(label)) {
+                        keys.getChildAt(i).performClick();
+                        ShadowLooper.idleMainLooper();
+                        return;
+                    }
             }
         }
         throw new AssertionError("no key " + label);
-    }
-
-    private static Button findKey(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && ((Button) child).getText().toString().equals(label))
-                return (Button) child;
-            if (child instanceof ViewGroup) {
-                Button found = findKey((ViewGroup) child, label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> names(SearchActivity activity) {

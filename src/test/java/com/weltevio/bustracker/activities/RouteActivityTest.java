@@ -158,6 +158,16 @@ public class RouteActivityTest {
     }
 
     @Test
+    public void opensOnTheGivenPathAndStop() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("routeKey", 1001).putExtra("pathId", 2).putExtra("stopId", 204).putExtra("stopName", "朝馬");
+        controller = Robolectric.buildActivity(RouteActivity.class, intent).setup();
+        RouteActivity activity = controller.get();
+        waitFor(() -> activity.tabs != null && tab(activity, 1).getSelectedItemPosition() == 3);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
     public void aRouteNotInTheDatabaseShowsNoTabs() throws Exception {
         RouteActivity activity = launch(9999);
         waitFor(() -> activity.tabs != null);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,6 +164,34 @@ public class ActionMenuTest {
         assertEquals(RouteMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(1, map.getIntExtra("pathId", 0));
         assertEquals(stop.seq, map.getIntExtra("stopId", 0));
+    }
+
+    @Test
+    public void thePassbyScreensMenuGoesToTheRoute() throws Exception {
+        Vehicle stop = thirdStop();
+        choose(R.string.action_show_stopname);
+        ActivityController<PassbyActivity> passby = Robolectric.buildActivity(PassbyActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        PassbyActivity screen = passby.get();
+        ListView[] rows = new ListView[1];
+        RouteActivityTest.waitFor(() -> (rows[0] = find(screen.findViewById(R.id.frame_layout))) != null
+                && rows[0].getCount() > 0);
+        shadowOf(rows[0]).populateItems();
+        rows[0].performItemClick(rows[0].getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        DialogFragment menu = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("action_dialog_fragment");
+        ListView entries = menu.getDialog().findViewById(R.id.list_view);
+        shadowOf(entries).performItemClick(0);
+        Intent route = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(stop.plate, route.getStringExtra("stopName"));
+        passby.pause().stop().destroy();
+    }
+
+    private static ListView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof ListView) return (ListView) group.getChildAt(i);
+        return null;
     }
 
     @Test

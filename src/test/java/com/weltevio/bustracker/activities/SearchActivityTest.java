@@ -135,6 +135,7 @@ public class SearchActivityTest {
         assertEquals(3, activity.routes.size());
         field.setQuery("X", true);
         assertTrue(activity.routes.isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());
         assertFalse(item.isActionViewExpanded());
     }
 

@@ -27,9 +27,9 @@ import com.weltevio.bustracker.model2.Vehicle;
 import com.weltevio.stubserver.StubServer;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.time.ZoneId;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteActivityTest {
-    /** The stand-in server's time: today at 10:00 in Taiwan, when the buses run. */
+    /** The stand-in server's time (10:00 in Taiwan unless a test sets another). */
     static final AtomicLong clock = new AtomicLong();
     private ActivityController<RouteActivity> controller;
 

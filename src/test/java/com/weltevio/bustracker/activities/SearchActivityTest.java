@@ -27,7 +27,6 @@ import com.weltevio.bustracker.data.AppPreferences;
 import com.weltevio.bustracker.data.BusDatabase;
 import com.weltevio.bustracker.data.FavoriteStore;
 import com.weltevio.bustracker.model2.Trip;
-import com.weltevio.bustracker.widgets.KeyboardView;
 
 import java.util.ArrayList;
 import java.util.Collections;

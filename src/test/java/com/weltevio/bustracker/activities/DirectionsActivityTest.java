@@ -155,13 +155,13 @@ public class DirectionsActivityTest {
         activity.destinationText.setText("科博館");
         activity.findViewById(IdResources.image_submit).performClick();
         pick("科博館", 1);
-        assertFailure(activity, "No route was found");
+        assertFailure(activity, "找不到路線");
 
         // a place that autocomplete does not know goes on as typed, and Directions can't find it
         activity.sourceText.setText("火星");
         activity.destinationText.setText("");
         activity.findViewById(IdResources.image_submit).performClick();
-        assertFailure(activity, "A place could not be found");
+        assertFailure(activity, "找不到地點");
     }
 
     private void assertFailure(DirectionsActivity activity, String message) {

@@ -163,6 +163,7 @@ public class SettingsActivityTest {
         final List<String> opened = new ArrayList<>();
         OneSignal.init(controller.get(), "project", "app", (message, data, active) -> opened.add(message));
         assertTrue(AppConfig.isChinese());
+        assertEquals("語言", pref("pref_app_locale").getTitle().toString());
 
         ((ListPreference) pref("pref_app_locale")).setValue("1");
         ((CheckBoxPreference) pref("pref_accept_information")).setChecked(false);
@@ -170,11 +171,13 @@ public class SettingsActivityTest {
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
         assertEquals(Locale.ENGLISH.getLanguage(), Locale.getDefault().getLanguage());
         assertFalse(AppConfig.isChinese());
-        assertEquals(app.getString(StringResources.settings_toast_restart), ShadowToast.getTextOfLatestToast());
+        assertEquals("Restart the app to apply the new colors", ShadowToast.getTextOfLatestToast());
         OneSignal.notificationOpened("news", null);
         assertTrue(opened.isEmpty());
 
-        controller.resume();
+        // a screen opened now shows the resources' English texts
+        open();
+        assertEquals("Language", pref("pref_app_locale").getTitle().toString());
         ((CheckBoxPreference) pref("pref_accept_information")).setChecked(true);
         controller.pause();
         OneSignal.notificationOpened("news", null);

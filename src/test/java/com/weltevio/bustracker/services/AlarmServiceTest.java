@@ -124,12 +124,12 @@ public class AlarmServiceTest {
     public void timerAlarmCountsDownThenOpensTheAlarmScreen() throws Exception {
         timerAlarm(103, "科博館", 0);
         Notification n = onlyNotification();
-        assertTrue(text(n), text(n).matches("Arriving in \\d+分(\\d+秒)? \\(alert 0 min before\\)"));
+        assertTrue(text(n), text(n).matches("將於 \\d+分(\\d+秒)? 後到站 \\(到站 0 分鐘前提醒\\)"));
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertNull(nextActivity());
 
         // the bus comes near: the next estimate is under a minute
-        int minutes = Integer.parseInt(text(n).replaceAll("^Arriving in (\\d+)分.*", "$1"));
+        int minutes = Integer.parseInt(text(n).replaceAll("^將於 (\\d+)分.*", "$1"));
         now = TEN_AM + minutes * 60000L;
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         deliver();
@@ -154,7 +154,7 @@ public class AlarmServiceTest {
         try {
             timerAlarm(101, "臺中車站", 0);
             String text = text(onlyNotification());
-            assertTrue(text, text.matches("Arriving in (29|30)分(\\d+秒)? \\(alert 0 min before\\)"));
+            assertTrue(text, text.matches("將於 (29|30)分(\\d+秒)? 後到站 \\(到站 0 分鐘前提醒\\)"));
         } finally {
             java.util.TimeZone.setDefault(zone);
         }
@@ -164,7 +164,7 @@ public class AlarmServiceTest {
     public void minusOneMinuteKeepsTheCountdownInTheStatusBarOnly() throws Exception {
         timerAlarm(103, "科博館", -1);
         Notification n = onlyNotification();
-        assertTrue(text(n), text(n).matches("Arriving in \\d+分(\\d+秒)? "));
+        assertTrue(text(n), text(n).matches("將於 \\d+分(\\d+秒)? 後到站 "));
         assertEquals(0, n.flags & Notification.FLAG_ONGOING_EVENT);
         now = TEN_AM + 3600000L;
         Thread.sleep(1500);
@@ -180,7 +180,7 @@ public class AlarmServiceTest {
         waitFor(() -> shadowOf(notifications).size() == 1);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text(onlyNotification()).startsWith("Arriving in ? "));
+        assertTrue(text(onlyNotification()).startsWith("將於 ? 後到站 "));
         assertNull(shadowOf(app).peekNextStartedService());
         assertNull(nextActivity());
     }
@@ -256,10 +256,10 @@ public class AlarmServiceTest {
         deliver();
         // the geofence is added once the client connects: its result posts the notification
         waitFor(() -> shadowOf(notifications).size() == 1);
-        assertTrue(text(onlyNotification()).startsWith("? 公尺"));
+        assertTrue(text(onlyNotification()).startsWith("距離站牌 ? 公尺"));
 
         shadowOf(locations).simulateLocation(at(120.68520, 24.13720));
-        waitFor(() -> text(onlyNotification()).startsWith("2."));
+        waitFor(() -> text(onlyNotification()).startsWith("距離站牌 2."));
         assertNull(shadowOf(app).peekNextStartedService());
 
         shadowOf(locations).simulateLocation(at(120.66600, 24.15500));

@@ -81,8 +81,8 @@ public class UpdateServiceTest {
         }
     }
 
-    private static final List<String> CHECKED_AND_UPDATED = List.of("4 Checking for data updates…",
-            "0 Version 1.0, data version 1", "2 Updating data…", "0 Version 1.0, data version 1");
+    private static final List<String> CHECKED_AND_UPDATED = List.of("4 檢查資料更新中…",
+            "0 版本 1.0，資料版本 1", "2 資料更新中…", "0 版本 1.0，資料版本 1");
 
     @Test
     public void changedRoutesAreUpdatedShownAndLogged() throws Exception {
@@ -106,7 +106,7 @@ public class UpdateServiceTest {
         sql("delete from routes where route_key=1005");
 
         launch();
-        assertEquals(List.of("2 Updating data…", "0 Version 1.0, data version 1"), shown);
+        assertEquals(List.of("2 資料更新中…", "0 版本 1.0，資料版本 1"), shown);
         assertEquals("en", new AppPreferences(app).getCurrentDbLang());
         assertEquals("160", query("select route_name from routes where route_key=1005"));
     }
@@ -117,11 +117,11 @@ public class UpdateServiceTest {
         sql("update routes set hash_md5='old' where route_key=1001");
 
         launch();
-        assertEquals("3 New data is available (download)", shown.get(shown.size() - 1));
+        assertEquals("3 有新的路線資料 (點我下載)", shown.get(shown.size() - 1));
         shown.clear();
         Spanned text = (Spanned) bottom.getText();
         LinkSpan link = text.getSpans(0, text.length(), LinkSpan.class)[0];
-        assertEquals("(download)", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        assertEquals("(點我下載)", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
         link.onClick(bottom);
         Host.settle();
         assertEquals(CHECKED_AND_UPDATED, shown);
@@ -151,7 +151,7 @@ public class UpdateServiceTest {
     @Test
     public void anUpdateThatFailsMidWayKeepsTheDatabaseAndOffersARetry() throws Exception {
         launchAgainstABrokenServer(true);
-        assertEquals(List.of("2 Updating data…", "1 Data update failed (retry)"), shown);
+        assertEquals(List.of("2 資料更新中…", "1 資料更新失敗 (重新下載)"), shown);
         Spanned text = (Spanned) bottom.getText();
         assertEquals(1, text.getSpans(0, text.length(), LinkSpan.class).length);
         assertEquals(1, new AppPreferences(app).getLastUpdateVersion());

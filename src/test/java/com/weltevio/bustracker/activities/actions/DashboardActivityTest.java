@@ -71,7 +71,7 @@ public class DashboardActivityTest {
     @Test
     public void sectionAndToolbarButtonsOpenTheirScreens() {
         DashboardActivity activity = launch();
-        assertEquals("Dashboard", activity.getSupportActionBar().getTitle());
+        assertEquals("首頁", activity.getSupportActionBar().getTitle());
 
         assertEquals(SearchActivity.class.getName(), opens(activity, R.id.button_search));
         assertEquals(NearbyActivity.class.getName(), opens(activity, R.id.button_nearby));
@@ -147,7 +147,7 @@ public class DashboardActivityTest {
         controller.pause();
         OneSignal.notificationOpened("New routes", null);
         controller.resume();
-        assertMessage(activity, "Bus Tracker", "New routes");
+        assertMessage(activity, "公車動態", "New routes");
     }
 
     private static void assertMessage(DashboardActivity activity, String title, String message) {

@@ -233,7 +233,6 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
                     }
 
                     info = helper.attachBus(db, route);
-                    info.addObserver(updateObserver);
                     stops.add(info);
 
                     // Stops no longer valid are shown without asking their tracker to refresh.
@@ -244,6 +243,8 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
                             tracker.refreshBus(stop.stopId);
                         }
                     }
+                    // Attached after the refresh, which clears the tracker's observers.
+                    info.addObserver(updateObserver);
                 }
 
                 FavoritePage page = new FavoritePage(this);

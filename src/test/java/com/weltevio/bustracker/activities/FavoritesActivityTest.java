@@ -1,0 +1,202 @@
+package com.weltevio.bustracker.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltevio.bustracker.R;
+import com.weltevio.bustracker.TestServer;
+import com.weltevio.bustracker.data.BusDatabase;
+import com.weltevio.bustracker.data.FavoriteGroup;
+import com.weltevio.bustracker.data.FavoriteStore;
+import com.weltevio.bustracker.data.StopEntry;
+import com.weltevio.bustracker.dialog.FavoritesReorderDialog;
+import com.weltevio.bustracker.model2.ArrivalInfo;
+import com.weltevio.bustracker.model2.ArrivalState;
+import com.weltevio.bustracker.model2.Vehicle;
+import com.weltevio.bustracker.widgets.StopListView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesActivityTest {
+    /** 2026-06-14 10:00 Taiwan time: the buses run. */
+    static final long DAYTIME = 1781402400000L;
+
+    @Before
+    public void daytime() throws Exception {
+        TestServer.start().setClock(() -> DAYTIME);
+    }
+
+    /** Runs the main looper until done (at most 10 s: the trackers and tasks fetch in the background). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Vehicle stop(int routeKey, int stopId) {
+        BusDatabase database = BusDatabase.getInstance();
+        SQLiteDatabase db = database.openWritableDatabase(RuntimeEnvironment.getApplication());
+        try {
+            return database.queryStop(db, routeKey, stopId);
+        } finally {
+            db.close();
+        }
+    }
+
+    static FavoriteStore store() {
+        return new FavoriteStore(RuntimeEnvironment.getApplication());
+    }
+
+    static void click(DialogFragment fragment, int button) {
+        ((AlertDialog) fragment.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private FavoritesActivity open() throws InterruptedException {
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        waitFor(() -> activity.groups != null);
+        return activity;
+    }
+
+    private static DialogFragment dialog(FavoritesActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void showsOnePagePerGroupWithLiveArrivalsAndTheStopMenu() throws Exception {
+        store().addGroupWithStops("home", Arrays.asList(stop(1001, 103), stop(1002, 103)));
+        store().addGroupWithStops("work", Arrays.asList(stop(1003, 101)));
+
+        FavoritesActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("work", pager.getAdapter().getPageTitle(0));
+        assertEquals("home", pager.getAdapter().getPageTitle(1));
+
+        List<ArrivalInfo> arrivals = activity.groups.get(1).stops;
+        waitFor(() -> arrivals.get(0).state != ArrivalState.Loading && arrivals.get(1).state != ArrivalState.Loading);
+        for (ArrivalInfo arrival : arrivals) {
+            assertEquals(ArrivalState.OnTheWay, arrival.state);
+        }
+        assertEquals("科博館", arrivals.get(0).getVehicle().plate);
+
+        StopListView page = activity.groups.get(1).pageView;
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog menu = (AlertDialog) dialog(activity, "action_dialog_fragment").getDialog();
+        TextView title = menu.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals("科博館", title.getText().toString());
+    }
+
+    @Test
+    public void groupMenuRenamesReordersAndRemovesGroups() throws Exception {
+        store().addGroupWithStops("home", Arrays.asList(stop(1001, 103), stop(1002, 103)));
+        store().addGroupWithStops("work", Arrays.asList(stop(1003, 101)));
+        FavoritesActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_favorites_options_moved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialog(activity, "fragment_dialog_show_options_moved").getDialog());
+
+        // rename the current group (the first page)
+        shadowOf(activity).clickMenuItem(R.id.menu_favorites_group_rename);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment rename = dialog(activity, "fragment_dialog_group_rename");
+        EditText field = findEditText(rename.getDialog().getWindow().getDecorView());
+        field.setText("office");
+        click(rename, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "office".equals(pager.getAdapter().getPageTitle(0)));
+        assertEquals("office", pager.getAdapter().getPageTitle(0));
+
+        // move "home" in front of "office"
+        shadowOf(activity).clickMenuItem(R.id.menu_favorites_group_reorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        FavoritesReorderDialog reorder = (FavoritesReorderDialog) dialog(activity, "fragment_dialog_group_reorder");
+        reorder.drop(1, 0);
+        click(reorder, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "home".equals(pager.getAdapter().getPageTitle(0)));
+        assertEquals("home", pager.getAdapter().getPageTitle(0));
+
+        // reorder the stops of "home"
+        shadowOf(activity).clickMenuItem(R.id.menu_favorites_reorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment stops = dialog(activity, "fragment_dialog_favorites_reorder");
+        ((com.weltevio.bustracker.dialog.GroupOrderDialog) stops).drop(0, 1);
+        click(stops, DialogInterface.BUTTON_POSITIVE);
+        FavoriteGroup home = (FavoriteGroup) store().getGroups().get(0);
+        assertEquals(1002, ((StopEntry) home.stops.get(0)).routeKey);
+
+        // remove both groups: the empty view shows
+        for (int left = 1; left >= 0; left--) {
+            shadowOf(activity).clickMenuItem(R.id.menu_favorites_group_remove);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(dialog(activity, "fragment_dialog_group_remove"), DialogInterface.BUTTON_POSITIVE);
+            final int count = left;
+            waitFor(() -> activity.groups.size() == count);
+            assertEquals(left, store().getGroups().size());
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, pager.getVisibility());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void stopIdsThatTheRouteNoLongerHasAreRemappedByName() throws Exception {
+        // 科博館 is stop 103 on route 300's first path; 199 and 198 are gone from the server.
+        FavoriteStore store = store();
+        FavoriteGroup group = store.createGroup("old");
+        store.addStop(group, 1001, 1, 199, "科博館");
+        store.addStop(group, 1001, 1, 198, "舊站");
+
+        FavoritesActivity activity = open();
+        waitFor(() -> ((StopEntry) ((FavoriteGroup) store().getGroups().get(0)).stops.get(0)).stopId == 103);
+        List<StopEntry> saved = ((FavoriteGroup) store().getGroups().get(0)).stops;
+        assertEquals(103, saved.get(0).stopId);
+        assertEquals(198, saved.get(1).stopId);
+        assertFalse(saved.get(1).valid);
+
+        ArrivalInfo remapped = (ArrivalInfo) activity.groups.get(0).stops.get(0);
+        waitFor(() -> remapped.state == ArrivalState.OnTheWay);
+        assertEquals(ArrivalState.OnTheWay, remapped.state);
+        assertNotEquals(ArrivalState.OnTheWay, ((ArrivalInfo) activity.groups.get(0).stops.get(1)).state);
+    }
+}

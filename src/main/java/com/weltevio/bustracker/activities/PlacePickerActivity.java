@@ -59,8 +59,10 @@ public class PlacePickerActivity extends BaseActivity
 
     @Override
     public void onStopsReady(List stops) {
-        // Only notifies the adapter; the list passed in is not handed to it here.
+        // The adapter takes the matching names in place of the ones it showed.
         if (adapter != null) {
+            adapter.clear();
+            adapter.addAll(stops);
             adapter.notifyDataSetChanged();
         }
     }

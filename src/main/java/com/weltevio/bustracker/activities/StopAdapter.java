@@ -1,37 +1,16 @@
 package com.weltevio.bustracker.activities;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
+
+import com.weltevio.bustracker.IdResources;
+import com.weltevio.bustracker.LayoutResources;
 
 /**
- * List adapter of PlacePickerActivity. The activity hands it no stops (onStopsReady only notifies
- * it), so the list stays empty.
+ * List adapter of PlacePickerActivity: the stop names that match the typed text, one plain row
+ * each.
  */
-class StopAdapter extends BaseAdapter {
-	final PlacePickerActivity activity;
-	
+class StopAdapter extends ArrayAdapter<String> {
 	StopAdapter(PlacePickerActivity activity) {
-		this.activity = activity;
-	}
-	
-	@Override
-	public int getCount() {
-		return 0;
-	}
-	
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-	
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-	
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+		super(activity, LayoutResources.listitem_default, IdResources.text_view);
 	}
 }

@@ -85,4 +85,24 @@ public class StopPickerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
         assertTrue(shadowOf(reset).getResultIntent().getBooleanExtra("reset", false));
     }
+
+    @Test
+    public void thePlacePickerListsTheNamesThatMatchAsOneTypes() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlacePickerActivity.class)
+                .putExtra("stopName", "美術");
+        PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, intent).setup().get();
+        android.widget.EditText field = picker.findViewById(R.id.stop_edit);
+        assertEquals("美術", field.getText().toString());
+        ListView list = picker.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("國立美術館", list.getAdapter().getItem(0));
+
+        field.setText("車站");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("大慶車站", list.getAdapter().getItem(0));
+        assertEquals("臺中車站", list.getAdapter().getItem(1));
+
+        picker.findViewById(R.id.layout_reset).performClick();
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("reset", false));
+    }
 }

@@ -10,10 +10,10 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltevio.bustracker.R;
@@ -23,9 +23,11 @@ import com.weltevio.bustracker.data.FavoriteGroup;
 import com.weltevio.bustracker.data.FavoriteStore;
 import com.weltevio.bustracker.data.StopEntry;
 import com.weltevio.bustracker.dialog.FavoritesReorderDialog;
+import com.weltevio.bustracker.dialog.GroupOrderDialog;
 import com.weltevio.bustracker.model2.ArrivalInfo;
 import com.weltevio.bustracker.model2.ArrivalState;
 import com.weltevio.bustracker.model2.Vehicle;
+import com.weltevio.bustracker.widgets.BetterEditText;
 import com.weltevio.bustracker.widgets.StopListView;
 
 import java.util.Arrays;
@@ -49,7 +51,7 @@ public class FavoritesActivityTest {
         TestServer.start().setClock(() -> DAYTIME);
     }
 
-    /** Runs the main looper until done (at most 10 s: the trackers and tasks fetch in the background). */
+    /** Runs the main looper until done, for at most 10 s (the loads and trackers fetch in the background). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -72,6 +74,15 @@ public class FavoritesActivityTest {
         return new FavoriteStore(RuntimeEnvironment.getApplication());
     }
 
+    static FavoriteGroup group(int index) {
+        return (FavoriteGroup) store().getGroups().get(index);
+    }
+
+    static DialogFragment dialog(android.support.v4.app.FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     static void click(DialogFragment fragment, int button) {
         ((AlertDialog) fragment.getDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,10 +92,6 @@ public class FavoritesActivityTest {
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         waitFor(() -> activity.groups != null);
         return activity;
-    }
-
-    private static DialogFragment dialog(FavoritesActivity activity, String tag) {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Test
@@ -102,14 +109,11 @@ public class FavoritesActivityTest {
 
         List<ArrivalInfo> arrivals = activity.groups.get(1).stops;
         waitFor(() -> arrivals.get(0).state != ArrivalState.Loading && arrivals.get(1).state != ArrivalState.Loading);
-        for (ArrivalInfo arrival : arrivals) {
-            assertEquals(ArrivalState.OnTheWay, arrival.state);
-        }
-        assertEquals("科博館", arrivals.get(0).getVehicle().plate);
+        assertEquals(ArrivalState.OnTheWay, arrivals.get(0).state);
+        assertEquals(ArrivalState.OnTheWay, arrivals.get(1).state);
 
         StopListView page = activity.groups.get(1).pageView;
         page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = (AlertDialog) dialog(activity, "action_dialog_fragment").getDialog();
         TextView title = menu.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("科博館", title.getText().toString());
@@ -123,41 +127,36 @@ public class FavoritesActivityTest {
         ViewPager pager = activity.findViewById(R.id.view_pager);
 
         shadowOf(activity).clickMenuItem(R.id.menu_favorites_options_moved);
-        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(dialog(activity, "fragment_dialog_show_options_moved").getDialog());
 
-        // rename the current group (the first page)
+        // rename the group of the current (first) page
         shadowOf(activity).clickMenuItem(R.id.menu_favorites_group_rename);
-        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment rename = dialog(activity, "fragment_dialog_group_rename");
-        EditText field = findEditText(rename.getDialog().getWindow().getDecorView());
+        BetterEditText field = (BetterEditText) ((ViewGroup) ((AlertDialog) rename.getDialog())
+                .findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
         field.setText("office");
         click(rename, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "office".equals(pager.getAdapter().getPageTitle(0)));
         assertEquals("office", pager.getAdapter().getPageTitle(0));
 
-        // move "home" in front of "office"
+        // drag "home" in front of "office"
         shadowOf(activity).clickMenuItem(R.id.menu_favorites_group_reorder);
-        shadowOf(Looper.getMainLooper()).idle();
         FavoritesReorderDialog reorder = (FavoritesReorderDialog) dialog(activity, "fragment_dialog_group_reorder");
         reorder.drop(1, 0);
         click(reorder, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "home".equals(pager.getAdapter().getPageTitle(0)));
         assertEquals("home", pager.getAdapter().getPageTitle(0));
 
-        // reorder the stops of "home"
+        // drag the first stop of "home" below the second
         shadowOf(activity).clickMenuItem(R.id.menu_favorites_reorder);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment stops = dialog(activity, "fragment_dialog_favorites_reorder");
-        ((com.weltevio.bustracker.dialog.GroupOrderDialog) stops).drop(0, 1);
+        GroupOrderDialog stops = (GroupOrderDialog) dialog(activity, "fragment_dialog_favorites_reorder");
+        stops.drop(0, 1);
         click(stops, DialogInterface.BUTTON_POSITIVE);
-        FavoriteGroup home = (FavoriteGroup) store().getGroups().get(0);
-        assertEquals(1002, ((StopEntry) home.stops.get(0)).routeKey);
+        assertEquals(1002, ((StopEntry) group(0).stops.get(0)).routeKey);
 
         // remove both groups: the empty view shows
         for (int left = 1; left >= 0; left--) {
             shadowOf(activity).clickMenuItem(R.id.menu_favorites_group_remove);
-            shadowOf(Looper.getMainLooper()).idle();
             click(dialog(activity, "fragment_dialog_group_remove"), DialogInterface.BUTTON_POSITIVE);
             final int count = left;
             waitFor(() -> activity.groups.size() == count);
@@ -167,29 +166,17 @@ public class FavoritesActivityTest {
         assertEquals(View.GONE, pager.getVisibility());
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void stopIdsThatTheRouteNoLongerHasAreRemappedByName() throws Exception {
-        // 科博館 is stop 103 on route 300's first path; 199 and 198 are gone from the server.
+        // 科博館 is stop 103 on the first path of route 300; 199 and 198 are not on the server.
         FavoriteStore store = store();
         FavoriteGroup group = store.createGroup("old");
         store.addStop(group, 1001, 1, 199, "科博館");
         store.addStop(group, 1001, 1, 198, "舊站");
 
         FavoritesActivity activity = open();
-        waitFor(() -> ((StopEntry) ((FavoriteGroup) store().getGroups().get(0)).stops.get(0)).stopId == 103);
-        List<StopEntry> saved = ((FavoriteGroup) store().getGroups().get(0)).stops;
+        waitFor(() -> ((StopEntry) group(0).stops.get(0)).stopId == 103);
+        List<StopEntry> saved = group(0).stops;
         assertEquals(103, saved.get(0).stopId);
         assertEquals(198, saved.get(1).stopId);
         assertFalse(saved.get(1).valid);

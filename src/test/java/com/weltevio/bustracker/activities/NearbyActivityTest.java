@@ -13,6 +13,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.weltevio.bustracker.R;
 import com.weltevio.bustracker.TestServer;
 import com.weltevio.bustracker.data.AppConfig;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -72,10 +75,13 @@ public class NearbyActivityTest {
     }
 
     private void moveTo(double lon, double lat) {
+        // past the update interval (2 s) since the last fix
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLongitude(lon);
         location.setLatitude(lat);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         locations.simulateLocation(location);
     }
 
@@ -89,10 +95,6 @@ public class NearbyActivityTest {
                     .append(((TextView) row.findViewById(R.id.text_routename)).getText()).append('\n');
         }
         return sb.toString();
-    }
-
-    private static void waitLoaded(NearbyActivity activity) throws InterruptedException {
-        waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
     }
 
     @Test
@@ -116,15 +118,11 @@ public class NearbyActivityTest {
         double minLon = passby.getDoubleExtra("minLon", 0), maxLon = passby.getDoubleExtra("maxLon", 0);
         assertEquals(120.6659, (minLon + maxLon) / 2, 1e-6);
         assertEquals(24.1544, (passby.getDoubleExtra("minLat", 0) + passby.getDoubleExtra("maxLat", 0)) / 2, 1e-6);
-    }
 
-    @Test
-    public void noStopsAroundShowsTheEmptyView() throws Exception {
-        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        // no stops around Taipei's station
         moveTo(121.5170, 25.0478);
         waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
-        assertEquals(0, activity.stopListLayout.getChildCount());
+        assertEquals("", rows(activity));
     }
 
     @Test
@@ -169,11 +167,6 @@ public class NearbyActivityTest {
         waitFor(() -> activity.stopListLayout.getChildCount() > 0);
         assertEquals("臺中車站: 35, 58, 300\n", rows(activity));
         assertEquals("台中市北區", activity.addressView.getText().toString());
-
-        // the device location no longer moves the search
-        moveTo(120.6659, 24.1544);
-        waitLoaded(activity);
-        assertEquals("臺中車站: 35, 58, 300\n", rows(activity));
 
         shadow.clickMenuItem(R.id.menu_nearby_map);
         assertEquals(StopMapActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

@@ -59,8 +59,16 @@ public class StopPickerActivityTest {
         assertEquals(Arrays.asList("國立美術館"), new StopNameStore(RuntimeEnvironment.getApplication()).getStopNames());
 
         shadow.receiveResult(request, Activity.RESULT_OK, result);
+        // of each route that reaches it, the entry with the fewest stops to go
         waitFor(() -> PassbyActivityTest.rows(passby).equals("35/1/106 160/2/202"));
         assertEquals("35/1/106 160/2/202", PassbyActivityTest.rows(passby));
+        assertEquals("到 國立美術館", passby.getSupportActionBar().getSubtitle().toString());
+
+        // a destination that no route from this stop reaches
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("lon", 120.6752).putExtra("lat", 24.1223).putExtra("stopName", "中興大學"));
+        waitFor(() -> PassbyActivityTest.emptyShown(passby));
+        assertTrue(PassbyActivityTest.emptyShown(passby));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -30,34 +32,43 @@ import com.weltevio.bustracker.model2.Vehicle;
 import com.weltevio.bustracker.widgets.BetterEditText;
 import com.weltevio.bustracker.widgets.StopListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesActivityTest {
-    /** 2026-06-14 10:00 Taiwan time: the buses run. */
-    static final long DAYTIME = 1781402400000L;
+    /** The screens a test opened: paused at its end, so that their trackers stop. */
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @Before
     public void daytime() throws Exception {
-        TestServer.start().setClock(() -> DAYTIME);
+        TestServer.start().setClock(() -> MapScreens.DAYTIME);
     }
 
-    /** Runs the main looper until done, for at most 10 s (the loads and trackers fetch in the background). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void pauseScreens() {
+        pauseAll();
+    }
+
+    static void pauseAll() {
+        for (ActivityController<?> controller : OPENED) controller.pause();
+        OPENED.clear();
+    }
+
+    static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     static Vehicle stop(int routeKey, int stopId) {
@@ -89,7 +100,7 @@ public class FavoritesActivityTest {
     }
 
     private FavoritesActivity open() throws InterruptedException {
-        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        FavoritesActivity activity = open(FavoritesActivity.class, null);
         waitFor(() -> activity.groups != null);
         return activity;
     }
@@ -108,7 +119,7 @@ public class FavoritesActivityTest {
         assertEquals("home", pager.getAdapter().getPageTitle(1));
 
         List<ArrivalInfo> arrivals = activity.groups.get(1).stops;
-        waitFor(() -> arrivals.get(0).state != ArrivalState.Loading && arrivals.get(1).state != ArrivalState.Loading);
+        waitFor(20, () -> arrivals.get(0).state != ArrivalState.Loading && arrivals.get(1).state != ArrivalState.Loading);
         assertEquals(ArrivalState.OnTheWay, arrivals.get(0).state);
         assertEquals(ArrivalState.OnTheWay, arrivals.get(1).state);
 
@@ -175,14 +186,14 @@ public class FavoritesActivityTest {
         store.addStop(group, 1001, 1, 198, "舊站");
 
         FavoritesActivity activity = open();
-        waitFor(() -> ((StopEntry) group(0).stops.get(0)).stopId == 103);
+        waitFor(20, () -> ((StopEntry) group(0).stops.get(0)).stopId == 103);
         List<StopEntry> saved = group(0).stops;
         assertEquals(103, saved.get(0).stopId);
         assertEquals(198, saved.get(1).stopId);
         assertFalse(saved.get(1).valid);
 
         ArrivalInfo remapped = (ArrivalInfo) activity.groups.get(0).stops.get(0);
-        waitFor(() -> remapped.state == ArrivalState.OnTheWay);
+        waitFor(20, () -> remapped.state == ArrivalState.OnTheWay);
         assertEquals(ArrivalState.OnTheWay, remapped.state);
         assertNotEquals(ArrivalState.OnTheWay, ((ArrivalInfo) activity.groups.get(0).stops.get(1)).state);
     }

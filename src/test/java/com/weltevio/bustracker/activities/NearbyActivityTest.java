@@ -1,6 +1,6 @@
 package com.weltevio.bustracker.activities;
 
-import static com.weltevio.bustracker.activities.FavoritesActivityTest.waitFor;
+import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,7 +61,7 @@ public class NearbyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start().setClock(() -> FavoritesActivityTest.DAYTIME);
+        TestServer.start().setClock(() -> MapScreens.DAYTIME);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
@@ -72,6 +71,7 @@ public class NearbyActivityTest {
     @After
     public void region() {
         System.clearProperty(AppConfig.REGION_SETTING);
+        FavoritesActivityTest.pauseAll();
     }
 
     private void moveTo(double lon, double lat) {
@@ -99,7 +99,7 @@ public class NearbyActivityTest {
 
     @Test
     public void listsTheStopsAroundTheDeviceAndOpensTheRoutesPassingOne() throws Exception {
-        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        NearbyActivity activity = FavoritesActivityTest.open(NearbyActivity.class, null);
         // no location yet: nothing is searched
         assertEquals(0, activity.stopListLayout.getChildCount());
         assertEquals(View.GONE, activity.emptyView.getVisibility());
@@ -127,7 +127,7 @@ public class NearbyActivityTest {
 
     @Test
     public void aDestinationKeepsOnlyTheRoutesThatReachIt() throws Exception {
-        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        NearbyActivity activity = FavoritesActivityTest.open(NearbyActivity.class, null);
         moveTo(120.6659, 24.1544);
         waitFor(() -> activity.stopListLayout.getChildCount() > 0);
 
@@ -156,7 +156,7 @@ public class NearbyActivityTest {
 
     @Test
     public void aPickedPlaceReplacesTheDeviceLocation() throws Exception {
-        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        NearbyActivity activity = FavoritesActivityTest.open(NearbyActivity.class, null);
         ShadowActivity shadow = shadowOf(activity);
         shadow.clickMenuItem(R.id.menu_nearby_location);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
@@ -175,7 +175,7 @@ public class NearbyActivityTest {
     @Test
     public void theTaiwanRegionAsksTheServer() throws Exception {
         System.setProperty(AppConfig.REGION_SETTING, "taiwan");
-        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        NearbyActivity activity = FavoritesActivityTest.open(NearbyActivity.class, null);
         moveTo(120.6659, 24.1544);
         waitFor(() -> activity.stopListLayout.getChildCount() > 0);
         assertEquals(ALL, rows(activity));

@@ -2,7 +2,7 @@ package com.weltevio.bustracker.activities;
 
 import static com.weltevio.bustracker.activities.FavoritesActivityTest.click;
 import static com.weltevio.bustracker.activities.FavoritesActivityTest.dialog;
-import static com.weltevio.bustracker.activities.FavoritesActivityTest.waitFor;
+import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +34,13 @@ public class PassbyActivityTest {
 
     @Before
     public void daytime() throws Exception {
-        TestServer.start().setClock(() -> FavoritesActivityTest.DAYTIME);
+        TestServer.start().setClock(() -> MapScreens.DAYTIME);
     }
 
     @After
     public void region() {
         System.clearProperty(AppConfig.REGION_SETTING);
+        FavoritesActivityTest.pauseAll();
     }
 
     /** The pass-by screen of a stop name in a box of +-0.005 degrees around lon, lat. */
@@ -48,7 +48,7 @@ public class PassbyActivityTest {
         Intent intent = new Intent().putExtra("stopName", stopName)
                 .putExtra("minLon", lon - 0.005).putExtra("maxLon", lon + 0.005)
                 .putExtra("minLat", lat - 0.005).putExtra("maxLat", lat + 0.005);
-        PassbyActivity activity = Robolectric.buildActivity(PassbyActivity.class, intent).setup().get();
+        PassbyActivity activity = FavoritesActivityTest.open(PassbyActivity.class, intent);
         waitFor(() -> list(activity) != null || emptyShown(activity));
         return activity;
     }
@@ -79,7 +79,7 @@ public class PassbyActivityTest {
         PassbyActivity activity = open("科博館", 120.6659, 24.1544);
         assertEquals("35/1/106 35/2/203 300/1/103 300/2/208 160/1/106 160/2/202", rows(activity));
         StopListView list = list(activity);
-        waitFor(() -> {
+        waitFor(20, () -> {
             for (int i = 0; i < 6; i++)
                 if (((ArrivalInfo) list.getAdapter().getItem(i)).state == ArrivalState.Loading) return false;
             return true;

@@ -1,6 +1,6 @@
 package com.weltevio.bustracker.activities;
 
-import static com.weltevio.bustracker.activities.FavoritesActivityTest.waitFor;
+import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import com.weltevio.bustracker.model2.StopLocation;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,12 @@ public class StopPickerActivityTest {
 
     @Before
     public void daytime() throws Exception {
-        TestServer.start().setClock(() -> FavoritesActivityTest.DAYTIME);
+        TestServer.start().setClock(() -> MapScreens.DAYTIME);
+    }
+
+    @After
+    public void pauseScreens() {
+        FavoritesActivityTest.pauseAll();
     }
 
     private static void tap(StopPickerActivity picker, int position) {

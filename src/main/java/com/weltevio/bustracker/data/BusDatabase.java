@@ -168,14 +168,16 @@ public class BusDatabase {
     }
 
     private synchronized void applyPendingUpdate(Context context) {
-        // bus.new holds deflate-compressed data that replaces the database file. It is deleted
-        // only after a successful copy, so a failed copy leaves it in place to be applied on the
-        // next open.
+        // bus.new holds deflate-compressed data that replaces the database file. It is inflated
+        // beside the database and renamed over it, then deleted, only after a successful copy, so a
+        // failed copy leaves the database whole and bus.new in place to be applied on the next open.
         if (context.getFileStreamPath("bus.new").exists()) {
             try {
                 InputStream src = new InflaterInputStream(context.openFileInput("bus.new"));
-                OutputStream dst = new FileOutputStream(new File(getDatabaseFilePath(context)), false);
+                File inflated = new File(getDatabaseFilePath(context) + ".new");
+                OutputStream dst = new FileOutputStream(inflated, false);
                 copyStream(src, dst);
+                inflated.renameTo(new File(getDatabaseFilePath(context)));
                 context.deleteFile("bus.new");
             } catch (IOException ex) {
                 AppUtils.logDebug(ex.toString());
@@ -577,7 +579,7 @@ public class BusDatabase {
         return entries;
     }
 
-    public void writeUpdateLog(Context context, android.util.SparseIntArray added, android.util.SparseIntArray deleted, android.util.SparseIntArray changed) {
+    public void writeUpdateLog(Context context, android.util.SparseIntArray added, SparseArray deleted, android.util.SparseIntArray changed) {
         // Nothing is written when all three sets are empty.
         if (added.size()==0 && deleted.size()==0 && changed.size()==0) return;
 
@@ -587,8 +589,8 @@ public class BusDatabase {
         sb.append("===== BEGIN =====\n")
                 .append(df.format(new java.util.Date()));
 
-        // Keys are looked up in the current database. A deleted key whose row is already gone
-        // becomes a placeholder and is left out, so it is listed only while its row still exists.
+        // Added and changed keys are looked up in the current database; deleted routes are given
+        // as read before their delete. A key without a row becomes a placeholder and is left out.
         SQLiteDatabase db = openWritableDatabase(context);
         java.util.List providers = CityNames.getCityCodes();
         // Output is grouped per city code in CityNames order. A city with no matching routes gets
@@ -603,7 +605,7 @@ public class BusDatabase {
                 if (route.stopIndex>0 && route.routeId.equals(provider)) newRoutes.add(route);
             }
             for (int i=0; i<deleted.size(); i++) {
-                Trip route = queryRoute(db, deleted.keyAt(i));
+                Trip route = (Trip) deleted.valueAt(i);
                 if (route.stopIndex>0 && route.routeId.equals(provider)) deletedRoutes.add(route);
             }
             for (int i=0; i<changed.size(); i++) {
@@ -643,6 +645,7 @@ public class BusDatabase {
             }
         }
 
+        db.close();
         sb.append("===== END =====\n");
 
         // newest entry first, keeping at most 10 entries

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltevio.bustracker.R;
@@ -128,6 +129,18 @@ public class FavoritesActivityTest {
         AlertDialog menu = (AlertDialog) dialog(activity, "action_dialog_fragment").getDialog();
         TextView title = menu.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("科博館", title.getText().toString());
+
+        // the menu's remove entry takes the stop off its page
+        ListView entries = menu.findViewById(R.id.list_view);
+        shadowOf(entries).populateItems();
+        int remove = 0;
+        while (!activity.getString(R.string.action_remove_favorite).equals(
+                ((TextView) entries.getChildAt(remove).findViewById(R.id.text_view)).getText().toString())) remove++;
+        entries.performItemClick(entries.getChildAt(remove), remove, remove);
+        click(dialog(activity, "fragment_dialog_removefavorite"), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> activity.groups.get(1).stops.size() == 1);
+        assertEquals(1, group(1).stops.size());
+        assertEquals("一中街", ((ArrivalInfo) activity.groups.get(1).stops.get(0)).getVehicle().plate);
     }
 
     @Test

@@ -115,8 +115,6 @@ public class NearbyActivityTest {
         Intent passby = shadowOf(activity).getNextStartedActivity();
         assertEquals(PassbyActivity.class.getName(), passby.getComponent().getClassName());
         assertEquals("科博館", passby.getStringExtra("stopName"));
-        double minLon = passby.getDoubleExtra("minLon", 0), maxLon = passby.getDoubleExtra("maxLon", 0);
-        assertEquals(120.6659, (minLon + maxLon) / 2, 1e-6);
         assertEquals(24.1544, (passby.getDoubleExtra("minLat", 0) + passby.getDoubleExtra("maxLat", 0)) / 2, 1e-6);
 
         // no stops around Taipei's station

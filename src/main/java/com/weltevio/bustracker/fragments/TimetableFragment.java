@@ -147,7 +147,7 @@ public class TimetableFragment extends Fragment implements AdapterView.OnItemCli
             this.refreshTimer.purge();
             this.refreshTimer = null;
         }
-        if (this.timetable != null) {
+        if (this.timetable != null && this.isKnownRoute) {
             this.refreshTimer = new Timer();
             this.refreshTimer.schedule(new TimetableRefreshTask(this), 0);
         }

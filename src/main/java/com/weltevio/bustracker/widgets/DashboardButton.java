@@ -21,11 +21,6 @@ public class DashboardButton extends LinearLayout {
 	private ImageView iconView;
 	private TextView titleView;
 
-	public DashboardButton(Context context) {
-		super(context);
-		initialize(context);
-	}
-
 	public DashboardButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize(context);

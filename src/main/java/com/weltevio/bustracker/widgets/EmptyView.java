@@ -33,11 +33,6 @@ public class EmptyView extends LinearLayout {
 	private TextView titleView;
 	private TextView summaryView;
 
-	public EmptyView(Context context) {
-		super(context);
-		initialize(context);
-	}
-
 	public EmptyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize(context);

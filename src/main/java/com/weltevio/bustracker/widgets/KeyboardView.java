@@ -17,11 +17,6 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener {
 	private LinearLayout row;
 	private int rowFill;
 
-	public KeyboardView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public KeyboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -18,10 +18,6 @@ public class LinkEnabledTextView extends TextView {
 	OnLinkClickListener linkClickListener;
 	private final List<String> linkTexts = new ArrayList<String>();
 
-	public LinkEnabledTextView(Context context) {
-		super(context);
-	}
-
 	public LinkEnabledTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

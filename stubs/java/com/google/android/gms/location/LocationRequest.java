@@ -9,7 +9,6 @@ public final class LocationRequest {
 
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     long interval = 3600000L;
-    long fastestInterval = 600000L;
     float smallestDisplacement;
 
     public static LocationRequest create() {
@@ -27,7 +26,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 

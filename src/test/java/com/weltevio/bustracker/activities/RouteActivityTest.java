@@ -69,10 +69,7 @@ public class RouteActivityTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        MapScreens.waitFor(20, condition);
         assertTrue(condition.getAsBoolean());
     }
 

@@ -1,78 +1,20 @@
-// Stand-in for the WSAd SDK's ExpandoView (com.gartetec.ads.views): an expanding video ad. No ad service is reached: it
-// plays the video at url muted, opens url on its play button, and closes with a fade.
+// Stand-in for the WSAd SDK's ExpandoView (com.gartetec.ads.views): an expanding video ad (VideoAdView).
 package com.gartetec.ads.views;
 
 import android.content.Context;
-import android.content.Intent;
-import android.media.MediaPlayer;
-import android.net.Uri;
-import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.widget.Button;
-import android.widget.MediaController;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.VideoView;
 
-public class ExpandoView extends RelativeLayout {
-    Context context;
-    Animation animation;
-    MediaPlayer mediaPlayer;
-    String url;
-    VideoView videoView;
-    View loadingBar;
-    View controlBar;
-    MediaController mediaController;
-    boolean prepared;
-    boolean closed;
-    boolean controllerShown;
-    /** 1 draws the ad's background picture behind the video. */
-    int backgroundMode;
-    /** Seconds until the view closes by itself; 0 for never. */
-    int closeDuration;
+public class ExpandoView extends VideoAdView {
 
     public ExpandoView(Context context) {
         super(context);
-        this.context = context;
-        videoView = new VideoView(context);
-        loadingBar = new ProgressBar(context);
-        Button play = new Button(context);
-        play.setText("Play");
-        controlBar = play;
-        mediaController = new MediaController(context);
-        animation = new AlphaAnimation(1f, 0f);
-        animation.setDuration(300);
         animation.setAnimationListener(new ExpandoAnimationListener(this));
         videoView.setOnPreparedListener(new ExpandoPreparedListener(this));
         videoView.setOnCompletionListener(new ExpandoCompletionListener(this));
         videoView.setOnTouchListener(new ExpandoTouchListener(this));
         controlBar.setOnClickListener(new ExpandoPlayClickListener(this));
-        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        LayoutParams center = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        center.addRule(CENTER_IN_PARENT);
-        addView(loadingBar, center);
-        LayoutParams bottom = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bottom.addRule(ALIGN_PARENT_BOTTOM);
-        addView(controlBar, bottom);
-    }
-
-    void showContent() {
-        videoView.setVideoURI(Uri.parse(url));
-        videoView.start();
-    }
-
-    void openUrl(String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     void setDurationToClose(int seconds) {
         postDelayed(new ExpandoTimeoutRunnable(this), seconds * 1000L);
-    }
-
-    void close() {
-        closed = true;
-        videoView.stopPlayback();
-        startAnimation(animation);
     }
 }

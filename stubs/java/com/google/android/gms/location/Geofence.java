@@ -2,22 +2,16 @@
 package com.google.android.gms.location;
 
 public final class Geofence {
-    public static final int GEOFENCE_TRANSITION_ENTER = 1;
-
-    final String requestId;
     final double latitude;
     final double longitude;
     final float radius;
     final long expirationDuration;
-    final int transitionTypes;
 
     Geofence(Builder b) {
-        requestId = b.requestId;
         latitude = b.latitude;
         longitude = b.longitude;
         radius = b.radius;
         expirationDuration = b.expirationDuration;
-        transitionTypes = b.transitionTypes;
     }
 
     public static final class Builder {

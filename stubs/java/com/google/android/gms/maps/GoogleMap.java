@@ -55,7 +55,6 @@ public final class GoogleMap {
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private Marker infoWindowMarker;
-    private View infoWindow;
 
     private final Marker.Host host = new Marker.Host() {
         @Override
@@ -63,18 +62,16 @@ public final class GoogleMap {
             markers.remove(marker);
             if (infoWindowMarker == marker) {
                 infoWindowMarker = null;
-                infoWindow = null;
             }
         }
 
         @Override
         public void showInfoWindow(Marker marker) {
-            View view = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
-            if (view == null && infoWindowAdapter != null) {
-                view = infoWindowAdapter.getInfoContents(marker);
+            // The adapter builds the window as the real map asks for it; the stand-in map draws none.
+            if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
+                infoWindowAdapter.getInfoContents(marker);
             }
             infoWindowMarker = marker;
-            infoWindow = view;
         }
 
         @Override
@@ -145,7 +142,6 @@ public final class GoogleMap {
     public void clear() {
         markers.clear();
         infoWindowMarker = null;
-        infoWindow = null;
     }
 
     public CameraPosition getCameraPosition() {
@@ -187,7 +183,6 @@ public final class GoogleMap {
             }
         }
         infoWindowMarker = null;
-        infoWindow = null;
         if (mapClickListener != null) {
             mapClickListener.onMapClick(projection.fromScreen(x, y));
         }

@@ -5,9 +5,6 @@ import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BikeActivityTest {
@@ -40,13 +36,7 @@ public class BikeActivityTest {
     public void atTaichungStation() throws Exception {
         server = TestServer.start();
         server.setClock(() -> MapScreens.DAYTIME);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(24.13720);
-        here.setLongitude(120.68520);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
+        MapScreens.deviceAt(24.13720, 120.68520);
     }
 
     @After

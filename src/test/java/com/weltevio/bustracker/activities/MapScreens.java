@@ -2,6 +2,9 @@ package com.weltevio.bustracker.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -16,7 +19,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.function.BooleanSupplier;
 
-/** What the map screens' tests share: waiting for background work, and a finger on the map. */
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the map screens' tests share: waiting for background work, the device's place, and a finger
+ * on the map.
+ */
 final class MapScreens {
     /** 10:00 Taiwan time, when the buses run. */
     static final long DAYTIME = 1781402400000L;
@@ -37,6 +45,17 @@ final class MapScreens {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts the device at the point: GPS on, with a fix there from now. */
+    static void deviceAt(double lat, double lng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
     }
 
     /** Moves the camera onto the point, keeping the zoom, and taps the middle of the map's view. */

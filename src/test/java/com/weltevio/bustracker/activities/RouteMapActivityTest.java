@@ -5,11 +5,8 @@ import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -77,13 +74,7 @@ public class RouteMapActivityTest {
         assertTrue(fitted.zoom > 10);
         assertTrue(fitted.target.latitude > 24.137 && fitted.target.latitude < 24.157);
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(24.14);
-        here.setLongitude(120.68);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
+        MapScreens.deviceAt(24.14, 120.68);
         shadowOf(activity).clickMenuItem(R.id.menu_routemap_navigate);
         CameraPosition camera = activity.map.getCameraPosition();
         assertEquals(24.14, camera.target.latitude, 1e-9);

@@ -5,10 +5,7 @@ import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopMapActivityTest {
@@ -38,13 +34,7 @@ public class StopMapActivityTest {
     @Test
     public void showsTheStopsInViewUpCloseAndOpensThePassbyList() throws Exception {
         // the device is at 臺中車站
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(24.13720);
-        here.setLongitude(120.68520);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
+        MapScreens.deviceAt(24.13720, 120.68520);
 
         StopMapActivity activity = Robolectric.buildActivity(StopMapActivity.class).setup().get();
         GoogleMap map = activity.mapFragment.getMap();

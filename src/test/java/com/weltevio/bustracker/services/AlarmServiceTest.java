@@ -247,8 +247,8 @@ public class AlarmServiceTest {
         assertEquals(id + 1, Integer.parseInt(prefs.getString("instances", "").split(",")[1].split("@")[1]));
     }
 
-    @Test
-    public void locationAlarmOpensTheAlarmScreenInsideTheRadius() throws Exception {
+    /** A 300 m alarm at 科博館, with GPS on, up to its notification; returns the device's LocationManager. */
+    private LocationManager locationAlarm() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -256,6 +256,12 @@ public class AlarmServiceTest {
         deliver();
         // the geofence is added once the client connects: its result posts the notification
         waitFor(() -> shadowOf(notifications).size() == 1);
+        return locations;
+    }
+
+    @Test
+    public void locationAlarmOpensTheAlarmScreenInsideTheRadius() throws Exception {
+        LocationManager locations = locationAlarm();
         assertTrue(text(onlyNotification()).startsWith("? 公尺"));
 
         shadowOf(locations).simulateLocation(at(120.68520, 24.13720));
@@ -277,12 +283,7 @@ public class AlarmServiceTest {
 
     @Test
     public void cancelOfALocationAlarmStopsIt() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        AlarmService.startLocationAlarm(app, 1001, 1, 103, "科博館", 120.66590, 24.15440, 300);
-        deliver();
-        waitFor(() -> shadowOf(notifications).size() == 1);
+        LocationManager locations = locationAlarm();
         // the cancel action is still live after the wear action was built
         send(onlyNotification().actions[1].actionIntent);
         deliver();

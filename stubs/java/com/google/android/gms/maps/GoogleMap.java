@@ -7,10 +7,11 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -88,25 +89,13 @@ public final class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    /** The newest fix that the device's LocationManager knows, while the my-location layer is on. */
+    /** The fused location's newest fix (the device's LocationManager), while the my-location layer is on. */
     public Location getMyLocation() {
         Context context = fragment.getActivity();
         if (!myLocationEnabled || context == null) {
             return null;
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            }
-        } catch (SecurityException e) {
-            // No location permission: no fix.
-        }
-        return best;
+        return LocationServices.FusedLocationApi.getLastLocation(new GoogleApiClient.Builder(context).build());
     }
 
     public UiSettings getUiSettings() {

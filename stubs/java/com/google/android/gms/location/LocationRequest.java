@@ -3,13 +3,11 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
     public static final int PRIORITY_LOW_POWER = 104;
 
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     long interval = 3600000L;
-    long fastestInterval = 600000L;
     float smallestDisplacement;
 
     public static LocationRequest create() {
@@ -27,7 +25,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 

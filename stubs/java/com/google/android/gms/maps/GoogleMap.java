@@ -7,10 +7,11 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -55,7 +56,6 @@ public final class GoogleMap {
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private Marker infoWindowMarker;
-    private View infoWindow;
 
     private final Marker.Host host = new Marker.Host() {
         @Override
@@ -63,18 +63,16 @@ public final class GoogleMap {
             markers.remove(marker);
             if (infoWindowMarker == marker) {
                 infoWindowMarker = null;
-                infoWindow = null;
             }
         }
 
         @Override
         public void showInfoWindow(Marker marker) {
-            View view = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
-            if (view == null && infoWindowAdapter != null) {
-                view = infoWindowAdapter.getInfoContents(marker);
+            // The adapter builds the window as the real map asks for it; the stand-in map draws none.
+            if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
+                infoWindowAdapter.getInfoContents(marker);
             }
             infoWindowMarker = marker;
-            infoWindow = view;
         }
 
         @Override
@@ -91,25 +89,13 @@ public final class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    /** The newest fix that the device's LocationManager knows, while the my-location layer is on. */
+    /** The fused location's newest fix (the device's LocationManager), while the my-location layer is on. */
     public Location getMyLocation() {
         Context context = fragment.getActivity();
         if (!myLocationEnabled || context == null) {
             return null;
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            }
-        } catch (SecurityException e) {
-            // No location permission: no fix.
-        }
-        return best;
+        return LocationServices.FusedLocationApi.getLastLocation(new GoogleApiClient.Builder(context).build());
     }
 
     public UiSettings getUiSettings() {
@@ -145,7 +131,6 @@ public final class GoogleMap {
     public void clear() {
         markers.clear();
         infoWindowMarker = null;
-        infoWindow = null;
     }
 
     public CameraPosition getCameraPosition() {
@@ -187,7 +172,6 @@ public final class GoogleMap {
             }
         }
         infoWindowMarker = null;
-        infoWindow = null;
         if (mapClickListener != null) {
             mapClickListener.onMapClick(projection.fromScreen(x, y));
         }

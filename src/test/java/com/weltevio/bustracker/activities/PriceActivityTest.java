@@ -80,8 +80,9 @@ public class PriceActivityTest {
         assertEquals("300 臺中車站-靜宜大學", item(routes, 0));
         assertEquals(10, stops.getAdapter().getCount());
         stops.setSelection(2);
-        waitFor(() -> activity.startStopIndex == 2 && activity.priceItems.size() == 10
-                && activity.selectedTable.labels.length == 10);
+        // the prices from the earlier departure stop can still be showing until the new ones are loaded
+        waitFor(() -> "起站: 科博館".equals(row(activity, 2).labelView.getText().toString())
+                && "20元".equals(row(activity, 0).price1View.getText().toString()));
         assertEquals("起站: 科博館", row(activity, 2).labelView.getText().toString());
         assertEquals("20元", row(activity, 0).price1View.getText().toString());
 

@@ -46,11 +46,18 @@ public class TrainActivityTest {
     private TimeZone zone;
     private ActivityController<TrainActivity> controller;
 
-    /** A device at Taichung station whose clock reads about noon (a zone other than Taiwan's). */
     @Before
     public void setUp() throws Exception {
+        zone = deviceAtStationAtNoon();
+    }
+
+    /**
+     * Starts the stand-in server and puts the device at Taichung station with a clock that reads
+     * about noon (a zone other than Taiwan's); returns the zone to give back afterwards.
+     */
+    public static TimeZone deviceAtStationAtNoon() throws Exception {
         TestServer.start();
-        zone = TimeZone.getDefault();
+        TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(24.1380);
@@ -58,6 +65,7 @@ public class TrainActivityTest {
         here.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(here);
+        return zone;
     }
 
     @After

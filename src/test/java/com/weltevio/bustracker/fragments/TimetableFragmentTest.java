@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,13 +15,11 @@ import android.widget.TextView;
 
 import com.weltevio.bustracker.AppResources;
 import com.weltevio.bustracker.IdResources;
-import com.weltevio.bustracker.TestServer;
+import com.weltevio.bustracker.activities.TrainActivityTest;
 import com.weltevio.bustracker.activities.TrainActivity;
 import com.weltevio.bustracker.data.CacheUtils;
 import com.weltevio.bustracker.model2.TimetableEntry2;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -36,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +38,9 @@ public class TimetableFragmentTest {
     private TimeZone zone;
     private ActivityController<? extends FragmentActivity> controller;
 
-    /** A device at Taichung station whose clock reads about noon (a zone other than Taiwan's). */
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(24.1380);
-        here.setLongitude(120.6860);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(here);
+        zone = TrainActivityTest.deviceAtStationAtNoon();
     }
 
     @After

@@ -171,7 +171,7 @@ public class SettingsActivityTest {
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
         assertEquals(Locale.ENGLISH.getLanguage(), Locale.getDefault().getLanguage());
         assertFalse(AppConfig.isChinese());
-        assertEquals("Restart the app to apply the new colors", ShadowToast.getTextOfLatestToast());
+        assertEquals("Restart the app to apply the changes", ShadowToast.getTextOfLatestToast());
         OneSignal.notificationOpened("news", null);
         assertTrue(opened.isEmpty());
 

@@ -103,11 +103,14 @@ public class MetroActivityTest {
         assertEquals(1, overlay.circles.size());
         assertCircle(overlay.circles.get(0), zhongshan, 0x0000FF);
 
-        // a tap on 台北車站 names it in the bottom bar and draws the fares from it
+        // a tap on 台北車站 names it in the bottom bar, which leaves the map's size as it was,
+        // and draws the fares from it
         float[] main = station("台北車站");
+        int height = map.getHeight();
         tap(map, main[0], main[1]);
         TextView bottom = (TextView) metro.findViewById(IdResources.text_bottom);
         assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(height, map.getHeight());
         assertEquals(AppConfig.isChinese() ? "台北車站" : "Taipei Main Station", bottom.getText().toString());
         overlay = overlay(map);
         assertCircle(overlay.circles.get(1), main, 0xFF0000);

@@ -67,9 +67,10 @@ class BikeLoadTask extends AsyncTask< Void, Void, Void >
                 com.google.maps.android.ui.IconGenerator iconGenerator = new com.google.maps.android.ui.IconGenerator(
                         BikeLoadTask.this.activity );
 
-                for ( int i = 0; i < activity.stopList.size(); i++ )
+                // Over the downloaded stations, not stopList, which the main thread sorts meanwhile.
+                for ( int i = 0; i < activity.stations.size(); i++ )
                 {
-                    StopInfo stopInfo = activity.stopList.get( i );
+                    StopInfo stopInfo = activity.stations.valueAt( i );
 
                     // Both count fields share one cache because the keys are the counts
                     // themselves. A count of 7 is drawn once, whichever field holds it.

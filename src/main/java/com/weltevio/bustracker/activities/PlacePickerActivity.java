@@ -1,6 +1,8 @@
 package com.weltevio.bustracker.activities;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +12,9 @@ import android.widget.TextView;
 import com.weltevio.bustracker.R;
 import com.weltevio.bustracker.activities.actions.BaseActivity;
 import com.weltevio.bustracker.data.AppPreferences;
+import com.weltevio.bustracker.data.BusDatabase;
+import com.weltevio.bustracker.data.LocationProvider;
+import com.weltevio.bustracker.model2.StopLocation;
 import com.weltevio.bustracker.widgets.StopEditView;
 import com.weltevio.bustracker.widgets.StopsListener;
 
@@ -68,10 +73,22 @@ public class PlacePickerActivity extends BaseActivity
     }
 
     /**
-     * Item taps currently have no effect.
+     * Returns the tapped stop the way StopPickerActivity does: RESULT_OK with its "stopName" and the
+     * "lon" and "lat" of the first place that stands under that name.
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
+        String stopName = adapter.getItem(position);
+        BusDatabase manager = BusDatabase.getInstance();
+        SQLiteDatabase db = manager.openWritableDatabase(this);
+        StopLocation stop = (StopLocation) LocationProvider.clusterStops(manager.queryStopNamesByName(db, stopName)).get(0);
+        db.close();
 
+        Intent intent = new Intent();
+        intent.putExtra("lon", stop.longitude);
+        intent.putExtra("lat", stop.latitude);
+        intent.putExtra("stopName", stopName);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
     }
 }

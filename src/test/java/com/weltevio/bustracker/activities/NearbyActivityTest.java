@@ -2,6 +2,7 @@ package com.weltevio.bustracker.activities;
 
 import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,10 +17,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.location.places.ui.PlacePicker;
 import com.weltevio.bustracker.R;
 import com.weltevio.bustracker.TestServer;
 import com.weltevio.bustracker.data.AppConfig;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -158,13 +161,22 @@ public class NearbyActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         shadow.clickMenuItem(R.id.menu_nearby_location);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(PlacePicker.ACTION, picker.getAction());
+        assertEquals(PlacePickerActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(picker, 0).activityInfo.name);
 
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putExtra("address", "台中市北區").putExtra("longitude", 120.6852).putExtra("latitude", 24.1372));
+        // part of a name lists the stops that match; a tap returns one
+        PlacePickerActivity places = Robolectric.buildActivity(PlacePickerActivity.class, new Intent(picker)).setup().get();
+        ((EditText) places.findViewById(R.id.stop_edit)).setText("車站");
+        ListView list = places.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("臺中車站", list.getAdapter().getItem(1));
+        shadowOf(list).performItemClick(1);
+        assertTrue(places.isFinishing());
+
+        shadow.receiveResult(picker, Activity.RESULT_OK, shadowOf(places).getResultIntent());
         waitFor(() -> activity.stopListLayout.getChildCount() > 0);
         assertEquals("臺中車站: 35, 58, 300\n", rows(activity));
-        assertEquals("台中市北區", activity.addressView.getText().toString());
+        assertEquals("臺中車站", activity.addressView.getText().toString());
 
         shadow.clickMenuItem(R.id.menu_nearby_map);
         assertEquals(StopMapActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

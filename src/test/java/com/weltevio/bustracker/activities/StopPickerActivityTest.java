@@ -101,7 +101,7 @@ public class StopPickerActivityTest {
     }
 
     @Test
-    public void thePlacePickerListsTheNamesThatMatchAsOneTypes() throws Exception {
+    public void thePlacePickerStartsFromAGivenNameAndResets() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlacePickerActivity.class)
                 .putExtra("stopName", "美術");
         PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, intent).setup().get();
@@ -110,11 +110,6 @@ public class StopPickerActivityTest {
         ListView list = picker.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("國立美術館", list.getAdapter().getItem(0));
-
-        field.setText("車站");
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("大慶車站", list.getAdapter().getItem(0));
-        assertEquals("臺中車站", list.getAdapter().getItem(1));
 
         picker.findViewById(R.id.layout_reset).performClick();
         assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("reset", false));

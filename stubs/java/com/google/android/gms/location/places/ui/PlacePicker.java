@@ -1,7 +1,6 @@
-// Stand-in for Google Play services' PlacePicker (play-services-places, not served; there is no picker
-// screen). IntentBuilder makes an intent for the picker action with the bounds to show; whatever answers
-// it returns the place in the result's extras "address", "latitude" and "longitude" and the bounds that it
-// showed in "sw_lat", "sw_lng", "ne_lat", "ne_lng" (the place itself when they are left out).
+// Stand-in for Google Play services' PlacePicker (play-services-places, not served). IntentBuilder makes
+// an intent for the picker action with the bounds to show; the app's PlacePickerActivity answers it and
+// returns the place in the result's extras "stopName", "lat" and "lon".
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
@@ -33,8 +32,8 @@ public final class PlacePicker {
     }
 
     public static Place getPlace(Intent data, Context context) {
-        final String address = data.getStringExtra("address");
-        final LatLng latLng = new LatLng(data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0));
+        final String address = data.getStringExtra("stopName");
+        final LatLng latLng = new LatLng(data.getDoubleExtra("lat", 0), data.getDoubleExtra("lon", 0));
         return new Place() {
             @Override
             public CharSequence getAddress() {
@@ -48,11 +47,9 @@ public final class PlacePicker {
         };
     }
 
+    /** The picker shows no map: the bounds of its answer are the picked place itself. */
     public static LatLngBounds getLatLngBounds(Intent data) {
-        double lat = data.getDoubleExtra("latitude", 0);
-        double lng = data.getDoubleExtra("longitude", 0);
-        return new LatLngBounds(
-                new LatLng(data.getDoubleExtra("sw_lat", lat), data.getDoubleExtra("sw_lng", lng)),
-                new LatLng(data.getDoubleExtra("ne_lat", lat), data.getDoubleExtra("ne_lng", lng)));
+        LatLng place = new LatLng(data.getDoubleExtra("lat", 0), data.getDoubleExtra("lon", 0));
+        return new LatLngBounds(place, place);
     }
 }

@@ -12,8 +12,8 @@ public interface SvgRenderListener {
     boolean isElementVisible(String name);
 
     /**
-     * Called while loading for each shape or text that has an id: its centre (a text's anchor) in
-     * document units, and its size (half the larger side of a shape, a circle's radius, a text's font size).
+     * Called while loading for each shape that has an id: its centre in document units, and its size
+     * (half the larger side of its bounds, a circle's radius).
      */
     void onLabelFound(String name, float x, float y, float zoom);
 

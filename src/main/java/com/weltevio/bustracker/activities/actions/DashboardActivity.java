@@ -1,5 +1,6 @@
 package com.weltevio.bustracker.activities.actions;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.method.LinkMovementMethod;
@@ -101,6 +104,15 @@ public class DashboardActivity extends BaseActivity {
         }
 
         BusDatabase.getInstance().prepareDatabase(this);
+
+        // Location and storage are runtime permissions from Android 6: asked for in one request at
+        // the start while either is not granted.
+        String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        if (savedInstanceState == null
+                && (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED)) {
+            ActivityCompat.requestPermissions(this, permissions, 0);
+        }
 
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         // Push notifications are set up only when Google Play is available and the SDK level is at

@@ -3,9 +3,11 @@ package com.weltevio.bustracker.activities.actions;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -93,6 +95,15 @@ public class DashboardActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("action_dialog_fragment");
         return ((ListView) menu.getDialog().findViewById(R.id.list_view)).getAdapter().getCount();
+    }
+
+    /** Location and storage are asked for at the start while they are not granted. */
+    @Test
+    public void asksForLocationAndStorageUntilGranted() {
+        String[] both = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        assertArrayEquals(both, shadowOf(launch()).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.weltevio.stubserver.StubServer.Answer;
 import com.weltevio.stubserver.StubServer.Request;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -49,11 +51,10 @@ class PlacesApi {
             String name = all.get(i).name;
             if (!input.isEmpty() && (name.contains(input) || input.contains(name))) found.add(i);
         }
-        // AutocompleteTask writes location=<lng>,<lat> from its own fields; either order is taken
+        // the location bias, location=<lat>,<lng> as AutocompleteSearch writes it
         String[] loc = req.param("location", "").replace(", ", ",").split(",");
         if (loc.length == 2 && loc[0].matches("-?[\\d.]+") && loc[1].matches("-?[\\d.]+")) {
-            double a = Double.parseDouble(loc[0]), b = Double.parseDouble(loc[1]);
-            double lat = Math.abs(a) < Math.abs(b) ? a : b, lng = Math.abs(a) < Math.abs(b) ? b : a;
+            double lat = Double.parseDouble(loc[0]), lng = Double.parseDouble(loc[1]);
             found.sort((x, y) -> Double.compare(Geo.meters(lat, lng, all.get(x).lat, all.get(x).lon),
                     Geo.meters(lat, lng, all.get(y).lat, all.get(y).lon)));
         }
@@ -72,17 +73,25 @@ class PlacesApi {
         if (s == null) return Answer.xml(sb.append("NOT_FOUND</status></PlaceDetailsResponse>").toString());
         String ref = req.param("reference", "");
         sb.append("OK</status><result><name>").append(Texts.xml(s.name)).append("</name><vicinity>臺中市</vicinity><type>bus_station</type>")
-                .append("<formatted_address>臺中市 ").append(Texts.xml(s.name)).append("</formatted_address>")
+                .append("<formatted_address>").append(Texts.xml(address(s))).append("</formatted_address>")
                 .append(String.format(Locale.US, "<geometry><location><lat>%.5f</lat><lng>%.5f</lng></location></geometry>", s.lat, s.lon))
                 .append("<reference>").append(ref).append("</reference></result></PlaceDetailsResponse>");
         return Answer.xml(sb.toString());
     }
 
-    /** "lat,lng" or a stop name -> {lat, lng} and a name, or null. */
+    /** The address of a stop, as Places details and Directions give it. */
+    private static String address(Stop s) {
+        return "臺中市 " + s.name;
+    }
+
+    /** "lat,lng" (named by the address of the nearest stop) or a stop name -> {lat, lng} and a name, or null. */
     private Object[] place(String query) {
         String[] parts = query.trim().split("\\s*,\\s*");
-        if (parts.length == 2 && parts[0].matches("-?[\\d.]+") && parts[1].matches("-?[\\d.]+"))
-            return new Object[] { new double[] { Double.parseDouble(parts[0]), Double.parseDouble(parts[1]) }, query.trim() };
+        if (parts.length == 2 && parts[0].matches("-?[\\d.]+") && parts[1].matches("-?[\\d.]+")) {
+            double lat = Double.parseDouble(parts[0]), lng = Double.parseDouble(parts[1]);
+            Stop near = Collections.min(bus.distinctStops(), Comparator.comparingDouble(s -> Geo.meters(lat, lng, s.lat, s.lon)));
+            return new Object[] { new double[] { lat, lng }, address(near) };
+        }
         for (Stop s : bus.distinctStops())
             if (s.name.equals(query.trim())) return new Object[] { new double[] { s.lat, s.lon }, s.name };
         for (Stop s : bus.distinctStops())

@@ -143,7 +143,7 @@ public class DirectionsActivityTest {
         waitFor(() -> activity.resultLayout.getVisibility() == View.VISIBLE);
 
         String shown = texts(activity.resultLayout);
-        assertTrue(shown, shown.contains("24.137500,120.685000|"));
+        assertTrue(shown, shown.contains("臺中市 臺中車站|"));
         assertTrue(shown, shown.contains("搭乘 300 ("));
         assertTrue(shown, shown.contains("東海大學|"));
     }

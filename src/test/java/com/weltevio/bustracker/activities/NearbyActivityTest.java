@@ -173,6 +173,7 @@ public class NearbyActivityTest {
     @Test
     public void theTaiwanRegionAsksTheServer() throws Exception {
         System.setProperty(AppConfig.REGION_SETTING, "taiwan");
+        PassbyActivityTest.renameLocally("科博館");
         NearbyActivity activity = FavoritesActivityTest.open(NearbyActivity.class, null);
         moveTo(120.6659, 24.1544);
         waitFor(() -> activity.stopListLayout.getChildCount() > 0);

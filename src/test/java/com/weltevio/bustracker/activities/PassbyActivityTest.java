@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.weltevio.bustracker.R;
 import com.weltevio.bustracker.TestServer;
 import com.weltevio.bustracker.data.AppConfig;
+import com.weltevio.bustracker.data.BusDatabase;
 import com.weltevio.bustracker.data.FavoriteGroup;
 import com.weltevio.bustracker.data.StopEntry;
 import com.weltevio.bustracker.model2.ArrivalInfo;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,9 +115,17 @@ public class PassbyActivityTest {
         assertTrue(emptyShown(activity));
     }
 
+    /** Renames the stops of that name in the local database: only the server's answers still hold it. */
+    static void renameLocally(String stopName) {
+        SQLiteDatabase db = BusDatabase.getInstance().openReadOnlyDatabase(RuntimeEnvironment.getApplication());
+        db.execSQL("update stops set stop_name='?' where stop_name=?", new Object[] { stopName });
+        db.close();
+    }
+
     @Test
     public void theTaiwanRegionAsksTheServer() throws Exception {
         System.setProperty(AppConfig.REGION_SETTING, "taiwan");
+        renameLocally("科博館");
         PassbyActivity activity = open("科博館", 120.6659, 24.1544);
         assertEquals("300/1/103 300/2/208 35/1/106 35/2/203 160/1/106 160/2/202", rows(activity));
     }

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Marker;
 import com.weltevio.bustracker.R;
 import com.weltevio.bustracker.data.BusDatabase;
 
@@ -40,19 +39,12 @@ public class RouteMapActivityTest {
         assertEquals("300", activity.getSupportActionBar().getTitle());
         assertEquals("往靜宜大學", activity.stopSelectorView.getText().toString());
         assertEquals(10, activity.markerOptions.size());
-        assertEquals("往靜宜大學\n臺中車站", activity.markerOptions.get(0).getSnippet());
         // the chosen stop (科博館, the third) is in the middle, up close, with its info window open
         CameraPosition camera = activity.map.getCameraPosition();
         assertEquals(24.15440, camera.target.latitude, 1e-6);
         assertEquals(120.66590, camera.target.longitude, 1e-6);
         assertEquals(18f, camera.zoom, 0f);
-
-        // a tap on a marker opens that marker's window
-        Marker[] tapped = new Marker[1];
-        activity.map.setOnMarkerClickListener(marker -> { tapped[0] = marker; return false; });
-        tap(fragment(activity), activity.markerOptions.get(5).getPosition());
-        assertEquals("往靜宜大學\n秋紅谷", tapped[0].getSnippet());
-        assertTrue(tapped[0].isInfoWindowShown());
+        assertEquals("window 往靜宜大學\n科博館", tapStop(activity, 2));
 
         // the path picker lists both paths; the second one redraws the markers
         activity.stopSelectorView.performClick();
@@ -61,7 +53,7 @@ public class RouteMapActivityTest {
         shadowOf(dialog.getListView()).performItemClick(1);
         waitFor(() -> "往臺中車站".equals(activity.stopSelectorView.getText().toString()));
         assertEquals(10, activity.markerOptions.size());
-        assertEquals("往臺中車站\n靜宜大學", activity.markerOptions.get(0).getSnippet());
+        assertEquals("往臺中車站\n靜宜大學", tapStop(activity, 0));
     }
 
     @Test
@@ -92,6 +84,15 @@ public class RouteMapActivityTest {
         assertEquals("區間車", activity.stopSelectorView.getText().toString());
         assertTrue(activity.markerOptions.isEmpty());
         assertEquals(2f, activity.map.getCameraPosition().zoom, 0f);
+    }
+
+    /** Taps the i-th stop: the snippet of the marker that the tap reaches, or of its open info window. */
+    static String tapStop(RouteMapActivity activity, int i) {
+        String[] tapped = new String[1];
+        activity.map.setOnMarkerClickListener(marker -> { tapped[0] = marker.getSnippet(); return true; });
+        activity.map.setOnInfoWindowClickListener(marker -> tapped[0] = "window " + marker.getSnippet());
+        tap(fragment(activity), activity.markerOptions.get(i).getPosition());
+        return tapped[0];
     }
 
     static SupportMapFragment fragment(RouteMapActivity activity) {

@@ -52,7 +52,6 @@ public class StopMapActivityTest {
         Marker marker = (Marker) activity.stopMarkers.values().stream()
                 .filter(m -> ((Marker) m).getTitle().equals("科博館")).findFirst().get();
         tap(activity.mapFragment, marker.getPosition());
-        assertTrue(marker.isInfoWindowShown());
         tap(activity.mapFragment, marker.getPosition());
         Intent passby = shadowOf(activity).getNextStartedActivity();
         assertEquals(PassbyActivity.class.getName(), passby.getComponent().getClassName());

@@ -74,11 +74,6 @@ public final class GoogleMap {
             }
             infoWindowMarker = marker;
         }
-
-        @Override
-        public boolean isInfoWindowShown(Marker marker) {
-            return infoWindowMarker == marker;
-        }
     };
 
     GoogleMap(SupportMapFragment fragment) {

@@ -8,8 +8,6 @@ public final class Marker {
         void removeMarker(Marker marker);
 
         void showInfoWindow(Marker marker);
-
-        boolean isInfoWindowShown(Marker marker);
     }
 
     private final Host host;
@@ -61,10 +59,6 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isInfoWindowShown() {
-        return host.isInfoWindowShown(this);
     }
 
     public void showInfoWindow() {

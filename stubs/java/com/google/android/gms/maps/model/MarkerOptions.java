@@ -30,8 +30,4 @@ public final class MarkerOptions {
     public LatLng getPosition() {
         return position;
     }
-
-    public String getSnippet() {
-        return snippet;
-    }
 }

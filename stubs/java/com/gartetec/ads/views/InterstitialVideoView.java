@@ -35,13 +35,7 @@ public class InterstitialVideoView extends RelativeLayout {
         videoView.setOnCompletionListener(new InterstitialCompletionListener(this));
         videoView.setOnTouchListener(new InterstitialTouchListener(this));
         playButton.setOnClickListener(new InterstitialPlayClickListener(this));
-        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        LayoutParams center = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        center.addRule(CENTER_IN_PARENT);
-        addView(loadingBar, center);
-        LayoutParams bottom = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bottom.addRule(ALIGN_PARENT_BOTTOM);
-        addView(playButton, bottom);
+        VideoAdView.layOut(this, videoView, loadingBar, playButton);
     }
 
     void showContent() {

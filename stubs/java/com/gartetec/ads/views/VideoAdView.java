@@ -45,13 +45,18 @@ abstract class VideoAdView extends RelativeLayout {
         mediaController = new MediaController(context);
         animation = new AlphaAnimation(1f, 0f);
         animation.setDuration(300);
-        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        layOut(this, videoView, loadingBar, controlBar);
+    }
+
+    /** The video ads' layout: the video fills the view, the loading bar in its centre, the button at its foot. */
+    static void layOut(RelativeLayout view, View video, View loading, View button) {
+        view.addView(video, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutParams center = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         center.addRule(CENTER_IN_PARENT);
-        addView(loadingBar, center);
+        view.addView(loading, center);
         LayoutParams bottom = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         bottom.addRule(ALIGN_PARENT_BOTTOM);
-        addView(controlBar, bottom);
+        view.addView(button, bottom);
     }
 
     void showContent() {

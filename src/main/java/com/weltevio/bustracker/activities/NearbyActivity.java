@@ -112,8 +112,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
-        // Only onCreate sets this to true. After a place is picked, location updates are ignored
-        // until the activity is created again.
+        // After a place is picked, location updates are ignored until the place picker's reset
+        // row sets this back to true.
         useCurrentLocation = true;
 
         apiClient = new GoogleApiClient.Builder(this)
@@ -219,6 +219,11 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 2) {
 
             // 查询地址/地点
+            // The reset row goes back to the device's location: the next fix refreshes the list.
+            if (data.getBooleanExtra("reset", false)) {
+                useCurrentLocation = true;
+                return;
+            }
             useCurrentLocation = false;
 
             Place place = PlacePicker.getPlace(data, this);

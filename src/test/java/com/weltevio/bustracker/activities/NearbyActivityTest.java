@@ -156,7 +156,7 @@ public class NearbyActivityTest {
     }
 
     @Test
-    public void aPickedPlaceReplacesTheDeviceLocation() throws Exception {
+    public void aPickedPlaceReplacesTheDeviceLocationUntilReset() throws Exception {
         NearbyActivity activity = FavoritesActivityTest.open(NearbyActivity.class, null);
         ShadowActivity shadow = shadowOf(activity);
         shadow.clickMenuItem(R.id.menu_nearby_location);
@@ -177,6 +177,15 @@ public class NearbyActivityTest {
         waitFor(() -> activity.stopListLayout.getChildCount() > 0);
         assertEquals("臺中車站: 35, 58, 300\n", rows(activity));
         assertEquals("臺中車站", activity.addressView.getText().toString());
+
+        // the reset row goes back to the device: the next fix lists the stops around it
+        PlacePickerActivity reset = Robolectric.buildActivity(PlacePickerActivity.class, new Intent(picker)).setup().get();
+        reset.findViewById(R.id.layout_reset).performClick();
+        shadow.receiveResult(picker, Activity.RESULT_OK, shadowOf(reset).getResultIntent());
+        moveTo(120.6659, 24.1544);
+        waitFor(() -> rows(activity).equals(ALL) && activity.addressView.getText().toString().startsWith("台中"));
+        assertEquals(ALL, rows(activity));
+        assertEquals("台中市北區館前路1號", activity.addressView.getText().toString());
 
         shadow.clickMenuItem(R.id.menu_nearby_map);
         assertEquals(StopMapActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

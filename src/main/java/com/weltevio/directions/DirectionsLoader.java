@@ -81,10 +81,10 @@ public class DirectionsLoader implements SearchListener {
     }
 
     private void startOrigin() {
-        // A nameless origin skips searching and is sent as coordinates, longitude first, e.g.
-        // "121.500000,25.000000".
+        // A nameless origin skips searching and is sent as coordinates, latitude first, e.g.
+        // "25.000000,121.500000"; a missing one is sent empty, which the directions service refuses.
         if (this.origin == null || this.origin.name.equals("")) {
-            this.originQuery = String.format("%f,%f", this.origin.lng, this.origin.lat);
+            this.originQuery = this.origin == null ? "" : String.format(Locale.US, "%f,%f", this.origin.lat, this.origin.lng);
             // The destination starts here only when the origin needed no search. Otherwise it
             // waits for a selection or a failed search.
             this.startDestination();
@@ -96,7 +96,7 @@ public class DirectionsLoader implements SearchListener {
 
     private void startDestination() {
         if (this.destination == null || this.destination.name.equals("")) {
-            this.destinationQuery = String.format("%f,%f", this.destination.lng, this.destination.lat);
+            this.destinationQuery = this.destination == null ? "" : String.format(Locale.US, "%f,%f", this.destination.lat, this.destination.lng);
             this.requestDirections();
         } else {
             this.destinationRequest = this.newRequest();

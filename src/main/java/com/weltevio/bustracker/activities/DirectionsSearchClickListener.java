@@ -31,8 +31,8 @@ class DirectionsSearchClickListener implements View.OnClickListener {
             latitude = location.getLatitude();
         }
 
-        source = new Location2(activity.sourceText.getText().trim(), longitude, latitude);
-        dest = new Location2(activity.destinationText.getText().trim(), longitude, latitude);
+        source = new Location2(activity.sourceText.getText().trim(), latitude, longitude);
+        dest = new Location2(activity.destinationText.getText().trim(), latitude, longitude);
 
         activity.resultLayout.removeAllViews();
         // The new loader replaces the previous one, so DirectionsCallback ignores any late events

@@ -14,6 +14,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -60,7 +61,7 @@ class AutocompleteTask extends AsyncTask<Void, Void, ResultStatus> {
     try {
       // The query is URL-encoded as UTF-8 so spaces and non-ASCII text survive in the query
       // string.
-      String url = String.format(owner.url, URLEncoder.encode(owner.query, "UTF-8"), owner.lat, owner.lng, owner.radius);
+      String url = String.format(Locale.US, owner.url, URLEncoder.encode(owner.query, "UTF-8"), owner.lat, owner.lng, owner.radius);
       PredictionResponse resp = fetchResponse(url);
       // results is replaced only when parsing succeeds. On a network or parse error, the previous
       // list stays.

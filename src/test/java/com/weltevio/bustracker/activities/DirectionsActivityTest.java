@@ -25,6 +25,7 @@ import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.stubserver.StubServer;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -41,18 +42,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class DirectionsActivityTest {
     private StubServer server;
     private TimeZone zone;
+    private Locale locale;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
         // the stand-in's buses run on Taiwan time
         zone = TimeZone.getDefault();
+        locale = Locale.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
     }
 
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
         System.setProperty(AppConfig.SERVER_SETTING, server.getBaseUrl());
     }
 
@@ -117,7 +121,8 @@ public class DirectionsActivityTest {
 
     @Test
     public void emptyFieldIsTheDeviceLocationAndAPlaceWithoutDetailsGoesByItsName() {
-        // the device stands by 臺中車站
+        // the device stands by 臺中車站, and is set to Vietnamese, which writes a decimal comma
+        Locale.setDefault(new Locale("vi", "VN"));
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(24.1375);
         here.setLongitude(120.6850);

@@ -121,10 +121,13 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
         StringBuilder builder = new StringBuilder();
         String line;
         // readLine drops line breaks, and the JSON does not depend on them.
-        while ((line = reader.readLine()) != null) {
-            builder.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return builder.toString();
     }
 

@@ -109,7 +109,11 @@ class AutocompleteTask extends AsyncTask<Void, Void, ResultStatus> {
     reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
     PredictionParser pp = new PredictionParser();
     reader.setContentHandler(pp);
-    reader.parse(new InputSource(in));
+    try {
+      reader.parse(new InputSource(in));
+    } finally {
+      in.close();
+    }
     return pp.response;
   }
   

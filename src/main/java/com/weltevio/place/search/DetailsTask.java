@@ -64,10 +64,6 @@ class DetailsTask extends AsyncTask<Void, Void, ResultStatus> {
       for (Object place : resp.results) {
         owner.results.add(place);
       }
-      // With no results, nothing is selected, and name and location keep their earlier values.
-      if (owner.results.size() > 0) {
-        owner.selectItem(0);
-      }
       status = resp.status;
     } catch (IOException ex) {
       // Timeouts are IOExceptions, so they count as NetworkError.
@@ -83,6 +79,11 @@ class DetailsTask extends AsyncTask<Void, Void, ResultStatus> {
   protected void handleStatus(ResultStatus status) {
     super.onPostExecute(status);
     owner.status = status;
+    // The first result is selected here, on the UI thread, so that onItemSelected fires there too.
+    // With no results, nothing is selected, and name and location keep their earlier values.
+    if (status == ResultStatus.OK && owner.results.size() > 0) {
+      owner.selectItem(0);
+    }
     if (owner.listener != null) {
       // Only OK counts as success. Every other status, including ZeroResults, goes to
       // onSearchFailed.
@@ -111,7 +112,11 @@ class DetailsTask extends AsyncTask<Void, Void, ResultStatus> {
     reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
     PlaceParser pp = new PlaceParser();
     reader.setContentHandler(pp);
-    reader.parse(new InputSource(in));
+    try {
+      reader.parse(new InputSource(in));
+    } finally {
+      in.close();
+    }
     return pp.response;
   }
   

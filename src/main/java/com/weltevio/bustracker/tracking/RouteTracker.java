@@ -99,17 +99,22 @@ public class RouteTracker extends Observable {
 	}
 
 	public synchronized void remapBusIds(HashMap pairs) {
+		SparseArray remapped = new SparseArray();
 		Iterator keys = pairs.keySet().iterator();
 		while (keys.hasNext()) {
 			int key = (Integer) keys.next();
 			ArrivalInfo busInfo = (ArrivalInfo) busesById.get(key);
 			if (busInfo != null) {
 				int remappedId = (Integer) pairs.get(key);
-				// The entry is removed and then put back under the new id; a new id that already
-				// has an entry replaces it. The buses list is not changed.
+				// Every entry is removed before any is put back under its new id, so ids that swap
+				// keep both entries; a new id that already has an entry replaces it. The buses
+				// list is not changed.
 				busesById.remove(key);
-				busesById.put(remappedId, busInfo);
+				remapped.put(remappedId, busInfo);
 			}
+		}
+		for (int i = 0; i < remapped.size(); i++) {
+			busesById.put(remapped.keyAt(i), remapped.valueAt(i));
 		}
 
 		this.postEvent(RouteEvent.UPDATED);

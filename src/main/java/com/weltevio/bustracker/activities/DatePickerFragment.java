@@ -29,7 +29,14 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		Calendar minDate = Calendar.getInstance();
 		Calendar maxDate = Calendar.getInstance();
 		maxDate.add(Calendar.MONTH, maxAdvanceMonths);
-		Calendar c = Calendar.getInstance();
+		if (calendar == null)
+		{
+			// Rebuilt after a rotation: the new screen's calendar and button take the date.
+			DirectionsActivity activity = (DirectionsActivity) getActivity();
+			calendar = activity.calendar;
+			button = activity.dateButton;
+		}
+		Calendar c = calendar;
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);

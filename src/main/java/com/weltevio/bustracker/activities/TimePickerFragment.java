@@ -24,7 +24,14 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Calendar c = Calendar.getInstance();
+		if (calendar == null)
+		{
+			// Rebuilt after a rotation: the new screen's calendar and button take the time.
+			DirectionsActivity activity = (DirectionsActivity) getActivity();
+			calendar = activity.calendar;
+			button = activity.timeButton;
+		}
+		Calendar c = calendar;
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
 		return new TimePickerDialog(getActivity(), this, hour, minute, true);

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +118,29 @@ public class DirectionsActivityTest {
         String restored = texts(again.resultLayout);
         assertTrue(restored, restored.startsWith(shown.substring(0, shown.indexOf('|'))));
         assertTrue(restored, restored.contains("搭乘 300 ("));
+    }
+
+    @Test
+    public void pickersOpenAcrossARotationSetTheRebuiltScreen() {
+        ActivityController<DirectionsActivity> controller = Robolectric.buildActivity(DirectionsActivity.class).setup();
+        controller.get().dateButton.performClick();
+        controller.get().timeButton.performClick();
+        idle();
+        controller.recreate();
+        idle();
+        DirectionsActivity activity = controller.get();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("date_picker")).getDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePickerDialog time = (TimePickerDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("time_picker")).getDialog();
+        time.updateTime(10, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("10:00", activity.timeButton.getText().toString());
+        assertEquals(DirectionsActivity.dateFormat.format(tomorrow.getTime()), activity.dateButton.getText().toString());
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), activity.calendar.get(Calendar.DAY_OF_YEAR));
     }
 
     @Test

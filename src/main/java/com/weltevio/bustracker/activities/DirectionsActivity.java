@@ -236,9 +236,8 @@ public class DirectionsActivity extends BaseActivity {
 
         int margin = AppUtils.dpToPx(resources, 8);
         int statusSize = AppUtils.dpToPx(resources, 28);
-        // statusSize is already in pixels, and a quarter of it goes through dpToPx again. At
-        // density 2: 28 dp becomes 56 px, 56 / 4 = 14, and 14 dp becomes 28 px.
-        int arrowSize = AppUtils.dpToPx(resources, statusSize / 4);
+        // statusSize is already in pixels, so the arrow is a quarter of it: 7 dp.
+        int arrowSize = statusSize / 4;
 
         LinearLayout resultLayout = new LinearLayout(this);
         resultLayout.setOrientation(LinearLayout.VERTICAL);

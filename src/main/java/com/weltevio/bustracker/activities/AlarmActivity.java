@@ -126,6 +126,15 @@ public class AlarmActivity extends android.support.v4.app.FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finishing, as on a rotation: the rebuilt screen starts its own alarm.
+        if (!isFinishing()) {
+            dismiss();
+        }
+    }
+
     // touches outside the dialog are ignored
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -131,6 +131,18 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void aRotationLeavesOneAlarmRinging() {
+        ActivityController<AlarmActivity> controller = alarm("0", "30");
+        MediaPlayer first = player;
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertFalse(lock.isHeld());
+        assertTrue(player.isPlaying());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void optionsOpenTheRouteAtTheAlarmsStop() {
         Intent intent = new Intent(app, AlarmOptionsActivity.class)
                 .putExtra("type", 0).putExtra("notifId", 100000).putExtra("routeKey", 1001)

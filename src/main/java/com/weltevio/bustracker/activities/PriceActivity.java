@@ -357,6 +357,9 @@ public class PriceActivity extends BaseActivity {
       if (cursor.moveToFirst()) {
         fares = cursor.getBlob(cursor.getColumnIndex("prices"));
       }
+      // The blob is in memory now, so both close here, before a short read could skip them.
+      cursor.close();
+      database.close();
   
       // build input stream
       InputStream in = new ByteArrayInputStream(fares);
@@ -374,8 +377,6 @@ public class PriceActivity extends BaseActivity {
         // Rows read before a failure stay in the result, so a short blob yields a partial list.
         result.add(item);
       }
-      cursor.close();
-      database.close();
     } catch (Exception e) {
       AppUtils.logDebug(e.toString());
     }

@@ -76,16 +76,16 @@ class PriceAdapter extends BaseAdapter {
 			holder.labelView.setText("ERROR");
 
 			holder.price1View.setText("ERROR");
-			setPriceColor(holder.price1View, 0);
+			setPriceColor(holder.price1View, -1);
 
 			holder.price2View.setText("ERROR");
-			setPriceColor(holder.price2View, 0);
+			setPriceColor(holder.price2View, -1);
 
 			holder.price3View.setText("ERROR");
-			setPriceColor(holder.price3View, 0);
+			setPriceColor(holder.price3View, -1);
 
 			holder.price4View.setText("ERROR");
-			setPriceColor(holder.price4View, 0);
+			setPriceColor(holder.price4View, -1);
 		}
 
 		// Alternate row background colors.

@@ -82,6 +82,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		
 		// dataProvider is never null here: onCreatePreferences always runs before onPause.
 		if (!dataProvider.equals(prefs.getLocale())) {
+			// Re-synced so a later pause doesn't rebuild the database again.
+			dataProvider = prefs.getLocale();
+			
 			BusTrackerApp app = (BusTrackerApp) getActivity().getApplication();
 			// The saved locale is applied before the database is prepared again.
 			app.applySavedLocale();

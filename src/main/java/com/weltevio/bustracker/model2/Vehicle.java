@@ -1,6 +1,6 @@
 package com.weltevio.bustracker.model2;
 
-public class Vehicle implements Comparable<Vehicle> {
+public class Vehicle implements Comparable<Vehicle>, java.io.Serializable {
 
     /**
      * set writes this into lat and lng. It lies outside valid degree ranges, so a freshly set

@@ -167,6 +167,23 @@ public class ActionMenuTest {
     }
 
     @Test
+    public void theMenuOutlivesARotation() {
+        Vehicle stop = thirdStop();
+        openMenu();
+        controller.recreate();
+        activity = controller.get();
+        AlertDialog menu = dialog("action_dialog_fragment");
+        assertEquals(stop.plate, ((TextView) menu.findViewById(R.id.alertTitle)).getText().toString());
+        ListView entries = menu.findViewById(R.id.list_view);
+        shadowOf(entries).populateItems();
+        int position = labels(entries).indexOf(activity.getString(R.string.action_show_stopname));
+        entries.performItemClick(entries.getChildAt(position), position, position);
+        Intent passby = shadowOf(activity).getNextStartedActivity();
+        assertEquals(stop.plate, passby.getStringExtra("stopName"));
+        assertEquals(stop.lat - 0.005, passby.getDoubleExtra("minLon", 0), 1e-9);
+    }
+
+    @Test
     public void thePassbyScreensMenuGoesToTheRoute() throws Exception {
         Vehicle stop = thirdStop();
         choose(R.string.action_show_stopname);

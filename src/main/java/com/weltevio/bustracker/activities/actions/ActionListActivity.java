@@ -59,6 +59,18 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
         }
         helper = new TrackerRegistry(this);
         actions = new ArrayList<>();
+        // The stop of an open action menu, which the system re-creates with the activity.
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
+            selectedStop = (Vehicle) savedInstanceState.getSerializable("selectedStop");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
+        outState.putSerializable("selectedStop", selectedStop);
     }
 
     @Override

@@ -23,16 +23,23 @@ public class ActionListDialogFragment extends DialogFragment
     private ActionAdapter adapter;
 
     /**
-     * Must be called before show. The title and adapter live only in fields, not in the arguments
-     * bundle.
+     * Must be called before show. The title is kept in the arguments bundle too, so a dialog that
+     * the system re-creates reads it from there and builds its adapter on the new activity.
      */
     public void configure(String routeName, ActionAdapter adapter) {
         this.title = routeName;
         this.adapter = adapter;
+        Bundle args = new Bundle();
+        args.putString("title", routeName);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (adapter == null) {
+            title = getArguments().getString("title");
+            adapter = new ActionAdapter((ActionListActivity) getActivity());
+        }
         View view = LayoutInflater.from(getActivity()).inflate(LayoutResources.list_default, null);
         ListView listView = (ListView) view.findViewById(IdResources.list_view);
         listView.setOnItemClickListener(this);

@@ -38,8 +38,13 @@ public class TrackerActionDialogFragment extends DialogFragment implements Adapt
 	public static TrackerActionDialogFragment newInstance(BusTracker tracker) {
 		TrackerActionDialogFragment f = new TrackerActionDialogFragment();
 		
-		// Set as a field only, not kept in the fragment arguments.
+		// The name and URL are kept in the arguments too, so a dialog that the system re-creates
+		// (after a rotation) can rebuild the tracker.
 		f.tracker = tracker;
+		Bundle args = new Bundle();
+		args.putString("alias", tracker.getName());
+		args.putString("busId", tracker.getUrl());
+		f.setArguments(args);
 		
 		return f;
 	}
@@ -47,6 +52,9 @@ public class TrackerActionDialogFragment extends DialogFragment implements Adapt
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		FragmentActivity context = getActivity();
+		if (tracker == null) {
+			tracker = new BusTracker(getArguments().getString("alias"), getArguments().getString("busId"));
+		}
 
 		// add action items to the list
 		actions = new ArrayList<>();

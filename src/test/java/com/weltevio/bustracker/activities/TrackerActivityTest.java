@@ -116,6 +116,21 @@ public class TrackerActivityTest {
     }
 
     @Test
+    public void theActionDialogOutlivesARotation() throws Exception {
+        add("home", "300-fv03");
+        shadowOf((ListView) activity.findViewById(R.id.list_view)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        activity = controller.get();
+        AlertDialog dialog = dialog("action_dialog_fragment");
+        assertEquals("300-FV03", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        shadowOf((ListView) dialog.findViewById(R.id.list_view)).performItemClick(2);
+        Intent bus = shadowOf(activity).getNextStartedActivity();
+        assertEquals("home", bus.getStringExtra("alias"));
+        assertEquals("300-FV03", bus.getStringExtra("busId"));
+    }
+
+    @Test
     public void aBusOfAStopRowIsAddedWithItsRouteAndPlate() throws Exception {
         TrackerAddDialog.newInstance("300", "300-fv03").show(activity.getSupportFragmentManager(), "fragment_tracker_add");
         AlertDialog dialog = dialog("fragment_tracker_add");

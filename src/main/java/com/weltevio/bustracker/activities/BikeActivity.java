@@ -139,6 +139,7 @@ public class BikeActivity extends BaseActivity
             lastLocation = (Location)data;
             moveCameraToLocation();
         }
+        lastLocation = (Location)data;
         refreshDistances();
     }
 

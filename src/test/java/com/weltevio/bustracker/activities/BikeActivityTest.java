@@ -104,6 +104,17 @@ public class BikeActivityTest {
     }
 
     @Test
+    public void aLaterFixSortsTheListAgainAndLeavesTheCamera() throws Exception {
+        BikeActivity activity = open();
+        assertEquals("臺中車站", activity.stopList.get(0).routeName);
+        MapScreens.deviceAt(24.15630, 120.66500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("科博館", activity.stopList.get(0).routeName);
+        assertEquals(0, activity.stopList.get(0).distanceMeters);
+        assertEquals(24.13720, activity.mapFragment.getMap().getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
     public void theLayerChoiceIsKept() throws Exception {
         BikeActivity activity = open();
         shadowOf(activity).clickMenuItem(R.id.menu_bike_toggle_layer);

@@ -111,7 +111,8 @@ public class PassbyActivity extends ActionListActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_passby_sort) {
-            listView.sortByArrival();
+            // The list exists only once the first load has finished.
+            if (listView != null) listView.sortByArrival();
         } else
         if (id == R.id.menu_passby_addall) {
             GroupAddDialogFragment dialog = GroupAddDialogFragment.newInstance(this.stopName, destination);

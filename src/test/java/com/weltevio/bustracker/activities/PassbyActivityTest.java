@@ -5,6 +5,7 @@ import static com.weltevio.bustracker.activities.FavoritesActivityTest.dialog;
 import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,22 @@ public class PassbyActivityTest {
     public void aStopNameOutsideTheBoxShowsTheEmptyView() throws Exception {
         PassbyActivity activity = open("科博館", 120.6852, 24.1372);
         assertTrue(emptyShown(activity));
+    }
+
+    @Test
+    public void sortingBeforeTheFirstAnswerDoesNothing() throws Exception {
+        // the server does not answer: the screen keeps asking
+        System.setProperty(AppConfig.REGION_SETTING, "taiwan");
+        System.setProperty(AppConfig.SERVER_SETTING, "http://127.0.0.1:1/");
+        try {
+            PassbyActivity activity = FavoritesActivityTest.open(PassbyActivity.class, new Intent()
+                    .putExtra("stopName", "科博館").putExtra("minLon", 120.66).putExtra("maxLon", 120.67)
+                    .putExtra("minLat", 24.15).putExtra("maxLat", 24.16));
+            shadowOf(activity).clickMenuItem(R.id.menu_passby_sort);
+            assertNull(list(activity));
+        } finally {
+            TestServer.start().setClock(() -> MapScreens.DAYTIME);
+        }
     }
 
     /** Renames the stops of that name in the local database: only the server's answers still hold it. */

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -183,6 +184,15 @@ public class MetroActivityTest {
         assertEquals(2, prefs.getMetroDisplayType("khc"));
         assertEquals(2, prefs.getMetroDisplayType("tpc"));
         assertEquals("khc", prefs.getMetroCity());
+    }
+
+    /** A rotation leaves one city map in the frame: the restored one is replaced, not covered. */
+    @Test
+    public void rotationKeepsOneMap() {
+        ActivityController<MetroActivity> controller = Robolectric.buildActivity(MetroActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(IdResources.frame_layout)).getChildCount());
     }
 
     private MetroView runDownload(MetroActivity metro) throws Exception {

@@ -144,6 +144,8 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
     
     @Override
     public void onClick(View v) {
+    	// Without a loaded route (as when the map could not be set up) there is nothing to pick.
+    	if (route == null) return;
     	// One dialog entry per segment, in segment order, so the chosen position is an index into
     	// route.segments.
     	CharSequence[] array = new CharSequence[route.segments.size()];
@@ -170,19 +172,23 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
     
     /**
      * Fits the camera only to markers inside longitude 120 to 122 and latitude 21 to 26, with 10
-     * pixels of padding. An empty markerOptions list leaves the camera where it is.
+     * pixels of padding. With no marker inside, the camera stays where it is.
      */
     final void zoomToStops() {
     	final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
+    	int included = 0;
     	if (markerOptions.size() > 0) {
     		for (final Object object : markerOptions) {
 		        final MarkerOptions options = (MarkerOptions) object;
 		        double longitude = options.getPosition().longitude;
 		        double latitude = options.getPosition().latitude;
 		        // only include markers inside the Taiwan area
-		        if (longitude >= 120 && longitude <= 122 && latitude >= 21 && latitude <= 26)
+		        if (longitude >= 120 && longitude <= 122 && latitude >= 21 && latitude <= 26) {
 		        	bounds.include(options.getPosition());
+		        	included++;
+		        }
 		    }
+		    if (included == 0) return;
 		    final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds.build(), 10);
 		    map.moveCamera(cameraUpdate);
     	}
@@ -225,12 +231,13 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
             catch (Exception ex) {
                 AppUtils.logDebug(ex.toString());
                 try {
-                    // The wait happens only after a failed fetch. An interrupt just cuts the wait
-                    // short, and the loop tries again.
+                    // The wait happens only after a failed fetch. An interrupt ends the load.
                     Thread.sleep(3000L);
                 }
                 catch (InterruptedException error) {
-                    AppUtils.logDebug(ex.toString());
+                    AppUtils.logDebug(error.toString());
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

@@ -48,6 +48,7 @@ class NearbyAddressTask extends AsyncTask<Void, Void, Void>
 			}
     	} catch (Exception e)
     	{
+    		address = AppConfig.isChinese() ? "" : "Unknown Address";
     	}
     	return null;
     }

@@ -37,6 +37,7 @@ class NearbyLoadTask extends AsyncTask<Void, Void, Void>
     			activity.loadLocalStops(db, rdb);
     	} catch (Exception e)
     	{
+    		AppUtils.logDebug(e.toString());
     	} finally
     	{
     		rdb.close();

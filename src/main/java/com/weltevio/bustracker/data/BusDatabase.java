@@ -126,14 +126,14 @@ public class BusDatabase {
         // any bundled copy made in the same call, and is not overwritten by it.
         prepareDatabase(context);
         applyPendingUpdate(context);
-        return SQLiteDatabase.openDatabase(getDatabaseFilePath(context), null, SQLiteDatabase.OPEN_READONLY |
+        return SQLiteDatabase.openDatabase(getDatabaseFilePath(context), null, SQLiteDatabase.OPEN_READWRITE |
                 SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
     public SQLiteDatabase openReadOnlyDatabase(Context context) {
         prepareDatabase(context);
         applyPendingUpdate(context);
-        return SQLiteDatabase.openDatabase(getDatabaseFilePath(context), null, SQLiteDatabase.OPEN_READWRITE |
+        return SQLiteDatabase.openDatabase(getDatabaseFilePath(context), null, SQLiteDatabase.OPEN_READONLY |
                 SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
@@ -144,10 +144,14 @@ public class BusDatabase {
     private void copyStream(InputStream src, OutputStream dst) throws IOException {
         byte[] buffer = new byte[2048];
         int len;
-        while ((len = src.read(buffer)) > 0)
-            dst.write(buffer, 0, len);
-        // Both streams are closed here, so callers must not reuse them.
-        src.close(); dst.close();
+        // Both streams are closed here, also when a read or write throws, so callers must not
+        // reuse them.
+        try {
+            while ((len = src.read(buffer)) > 0)
+                dst.write(buffer, 0, len);
+        } finally {
+            src.close(); dst.close();
+        }
     }
 
     private synchronized void copyBundledDatabase(Context context, File target) throws IOException {
@@ -169,8 +173,9 @@ public class BusDatabase {
 
     private synchronized void applyPendingUpdate(Context context) {
         // bus.new holds deflate-compressed data that replaces the database file. It is inflated
-        // beside the database and renamed over it, then deleted, only after a successful copy, so a
-        // failed copy leaves the database whole and bus.new in place to be applied on the next open.
+        // beside the database and renamed over it only after a successful copy, so a failed copy
+        // leaves the database whole. bus.new is deleted either way, so a broken file is not
+        // inflated again on every open.
         if (context.getFileStreamPath("bus.new").exists()) {
             try {
                 InputStream src = new InflaterInputStream(context.openFileInput("bus.new"));
@@ -181,6 +186,7 @@ public class BusDatabase {
                 context.deleteFile("bus.new");
             } catch (IOException ex) {
                 AppUtils.logDebug(ex.toString());
+                context.deleteFile("bus.new");
             }
         }
     }

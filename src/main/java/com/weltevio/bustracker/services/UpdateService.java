@@ -115,7 +115,7 @@ public class UpdateService extends IntentService {
                     } else {
                         broadcastStatus(3);
                     }
-                } else {
+                } else if (!downloadFailed) {
                     appPreferences.scheduleNextUpdate();
                 }
             } else {
@@ -179,13 +179,15 @@ public class UpdateService extends IntentService {
                     addedIds.put(routeKey, routeKey);
                 }
             }
-        } catch (Exception e) {
-            AppUtils.logDebug("下載雜湊值失敗");
-        } finally {
-            // Always reports 0 here, even when the comparison threw partway. In that case the sets
-            // hold only what was collected before the failure.
-            db.close();
             broadcastStatus(0);
+        } catch (Exception e) {
+            // A failed hash download reports 1 and leaves the next update date as it was; the sets
+            // stay empty, so nothing is updated.
+            AppUtils.logDebug("下載雜湊值失敗");
+            downloadFailed = true;
+            broadcastStatus(1);
+        } finally {
+            db.close();
         }
     }
 
@@ -209,7 +211,7 @@ public class UpdateService extends IntentService {
         }
 
         BusDatabase busDatabase = BusDatabase.getInstance();
-        SQLiteDatabase db = busDatabase.openReadOnlyDatabase(this);
+        SQLiteDatabase db = busDatabase.openWritableDatabase(this);
         SparseArray removedRoutes = new SparseArray();
         try {
             db.beginTransaction();

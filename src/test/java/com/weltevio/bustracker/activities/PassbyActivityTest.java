@@ -117,7 +117,7 @@ public class PassbyActivityTest {
 
     /** Renames the stops of that name in the local database: only the server's answers still hold it. */
     static void renameLocally(String stopName) {
-        SQLiteDatabase db = BusDatabase.getInstance().openReadOnlyDatabase(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = BusDatabase.getInstance().openWritableDatabase(RuntimeEnvironment.getApplication());
         db.execSQL("update stops set stop_name='?' where stop_name=?", new Object[] { stopName });
         db.close();
     }

@@ -76,8 +76,7 @@ public class RouteMapActivityTest {
     @Test
     public void aPathWithNoStopsShowsNoMarkers() throws Exception {
         BusDatabase database = BusDatabase.getInstance();
-        // the names of the two open calls are swapped: this one can write
-        SQLiteDatabase db = database.openReadOnlyDatabase(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = database.openWritableDatabase(RuntimeEnvironment.getApplication());
         db.execSQL("insert into paths (route_key, path_id, path_name) values (1002, 9, '區間車')");
         db.close();
         RouteMapActivity activity = open(1002, 9, -1);

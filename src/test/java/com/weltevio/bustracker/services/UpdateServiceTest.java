@@ -1,6 +1,7 @@
 package com.weltevio.bustracker.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -67,13 +68,13 @@ public class UpdateServiceTest {
     }
 
     private void sql(String... statements) {
-        SQLiteDatabase db = BusDatabase.getInstance().openReadOnlyDatabase(app);
+        SQLiteDatabase db = BusDatabase.getInstance().openWritableDatabase(app);
         for (String statement : statements) db.execSQL(statement);
         db.close();
     }
 
     private String query(String sql) {
-        SQLiteDatabase db = BusDatabase.getInstance().openWritableDatabase(app);
+        SQLiteDatabase db = BusDatabase.getInstance().openReadOnlyDatabase(app);
         try {
             return DatabaseUtils.stringForQuery(db, sql, null);
         } finally {
@@ -162,5 +163,7 @@ public class UpdateServiceTest {
     public void aBadArchiveLeavesTheDatabaseWhole() throws Exception {
         launchAgainstABrokenServer(false);
         assertEquals("5", query("select count(*) from routes"));
+        // it is tried once, not again on every open
+        assertFalse(app.getFileStreamPath("bus.new").exists());
     }
 }

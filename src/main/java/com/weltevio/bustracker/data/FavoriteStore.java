@@ -203,14 +203,17 @@ public class FavoriteStore
 			File file = getStoreFile();
 			XmlSerializer serializer = Xml.newSerializer();
 			FileWriter out = new FileWriter(file);
-			serializer.setOutput(out);
-			serializer.startDocument("utf-8", false);
-			serializer.startTag("", "root");
-			writeXml(serializer);
-			serializer.endTag("", "root");
-			serializer.endDocument();
-
-			out.close();
+			try {
+				serializer.setOutput(out);
+				serializer.startDocument("utf-8", false);
+				serializer.startTag("", "root");
+				writeXml(serializer);
+				serializer.endTag("", "root");
+				serializer.endDocument();
+			}
+			finally {
+				out.close();
+			}
 		}
 		catch(Exception e) {
 			AppUtils.logDebug(e.toString());

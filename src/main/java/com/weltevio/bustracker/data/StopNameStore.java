@@ -117,13 +117,16 @@ public class StopNameStore {
 			File file = getFile();
 			XmlSerializer serializer = Xml.newSerializer();
 			FileWriter writer = new FileWriter(file);
-			serializer.setOutput(writer);
-			serializer.startDocument("utf-8", false);
-			serializer.startTag("", "root");
-			writeTo(serializer);
-			serializer.endTag("", "root");
-			serializer.endDocument();
-			writer.close();
+			try {
+				serializer.setOutput(writer);
+				serializer.startDocument("utf-8", false);
+				serializer.startTag("", "root");
+				writeTo(serializer);
+				serializer.endTag("", "root");
+				serializer.endDocument();
+			} finally {
+				writer.close();
+			}
 		} catch (Exception ex) {
 			AppUtils.logDebug(ex.toString());
 		}

@@ -62,6 +62,8 @@ public class StoresTest {
 
         BusListStore buses = new BusListStore(context);
         buses.updateBus("300-FV03", "新名", "300-FV04");
+        buses.addBus(new BusTracker("重複", "300-FV04"));
+        assertEquals(1, buses.getBuses().size());
         buses = new BusListStore(context);
         BusTracker tracker = (BusTracker) buses.getBuses().get(0);
         assertEquals("新名", tracker.getName());

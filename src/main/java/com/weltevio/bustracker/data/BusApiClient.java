@@ -105,8 +105,8 @@ public class BusApiClient {
 
 	public List fetchStopsByName(String text)
 	throws IOException, ParserConfigurationException, SAXException	{
-		// Here text goes into the URL as is, without URL encoding.
-		String url = String.format(AppConfig.getTrainRealtimeApiUrl(), text);
+		String encodedText = URLEncoder.encode(text, "utf-8");
+		String url = String.format(AppConfig.getTrainRealtimeApiUrl(), encodedText);
 		RealtimeHandler handler = new RealtimeHandler();
 		DownloadResult result = Downloader.fetchCompressedXml(handler, url);
 		serverTime = result.date;

@@ -229,13 +229,17 @@ public class Downloader {
 
 		// The target is truncated before any data arrives, so an interrupted download leaves it
 		// partly written; downloadFileAtomically writes to a temp file instead.
-		OutputStream out = new FileOutputStream(file);
 		InputStream in = conn.getInputStream();
+		OutputStream out = new FileOutputStream(file);
 		byte[] buf = new byte[1024];
-		for (int len; (len = in.read(buf)) > 0;) {
-			out.write(buf, 0, len);
+		try {
+			for (int len; (len = in.read(buf)) > 0;) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
-		out.close();
 	}
 
 	/**
@@ -257,13 +261,17 @@ public class Downloader {
 		// The temp name is the target's name plus ".tmp" in the app cache dir, e.g. routes.db
 		// gives routes.db.tmp. Two downloads to files with the same name share this temp file.
 		File cache = new File(context.getCacheDir(), file.getName() + ".tmp");
-		OutputStream out = new FileOutputStream(cache);
 		InputStream in = conn.getInputStream();
+		OutputStream out = new FileOutputStream(cache);
 		byte[] buf = new byte[1024];
-		for (int len; (len = in.read(buf)) > 0;) {
-			out.write(buf, 0, len);
+		try {
+			for (int len; (len = in.read(buf)) > 0;) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
-		out.close();
 
 		// The existing target is deleted first so that the rename can take its name.
 		if (file.exists())
@@ -299,6 +307,12 @@ public class Downloader {
 				zis.close();
 				throw new IOException("Zip entry is outside of the target dir: " + entryName);
 			}
+			// A folder entry only makes its folder; a file's folders are made before it is written.
+			if (entry.isDirectory()) {
+				outFile.mkdirs();
+				continue;
+			}
+			outFile.getParentFile().mkdirs();
 			FileOutputStream fout = new FileOutputStream(outFile); 
 			while (true) {
 				int bytes = zis.read(buffer);

@@ -40,11 +40,9 @@ public class WearableService extends Service implements GoogleApiClient.Connecti
 
     @Override
     public void onDestroy() {
-        // Disconnect only when a connection exists, because creation may not have finished
-        // connecting.
-        if (this.apiClient.isConnected()) {
-            this.apiClient.disconnect();
-        }
+        // Disconnecting also cancels a connection still being made, so no callback reaches the
+        // destroyed service.
+        this.apiClient.disconnect();
         super.onDestroy();
     }
 
@@ -66,7 +64,8 @@ public class WearableService extends Service implements GoogleApiClient.Connecti
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // ignore
+        // Nothing can be sent without a connection, so the service stops.
+        stopSelf();
     }
 
     private void sendNotification() {

@@ -181,8 +181,7 @@ public class UpdateService extends IntentService {
             }
             broadcastStatus(0);
         } catch (Exception e) {
-            // A failed hash download reports 1 and leaves the next update date as it was; the sets
-            // stay empty, so nothing is updated.
+            // A failed hash download reports 1 and leaves the next update date as it was.
             AppUtils.logDebug("下載雜湊值失敗");
             downloadFailed = true;
             broadcastStatus(1);

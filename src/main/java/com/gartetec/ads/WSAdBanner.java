@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.widget.RelativeLayout;
@@ -179,6 +180,11 @@ public class WSAdBanner extends BannerAd {
         boolean handled = false;
         String uri = u.getPath();
 
+        // Opaque links (mailto:, tel:) have no path and are no track link.
+        if (uri == null) {
+            return handled;
+        }
+
         // The whole path must match, ignoring case; getPath excludes the query string, so it plays
         // no part.
         Pattern pattern = Pattern.compile(trackPathPattern, Pattern.CASE_INSENSITIVE);
@@ -240,6 +246,10 @@ public class WSAdBanner extends BannerAd {
         }
 
         String path = uri.getPath();
+        // Opaque links (mailto:, tel:) have no path and are no click link.
+        if (path == null) {
+            return isClickUrl;
+        }
         // Unlike the track pattern, this match is case-sensitive.
         Pattern pattern = Pattern.compile(clickPathPattern);
 
@@ -415,8 +425,10 @@ public class WSAdBanner extends BannerAd {
         if (windowVisible) {
             super.scheduleRefresh(delay);
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
-            // that has one.
-            refreshHandler = new Handler();
+            // that has one. One handler is kept, so stopRefresh reaches every pending post.
+            if (refreshHandler == null) {
+                refreshHandler = new Handler();
+            }
             refreshHandler.postDelayed(refreshRunnable,
                                        delay);
         }
@@ -425,7 +437,9 @@ public class WSAdBanner extends BannerAd {
     @Override
     protected void startRefresh() {
         super.startRefresh();
-        refreshHandler = new Handler();
+        if (refreshHandler == null) {
+            refreshHandler = new Handler();
+        }
         // The first refresh runs 500ms after start.
         refreshHandler.postDelayed(refreshRunnable, 500);
     }
@@ -476,10 +490,9 @@ public class WSAdBanner extends BannerAd {
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(width,
                 height));
 
-        // A view cannot have two parents, so it is detached first. The current parent must be a
-        // RelativeLayout, or the cast fails.
+        // A view cannot have two parents, so it is detached first, whatever layout holds it.
         if (this.getParent() != null) {
-            ((RelativeLayout) this.getParent()).removeView(this);
+            ((ViewGroup) this.getParent()).removeView(this);
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,

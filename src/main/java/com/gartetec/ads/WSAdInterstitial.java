@@ -129,7 +129,6 @@ public class WSAdInterstitial {
 
             // WSAdActivity's static flag allows only one pop-up ad at a time across the app.
             if (!WSAdActivity.isShowing()) {
-                WSAdActivity.setShowing();
                 Intent intent = new Intent();
 
                 intent.setClass(context,
@@ -139,6 +138,8 @@ public class WSAdInterstitial {
                 if (instance == null) {
                     WSLog.d("Cannot find preloaded interstitial ad");
                 } else {
+                    // Marked only when an ad is really started, so a missing entry blocks nothing.
+                    WSAdActivity.setShowing();
                     AdManager.getInstance().get(cacheKey).setShown(true);
                     intent.putExtras(instance.getExtras());
                     context.startActivity(intent);

@@ -2,11 +2,14 @@ package com.gartetec.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.gartetec.ads.activities.WSAdActivity;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WSAdInterstitialTest {
@@ -37,11 +41,39 @@ public class WSAdInterstitialTest {
         ad.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received[0]);
-        assertEquals(WSAdActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WSAdActivity.class.getName(), shown.getComponent().getClassName());
         assertFalse(ad.isReady());
+        close(shown);
         ad.show();
         assertNull(shadowOf(activity).getNextStartedActivity());
         ad.destroy();
+    }
+
+    /** A loaded ad destroyed before it was shown shows nothing, and the next ad still shows. */
+    @Test
+    public void destroyedAdLeavesTheNextFree() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WSAdInterstitial gone = new WSAdInterstitial(activity, "bustracker");
+        gone.loadAd(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        gone.destroy();
+        gone.show();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        WSAdInterstitial next = new WSAdInterstitial(activity, "bustracker");
+        next.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(shown);
+        close(shown);
+        next.destroy();
+    }
+
+    /** The user taps the pop-up ad away. */
+    private static void close(Intent shown) {
+        ActivityController<WSAdActivity> popup = Robolectric.buildActivity(WSAdActivity.class, shown).setup();
+        ((ViewGroup) popup.get().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        popup.pause().stop().destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.weltevio.bustracker.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,12 @@ public class BannerFragmentTest {
         waitFor(() -> !served().isEmpty());
         assertEquals("[Gartetec]", served().toString());
         assertTrue(banner.getChildAt(0) instanceof WSAdBanner);
+
+        // the banner leaves the screen's frame for a smart-banner frame of its own
+        WSAdBanner ad = (WSAdBanner) banner.getChildAt(0);
+        View frame = ad.getViewForSmartBanner(320, 50);
+        assertSame(frame, ad.getParent());
+        assertEquals(0, banner.getChildCount());
     }
 
     /** In the Yilan region the banner is hidden and loads nothing. */

@@ -1,5 +1,6 @@
 package com.weltevio.bustracker.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.weltevio.bustracker.services.MetroService;
@@ -21,7 +22,8 @@ class MetroRefreshTask extends TimerTask {
 	public void run() {
 		Context context = fragment.getContext();
 
-		if (MetroService.hasMetroFiles(context, fragment.city)) {
+		// A run that starts just after the fragment left its screen finds no context.
+		if (context != null && MetroService.hasMetroFiles(context, fragment.city)) {
 			// 資料已經下載，可以開始載入
 			if (fragment.timer != null) {
 				fragment.timer.cancel();
@@ -46,7 +48,11 @@ class MetroRefreshTask extends TimerTask {
 	}
 
 	private void notifyUi() {
-		// Location highlighting and hiding the progress bar must run on the UI thread.
-		fragment.getActivity().runOnUiThread(new MetroLocationUpdater(this));
+		// Location highlighting and hiding the progress bar must run on the UI thread. A fragment
+		// that left its screen while the files loaded has no screen to update.
+		Activity activity = fragment.getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new MetroLocationUpdater(this));
+		}
 	}
 }

@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -183,6 +184,32 @@ public class MetroActivityTest {
         assertEquals(2, prefs.getMetroDisplayType("khc"));
         assertEquals(2, prefs.getMetroDisplayType("tpc"));
         assertEquals("khc", prefs.getMetroCity());
+    }
+
+    /** Leaving the screen while the timer thread loads the downloaded map ends quietly. */
+    @Test
+    public void leavingWhileTheMapLoads() throws Exception {
+        runDownload(Robolectric.buildActivity(MetroActivity.class).setup().get());
+        ActivityController<MetroActivity> controller = Robolectric.buildActivity(MetroActivity.class).create().start();
+        MetroView map = (MetroView) controller.get().findViewById(IdResources.metro_view);
+        Throwable[] crash = new Throwable[1];
+        Thread loader = null;
+        synchronized (map) {
+            // the loader reads the files, then waits for the map, which the screen is holding
+            controller.resume();
+            for (int i = 0; i < 100 && loader == null; i++) {
+                Thread.sleep(50);
+                for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+                    if (thread.getKey().getState() == Thread.State.BLOCKED
+                            && Arrays.toString(thread.getValue()).contains("MetroRefreshTask")) loader = thread.getKey();
+            }
+            assertNotNull(loader);
+            loader.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+            controller.pause().stop().destroy();
+        }
+        loader.join(5000);
+        assertFalse(loader.isAlive());
+        assertNull(crash[0]);
     }
 
     private MetroView runDownload(MetroActivity metro) throws Exception {

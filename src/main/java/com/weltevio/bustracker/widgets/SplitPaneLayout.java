@@ -176,6 +176,15 @@ public class SplitPaneLayout extends ViewGroup
                         requestLayout();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A parent took the gesture: the drag ends and the splitter stays where it was.
+                    if(dragging) {
+                        splitterDrawable = null;
+                        dragDrawable = null;
+                        dragging = false;
+                        invalidate();
+                    }
+                    break;
             }
             // All events are consumed while movable, even outside the splitter.
             return true;
@@ -208,8 +217,8 @@ public class SplitPaneLayout extends ViewGroup
 
     private void remeasure()
     {
-        // Measures at the current size only. Callers that need children repositioned must also
-        // call requestLayout.
+        // Measures at the current size only; at an unchanged size it measures again only after
+        // requestLayout. Callers that need children repositioned must also call requestLayout.
         measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
     }
 
@@ -264,6 +273,7 @@ public class SplitPaneLayout extends ViewGroup
         if(splitterPosition < 0) splitterPosition = 0;
         this.splitterPosition = splitterPosition;
         splitterPercent = -1;
+        requestLayout();
         remeasure();
     }
 
@@ -279,6 +289,7 @@ public class SplitPaneLayout extends ViewGroup
         if(splitterPercent > 1) splitterPercent = 1;
         splitterPosition = Integer.MIN_VALUE;
         this.splitterPercent = splitterPercent;
+        requestLayout();
         remeasure();
     }
 }

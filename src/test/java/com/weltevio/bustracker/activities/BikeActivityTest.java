@@ -5,8 +5,14 @@ import static com.weltevio.bustracker.activities.MapScreens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -17,9 +23,12 @@ import com.weltevio.bustracker.TestServer;
 import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.data.AppPreferences;
 import com.weltevio.bustracker.model2.StopInfo;
+import com.weltevio.bustracker.widgets.SplitPaneLayout;
 import com.weltevio.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +124,43 @@ public class BikeActivityTest {
         assertEquals(1, activity.displayLayer);
         assertEquals(1, new AppPreferences(activity).getBikeDisplayLayer());
         assertEquals(1, open().displayLayer);
+    }
+
+    /** A drag that a parent takes over leaves no snapshot; positions set in code move the panes. */
+    @Test
+    public void theSplitterMovesOnlyWhenAsked() throws Exception {
+        SplitPaneLayout split = open().splitPane;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int y = split.getSplitterPosition();
+        touch(split, MotionEvent.ACTION_DOWN, y);
+        touch(split, MotionEvent.ACTION_MOVE, y + 50);
+        touch(split, MotionEvent.ACTION_CANCEL, y + 50);
+        // the splitter's snapshot (as wide as the pane, as high as the splitter) is drawn no more
+        List<String> bitmaps = new ArrayList<>();
+        split.draw(new Canvas(Bitmap.createBitmap(split.getWidth(), split.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                bitmaps.add(bitmap.getWidth() + "x" + bitmap.getHeight());
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                bitmaps.add(bitmap.getWidth() + "x" + bitmap.getHeight());
+            }
+        });
+        assertFalse(bitmaps.contains(split.getWidth() + "x" + split.getSplitterSize()));
+
+        split.setSplitterPositionPercent(0.25f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(split.getHeight() / 4 - split.getSplitterSize() / 2, split.getChildAt(0).getBottom());
+        split.setSplitterPosition(split.getHeight() / 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(split.getHeight() / 3 - split.getSplitterSize() / 2, split.getChildAt(0).getBottom());
+    }
+
+    private static void touch(View view, int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0));
     }
 
     @Test

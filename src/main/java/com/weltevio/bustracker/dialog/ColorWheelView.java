@@ -195,8 +195,9 @@ class ColorWheelView extends View {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // pointToColor updates hsv even without a listener, so the marker still moves.
+                // The touch is taken into the wheel's own space, which starts at bounds' corner.
                 if (listener != null) {
-                    listener.onColorChanged(pointToColor((int) event.getX(), (int) event.getY(), hsv));
+                    listener.onColorChanged(pointToColor((int) event.getX() - bounds.left, (int) event.getY() - bounds.top, hsv));
                 }
                 invalidate();
                 used = true;

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
@@ -75,12 +76,14 @@ public class IconDrawable2 extends Drawable {
         // The circle always uses the set colour. fg differs from it only for the glyph when
         // filled.
         paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
         canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, paint);
         // Reset to FILL so the glyph is solid even after an outlined circle.
         paint.setStyle(Paint.Style.FILL);
         // Glyph size is two thirds of the height, integer-divided: 48 px high gives 32.
         paint.setTextSize(h * 2 / 3);
         paint.setColor(fg);
+        paint.setAlpha(Color.alpha(fg) * alpha / 255);
         Rect textBounds = new Rect();
         String text = String.valueOf(icon.character());
 
@@ -107,7 +110,7 @@ public class IconDrawable2 extends Drawable {
 
     @Override
     public int getOpacity() {
-        return alpha;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -98,9 +98,9 @@ public class StopEditView extends EditText implements View.OnTouchListener
 	{
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
-			// A release within the icon's width of the right edge counts as the clear button.
-			// Other touches return false so editing works as usual.
-			if (event.getRawX() >= (getRight() - getCompoundDrawables()[2].getBounds().width())) 
+			// A release within the icon's width of the view's right edge counts as the clear
+			// button. Other touches return false so editing works as usual.
+			if (event.getX() >= (getWidth() - getCompoundDrawables()[2].getBounds().width())) 
 			{
 				// User clicked the clear button
 				this.setText("");

@@ -135,6 +135,11 @@ public class StopListView extends ListView implements AdapterView.OnItemClickLis
 		{
 			selectedIndex = candidate;
 		}
+		else
+		{
+			// The target is not in this list, so no row of it is selected.
+			selectedIndex = -1;
+		}
 		// Posted so setSelection runs after the list has taken the new adapter.
 		new Handler().post(new SelectionRunnable(this));
 	}

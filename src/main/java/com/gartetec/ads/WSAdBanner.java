@@ -83,7 +83,9 @@ public class WSAdBanner extends BannerAd {
     private BroadcastReceiver  fadeoutReceiver;
     private BroadcastReceiver  showReceiver;
     private BroadcastReceiver  disableRotateReceiver;
-    private Handler            refreshHandler;
+    // One handler for the view's life, on the thread that builds the view, so stopRefresh reaches
+    // every pending post.
+    private Handler            refreshHandler = new Handler();
     private int                measuredWidth;
     private int                measuredHeight;
     private AlphaAnimation     fadeInAnimation;
@@ -424,11 +426,6 @@ public class WSAdBanner extends BannerAd {
         // Banners whose window is hidden schedule no refresh.
         if (windowVisible) {
             super.scheduleRefresh(delay);
-            // new Handler() binds to the calling thread's Looper, so this must run on a thread
-            // that has one. One handler is kept, so stopRefresh reaches every pending post.
-            if (refreshHandler == null) {
-                refreshHandler = new Handler();
-            }
             refreshHandler.postDelayed(refreshRunnable,
                                        delay);
         }
@@ -437,9 +434,6 @@ public class WSAdBanner extends BannerAd {
     @Override
     protected void startRefresh() {
         super.startRefresh();
-        if (refreshHandler == null) {
-            refreshHandler = new Handler();
-        }
         // The first refresh runs 500ms after start.
         refreshHandler.postDelayed(refreshRunnable, 500);
     }
@@ -447,9 +441,7 @@ public class WSAdBanner extends BannerAd {
     @Override
     protected void stopRefresh() {
         super.stopRefresh();
-        if (refreshHandler != null) {
-            refreshHandler.removeCallbacks(refreshRunnable);
-        }
+        refreshHandler.removeCallbacks(refreshRunnable);
     }
 
     @Override

@@ -165,36 +165,36 @@ public class WSAdBanner extends BannerAd {
         }
 
         HttpClient hc = new HttpClient();
-        String turi = DrawableUtils.toRequestUrl(uri);
+        String requestUrl = DrawableUtils.toRequestUrl(uri);
 
-        hc.post(turi, requestParams, new BannerRequestCallback(this, isTrackURL, uri, params));
+        hc.post(requestUrl, requestParams, new BannerRequestCallback(this, isTrackURL, uri, params));
     }
 
     /**
      * Package-level entry point so other classes can reach the private handleTrackUrl.
      */
-    static boolean access$6400(WSAdBanner banner, URI uri, List params) {
+    static boolean handleTrackUrl(WSAdBanner banner, URI uri, List params) {
 
         return banner.handleTrackUrl(uri, params);
     }
 
-    private boolean handleTrackUrl(URI u, List params) {
+    private boolean handleTrackUrl(URI uri, List params) {
         boolean handled = false;
-        String uri = u.getPath();
+        String path = uri.getPath();
 
         // Opaque links (mailto:, tel:) have no path and are no track link.
-        if (uri == null) {
+        if (path == null) {
             return handled;
         }
 
         // The whole path must match, ignoring case; getPath excludes the query string, so it plays
         // no part.
         Pattern pattern = Pattern.compile(trackPathPattern, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(uri);
+        Matcher matcher = pattern.matcher(path);
 
         if (matcher.matches()) {
             handled = true;
-            requestTrack(u, params);
+            requestTrack(uri, params);
         }
 
         return handled;
@@ -604,11 +604,11 @@ public class WSAdBanner extends BannerAd {
     /**
      * loadFailed makes the next window hide defer a reload until the banner is visible again.
      */
-    public void setAdLoadFailed(boolean slient) {
+    public void setAdLoadFailed(boolean silent) {
         setVisibility(INVISIBLE);
         adFailed = true;
         loadFailed = true;
-        notifyAdFailed(slient);
+        notifyAdFailed(silent);
         WSLog.w("Get no ad");
     }
 

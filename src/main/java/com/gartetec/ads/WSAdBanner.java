@@ -72,9 +72,9 @@ public class WSAdBanner extends BannerAd {
 
     private AdRequester        requester;
     /**
-     * 80 is Gravity.BOTTOM, the default until updateAlignment or mediationLoadAd sets it.
+     * Gravity.BOTTOM is the default until updateAlignment or mediationLoadAd sets it.
      */
-    private int                bannerPosition = 80;
+    private int                bannerPosition = Gravity.BOTTOM;
     boolean                    fadingOut      = false;
     boolean                    usePrimaryUrl  = true;
     boolean                    mediated       = false;
@@ -284,10 +284,8 @@ public class WSAdBanner extends BannerAd {
      * Sizes are converted from measured pixels to dp for the request.
      */
     final void fetchAd() {
-        int rawWidthDp   = (int) DrawableUtils.pxToDp(measuredWidth, context);
-        int rawHeightDp  = (int) DrawableUtils.pxToDp(measuredHeight, context);
-        int targetWidth  = rawWidthDp;
-        int targetHeight = rawHeightDp;
+        int targetWidth  = (int) DrawableUtils.pxToDp(measuredWidth, context);
+        int targetHeight = (int) DrawableUtils.pxToDp(measuredHeight, context);
 
         // Before the first measure, either size can be 0; the request then falls back to 320x50dp.
         if (targetWidth == 0 || targetHeight == 0) {
@@ -326,10 +324,8 @@ public class WSAdBanner extends BannerAd {
                 AdCache.getInstance().attachWebView(webView);
             }
 
-            int rawWidthDp   = (int) DrawableUtils.pxToDp(measuredWidth, context);
-            int rawHeightDp  = (int) DrawableUtils.pxToDp(measuredHeight, context);
-            int targetWidth  = rawWidthDp;
-            int targetHeight = rawHeightDp;
+            int targetWidth  = (int) DrawableUtils.pxToDp(measuredWidth, context);
+            int targetHeight = (int) DrawableUtils.pxToDp(measuredHeight, context);
 
             if (targetWidth == 0 || targetHeight == 0) {
                 targetWidth = 320;

@@ -36,7 +36,7 @@ public class WSAdInterstitial {
     WSAdListener               listener;
     boolean                    ready              = false;
     boolean                    loading            = false;
-    Handler   handler = new BannerHandler(this);
+    Handler   handler = new InterstitialHandler(this);
     Context   context            = null;
     private AdRequester requester;
     private String applicationId;
@@ -92,7 +92,7 @@ public class WSAdInterstitial {
         AdInstance instance = AdManager.getInstance().get(cacheKey);
 
         // An entry that was already shown stays in AdManager; any other entry is removed.
-        if (instance != null ? !instance.isShown() : true) {
+        if (instance == null || !instance.isShown()) {
             AdManager.getInstance().remove(cacheKey);
         }
         AdResourceManager.getInstance().release(context);

@@ -1,4 +1,4 @@
-// Stand-in for the WSAd SDK's BannerHandler (com.gartetec.ads), the interstitial's handler: on the main
+// Stand-in for the WSAd SDK's handler of WSAdInterstitial (com.gartetec.ads): on the main
 // thread, requests the interstitial once its config is ready (message 1, sent by
 // InterstitialReadyCallback with the auto-show flag).
 package com.gartetec.ads;
@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class BannerHandler extends Handler {
+class InterstitialHandler extends Handler {
     final WSAdInterstitial interstitial;
 
-    BannerHandler(WSAdInterstitial interstitial) {
+    InterstitialHandler(WSAdInterstitial interstitial) {
         super(Looper.getMainLooper());
         this.interstitial = interstitial;
     }

@@ -12,7 +12,7 @@ class CrazyVideoTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        //\\ if not shown, show controller on tap anywhere
+        // if not shown, show controller on tap anywhere
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (!owner.controllerShown) {
                 owner.videoView.setMediaController(owner.mediaController);

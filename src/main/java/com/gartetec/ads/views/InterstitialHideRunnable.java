@@ -3,18 +3,18 @@ package com.gartetec.ads.views;
 import android.view.View;
 
 class InterstitialHideRunnable implements Runnable {
-    final InterstitialPreparedListener owner;
+    final InterstitialPreparedListener listener;
 
-    InterstitialHideRunnable(InterstitialPreparedListener owner) {
-        this.owner = owner;
+    InterstitialHideRunnable(InterstitialPreparedListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         // Clears the background drawable after preparation; INVISIBLE keeps the loading bar's
         // layout space, GONE drops the button's.
-        owner.owner.backgroundView.setBackgroundDrawable(null);
-        owner.owner.loadingBar.setVisibility(View.INVISIBLE);
-        owner.owner.playButton.setVisibility(View.GONE);
+        listener.owner.backgroundView.setBackgroundDrawable(null);
+        listener.owner.loadingBar.setVisibility(View.INVISIBLE);
+        listener.owner.playButton.setVisibility(View.GONE);
     }
 }

@@ -72,9 +72,9 @@ public class WSAdBanner extends BannerAd {
 
     private AdRequester        requester;
     /**
-     * 80 is Gravity.BOTTOM, the default until updateAlignment or mediationLoadAd sets it.
+     * Gravity.BOTTOM is the default until updateAlignment or mediationLoadAd sets it.
      */
-    private int                bannerPosition = 80;
+    private int                bannerPosition = Gravity.BOTTOM;
     boolean                    fadingOut      = false;
     boolean                    usePrimaryUrl  = true;
     boolean                    mediated       = false;
@@ -165,36 +165,36 @@ public class WSAdBanner extends BannerAd {
         }
 
         HttpClient hc = new HttpClient();
-        String turi = DrawableUtils.toRequestUrl(uri);
+        String requestUrl = DrawableUtils.toRequestUrl(uri);
 
-        hc.post(turi, requestParams, new BannerRequestCallback(this, isTrackURL, uri, params));
+        hc.post(requestUrl, requestParams, new BannerRequestCallback(this, isTrackURL, uri, params));
     }
 
     /**
      * Package-level entry point so other classes can reach the private handleTrackUrl.
      */
-    static boolean access$6400(WSAdBanner banner, URI uri, List params) {
+    static boolean handleTrackUrl(WSAdBanner banner, URI uri, List params) {
 
         return banner.handleTrackUrl(uri, params);
     }
 
-    private boolean handleTrackUrl(URI u, List params) {
+    private boolean handleTrackUrl(URI uri, List params) {
         boolean handled = false;
-        String uri = u.getPath();
+        String path = uri.getPath();
 
         // Opaque links (mailto:, tel:) have no path and are no track link.
-        if (uri == null) {
+        if (path == null) {
             return handled;
         }
 
         // The whole path must match, ignoring case; getPath excludes the query string, so it plays
         // no part.
         Pattern pattern = Pattern.compile(trackPathPattern, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(uri);
+        Matcher matcher = pattern.matcher(path);
 
         if (matcher.matches()) {
             handled = true;
-            requestTrack(u, params);
+            requestTrack(uri, params);
         }
 
         return handled;
@@ -284,10 +284,8 @@ public class WSAdBanner extends BannerAd {
      * Sizes are converted from measured pixels to dp for the request.
      */
     final void fetchAd() {
-        int rawWidthDp   = (int) DrawableUtils.pxToDp(measuredWidth, context);
-        int rawHeightDp  = (int) DrawableUtils.pxToDp(measuredHeight, context);
-        int targetWidth  = rawWidthDp;
-        int targetHeight = rawHeightDp;
+        int targetWidth  = (int) DrawableUtils.pxToDp(measuredWidth, context);
+        int targetHeight = (int) DrawableUtils.pxToDp(measuredHeight, context);
 
         // Before the first measure, either size can be 0; the request then falls back to 320x50dp.
         if (targetWidth == 0 || targetHeight == 0) {
@@ -326,10 +324,8 @@ public class WSAdBanner extends BannerAd {
                 AdCache.getInstance().attachWebView(webView);
             }
 
-            int rawWidthDp   = (int) DrawableUtils.pxToDp(measuredWidth, context);
-            int rawHeightDp  = (int) DrawableUtils.pxToDp(measuredHeight, context);
-            int targetWidth  = rawWidthDp;
-            int targetHeight = rawHeightDp;
+            int targetWidth  = (int) DrawableUtils.pxToDp(measuredWidth, context);
+            int targetHeight = (int) DrawableUtils.pxToDp(measuredHeight, context);
 
             if (targetWidth == 0 || targetHeight == 0) {
                 targetWidth = 320;
@@ -604,11 +600,11 @@ public class WSAdBanner extends BannerAd {
     /**
      * loadFailed makes the next window hide defer a reload until the banner is visible again.
      */
-    public void setAdLoadFailed(boolean slient) {
+    public void setAdLoadFailed(boolean silent) {
         setVisibility(INVISIBLE);
         adFailed = true;
         loadFailed = true;
-        notifyAdFailed(slient);
+        notifyAdFailed(silent);
         WSLog.w("Get no ad");
     }
 

@@ -9,7 +9,9 @@ import com.weltevio.stubserver.BusData.Stop;
 import com.weltevio.stubserver.StubServer.Answer;
 import com.weltevio.stubserver.StubServer.Request;
 
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 class BusApi {
     /** The server takes a new reading of its buses every 20 s; Last-Modified tells when. */
@@ -94,9 +96,9 @@ class BusApi {
                         s.id, sec, Texts.xml(msg), buffer(p, i), s.lon, s.lat));
                 // the next two buses, if they have left the first stop: they are on their way here
                 for (int j = k; k >= 0 && j < k + 2 && j < BusData.departures(p) && BusData.departure(p, j) <= t; j++) {
-                    int fleet = j % p.plates.length;
+                    int plateIndex = j % p.plates.length;
                     sb.append(String.format("<b id=\"%s\" type=\"%d\" full=\"%d\"/>", BusData.plate(p, j),
-                            fleet % 3 == 0 ? 1 : 0, rush && fleet % 2 == 1 ? 1 : 0));
+                            plateIndex % 3 == 0 ? 1 : 0, rush && plateIndex % 2 == 1 ? 1 : 0));
                 }
                 sb.append("</e>");
             }
@@ -149,7 +151,7 @@ class BusApi {
     private Answer nearby(Request req) {
         double lon = req.number("lon"), lat = req.number("lat"), d = req.number("d");
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
-        java.util.Set<String> seen = new java.util.HashSet<>();
+        Set<String> seen = new HashSet<>();
         for (Stop s : bus.stops) {
             if (Math.abs(s.lon - lon) > d || Math.abs(s.lat - lat) > d) continue;
             if (!seen.add(s.routeKey + "|" + s.name)) continue;

@@ -36,7 +36,7 @@ public class StubServer {
 
     /** One answer: status, content type, body and the age of its data. */
     static class Answer {
-        int status = 200;
+        int status;
         String type;
         byte[] body;
         /** How old the answer's data is, in ms: Last-Modified is that much before Date. */
@@ -124,9 +124,9 @@ public class StubServer {
         }
         // HttpServer always sends Date as the real time, so Last-Modified is the real time less
         // the age of the answer's data (the client checks Date - Last-Modified <= 120 s)
-        SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        http.setTimeZone(TimeZone.getTimeZone("GMT"));
-        exchange.getResponseHeaders().set("Last-Modified", http.format(new Date(System.currentTimeMillis() - answer.age)));
+        SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+        exchange.getResponseHeaders().set("Last-Modified", httpDate.format(new Date(System.currentTimeMillis() - answer.age)));
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -145,7 +145,7 @@ class TrainApi {
 
     /** The delay of a train, in minutes: it changes with the train, the day and the hour. */
     private static int delay(Train t, long now) {
-        java.time.ZonedDateTime z = now(now);
+        ZonedDateTime z = now(now);
         int h = Integer.parseInt(t.code) * 31 + z.getDayOfYear() * 7 + z.getHour();
         return Math.floorMod(h, 6) < 3 ? 0 : Math.floorMod(h, 6) + 2;
     }

@@ -6,6 +6,7 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.location.Location;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -193,6 +194,6 @@ public final class GoogleMap {
     private DisplayMetrics metrics() {
         Context context = fragment.getActivity();
         return context != null ? context.getResources().getDisplayMetrics()
-                : android.content.res.Resources.getSystem().getDisplayMetrics();
+                : Resources.getSystem().getDisplayMetrics();
     }
 }

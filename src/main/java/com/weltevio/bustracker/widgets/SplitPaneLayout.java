@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -198,7 +199,7 @@ public class SplitPaneLayout extends ViewGroup
     {
         Parcelable superState = super.onSaveInstanceState();
         // Only the percent is saved. The pixel position is recomputed from it on restore.
-        SplitPaneLayout$SavedState ss = new SplitPaneLayout$SavedState(superState);
+        SavedState ss = new SavedState(superState);
         ss.splitterPercent = splitterPercent;
         return ss;
     }
@@ -206,10 +207,10 @@ public class SplitPaneLayout extends ViewGroup
     @Override
     public void onRestoreInstanceState(Parcelable state)
     {
-        if (!(state instanceof SplitPaneLayout$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
         } else {
-            SplitPaneLayout$SavedState ss = (SplitPaneLayout$SavedState)state;
+            SavedState ss = (SavedState)state;
             super.onRestoreInstanceState(ss.getSuperState());
             setSplitterPositionPercent(ss.splitterPercent);
         }
@@ -291,5 +292,34 @@ public class SplitPaneLayout extends ViewGroup
         this.splitterPercent = splitterPercent;
         requestLayout();
         remeasure();
+    }
+
+    /**
+     * Adds only the splitter percentage to the base view state.
+     */
+    public static class SavedState extends View.BaseSavedState
+    {
+        float splitterPercent;
+
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        SavedState(Parcel in) {
+            super(in);
+            // Must read in the same order writeToParcel writes: base state first, then the
+            // float.
+            this.splitterPercent = in.readFloat();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeFloat(this.splitterPercent);
+        }
+
+        //required field that makes Parcelables from a Parcel
+        public static final Parcelable.Creator<SavedState> CREATOR =
+            new SavedStateCreator();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.joanzapata.iconify.Icon;
-import com.weltevio.bustracker.drawable.IconDrawable2;
+import com.weltevio.bustracker.drawable.CircleIconDrawable;
 
 /**
  * Dashboard button: an icon above an optional title. Section buttons show the icon in a ring,
@@ -42,11 +42,11 @@ public class DashboardButton extends LinearLayout {
 	}
 
 	public void setIcon(Icon icon, int color) {
-		iconView.setImageDrawable(new IconDrawable2(getContext(), icon).setColor(color).setFilled(false));
+		iconView.setImageDrawable(new CircleIconDrawable(getContext(), icon).setColor(color).setFilled(false));
 	}
 
 	public void setTitleIcon(Icon icon, int color) {
-		iconView.setImageDrawable(new IconDrawable2(getContext(), icon).setColor(color).setFilled(true));
+		iconView.setImageDrawable(new CircleIconDrawable(getContext(), icon).setColor(color).setFilled(true));
 	}
 
 	public void setText(int resId) {

@@ -17,7 +17,7 @@ import com.joanzapata.iconify.Iconify;
  * Draws an Iconify glyph inside a circle. Unfilled, the ring is stroked in the set colour. Filled,
  * the disc uses the set colour and the glyph is white.
  */
-public class IconDrawable2 extends Drawable {
+public class CircleIconDrawable extends Drawable {
 
     private TextPaint paint;
     /**
@@ -30,7 +30,7 @@ public class IconDrawable2 extends Drawable {
     private Icon icon;
     private boolean filled = false;
 
-    public IconDrawable2(Context context, Icon iconCharacter) {
+    public CircleIconDrawable(Context context, Icon iconCharacter) {
         init(context, iconCharacter);
     }
 
@@ -116,13 +116,13 @@ public class IconDrawable2 extends Drawable {
     /**
      * Both setters return this for chaining and trigger a redraw.
      */
-    public IconDrawable2 setColor(int value) {
+    public CircleIconDrawable setColor(int value) {
         this.color = value;
         invalidateSelf();
         return this;
     }
 
-    public IconDrawable2 setFilled(boolean value) {
+    public CircleIconDrawable setFilled(boolean value) {
         this.filled = value;
         invalidateSelf();
         return this;

@@ -22,7 +22,7 @@ class StopEditRefreshTask extends TimerTask {
             view.muteText = view.getText().toString();
 
             // Each change grants five more idle ticks before the timer stops.
-            view.clickCount = 5;
+            view.idleTicks = 5;
 
             BusDatabase database = BusDatabase.getInstance();
             SQLiteDatabase db = database.openWritableDatabase(view.getContext());
@@ -37,10 +37,10 @@ class StopEditRefreshTask extends TimerTask {
                 db.close();
             }
         } else {
-            view.clickCount--;
+            view.idleTicks--;
             // After six unchanged ticks in a row, the timer is cancelled and cleared, and a new
             // timer is needed to resume.
-            if (view.clickCount < 0) {
+            if (view.idleTicks < 0) {
                 view.refreshTimer.cancel();
                 view.refreshTimer.purge();
                 view.refreshTimer = null;

@@ -23,7 +23,7 @@ public class StopEditView extends EditText implements View.OnTouchListener
 	String muteText;
     Timer refreshTimer;
     Handler handler;
-    int clickCount;
+    int idleTicks;
 	
 	public StopEditView(Context context) 
 	{
@@ -50,7 +50,7 @@ public class StopEditView extends EditText implements View.OnTouchListener
         handler = new Handler();
 		muted = false;
 		muteText = "";
-        clickCount = 0;
+        idleTicks = 0;
 		setOnTouchListener(this);
         IconDrawable drawable = new IconDrawable(context, FontAwesomeIcons.fa_times_circle_o);
         drawable.colorRes(ColorResources.app_color_accent);

@@ -93,8 +93,8 @@ public class FileBrowser extends FrameLayout implements
 	 * entry is added first and stays first after sorting, because its path is a prefix of every
 	 * child path: "/" sorts before "/sdcard/a".
 	 */
-	public void reload(boolean showFolder, final String name, String title) {
-		showAllFiles = showFolder;
+	public void reload(boolean showFiles, final String name, String title) {
+		showAllFiles = showFiles;
 		nameFilter = name;
 		this.title = title;
 		
@@ -121,7 +121,7 @@ public class FileBrowser extends FrameLayout implements
 		if (filenames != null) {
 			for (String filename : filenames) {
 				final File item = new File(currentDir, filename);
-				// With showFolder false only directories are kept, so the name filter has no
+				// With showFiles false only directories are kept, so the name filter has no
 				// effect.
 				if (showAllFiles || item.isDirectory())
 					entries.add(item);

@@ -284,13 +284,13 @@ public class MetroView extends ZoomSurfaceView implements SvgRenderListener
     
     /**
      * 讀取圖像與網路資料
-     * @param f1  網路資料檔案
-     * @param f2  圖形檔案
+     * @param xmlFile  網路資料檔案
+     * @param svgFile  圖形檔案
      */
-    public void loadData(File f1, File f2) 
+    public void loadData(File xmlFile, File svgFile) 
     {
-    	setDataFile(f1);
-    	setImageFile(f2);
+    	setDataFile(xmlFile);
+    	setImageFile(svgFile);
         // needsLayout is also read and cleared under this lock in drawContent.
         synchronized(this) {
         	needsLayout = true;

@@ -43,7 +43,7 @@ class EstimationAdapter extends BaseAdapter
             // Reused rows keep the displayMode they were created with.
             v = new StopItemView(owner.getContext(), owner.displayMode);
         } else {
-            v = (View) view;
+            v = view;
         }
 
         // 高亮顯示選取的項目

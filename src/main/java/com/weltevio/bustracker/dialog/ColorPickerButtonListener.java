@@ -7,7 +7,7 @@ import android.graphics.Color;
  * Handles the color picker's buttons.
  */
 class ColorPickerButtonListener
-        implements android.content.DialogInterface.OnClickListener {
+        implements DialogInterface.OnClickListener {
 
     final ColorPickerDialog dialog;
 

@@ -22,7 +22,7 @@ public class ColorPickerDialog extends AlertDialog {
     final private ColorWheelView hueWheel;
     private DialogInterface.OnClickListener buttonListener = new ColorPickerButtonListener(this);
 
-    public ColorPickerDialog(android.content.Context context, int initialColor, ColorListener listener) {
+    public ColorPickerDialog(Context context, int initialColor, ColorListener listener) {
         super(context);
         color = initialColor;
         callback = listener;
@@ -44,7 +44,7 @@ public class ColorPickerDialog extends AlertDialog {
         // it must change too.
         hueWheel.setId(1);
         surroundingLayout.addView(hueWheel, layoutParams);
-        int largePadding = (int) (50 * context.getResources().getDisplayMetrics().density);
+        int barHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
         FrameLayout sliderBorder = new FrameLayout(context);
         sliderBorder.setBackgroundColor(Color.BLACK);
         sliderBorder.setPadding(borderSize, borderSize, borderSize, borderSize);
@@ -53,7 +53,7 @@ public class ColorPickerDialog extends AlertDialog {
         // The slider is 50 dp high plus a border on each side, e.g. 100 + 2 * 2 = 104 px at
         // density 2.0.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, (int) (largePadding + (borderSize * 2)));
+                ViewGroup.LayoutParams.MATCH_PARENT, barHeight + borderSize * 2);
         layoutParams2.bottomMargin = (int) (20 * context.getResources().getDisplayMetrics().density);
         layoutParams2.addRule(RelativeLayout.BELOW, 1);
         surroundingLayout.addView(sliderBorder, layoutParams2);
@@ -62,16 +62,16 @@ public class ColorPickerDialog extends AlertDialog {
         valueBar.setColor(initialColor, false);
         valueBar.setListener(new ColorPreviewListener(this));
         sliderBorder.addView(valueBar);
-        FrameLayout topBorder = new FrameLayout(context);
-        topBorder.setBackgroundColor(Color.BLACK);
+        FrameLayout previewBorder = new FrameLayout(context);
+        previewBorder.setBackgroundColor(Color.BLACK);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, (int) (largePadding + (borderSize * 2)));
-        topBorder.setPadding(borderSize, borderSize, borderSize, borderSize);
+                ViewGroup.LayoutParams.MATCH_PARENT, barHeight + borderSize * 2);
+        previewBorder.setPadding(borderSize, borderSize, borderSize, borderSize);
         layoutParams3.addRule(RelativeLayout.BELOW, 2);
-        surroundingLayout.addView(topBorder, layoutParams3);
+        surroundingLayout.addView(previewBorder, layoutParams3);
         colorView = new View(context);
         colorView.setBackgroundColor(color);
-        topBorder.addView(colorView);
+        previewBorder.addView(colorView);
         // Only cancel and OK buttons are added.
         setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), buttonListener);
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), buttonListener);

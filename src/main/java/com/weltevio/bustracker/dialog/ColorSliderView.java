@@ -22,9 +22,9 @@ class ColorSliderView extends View {
 
     public ColorSliderView(Context context) {
         super(context);
-        hsv = (new float[]{
+        hsv = new float[]{
                 0.0F, 0.0F, 1.0F
-        });
+        };
     }
 
     public void setListener(ColorListener listener) {
@@ -72,9 +72,9 @@ class ColorSliderView extends View {
             };
             // The marker sits at value times width. Value 0.5 on 200 px puts it at 100, so pixels
             // 99 to 101 draw the marker.
-            int marker = (int) (hsv[2] * (float) w);
+            int marker = (int) (hsv[2] * w);
             float v = 0.0F;
-            float step = 1.0F / (float) w;
+            float step = 1.0F / w;
             for (int i = 0; i < w; i++) {
                 // v is incremented before use, so the first pixel is 1/w and the last is 1.0.
                 v += step;
@@ -101,8 +101,8 @@ class ColorSliderView extends View {
             case MotionEvent.ACTION_MOVE:
                 // x is clamped to 0..width-1, so v never reaches 1. On 200 px the maximum is
                 // 199/200 = 0.995.
-                float v = (float) (Math.max(0, Math.min(bitmap.getWidth() - 1, (int) event.getX()))) /
-                        (float) (bitmap.getWidth());
+                float v = (float) Math.max(0, Math.min(bitmap.getWidth() - 1, (int) event.getX())) /
+                        bitmap.getWidth();
                 // An unchanged value skips both the callback and the rebuild.
                 if (hsv[2] != v) {
                     hsv[2] = v;

@@ -38,9 +38,9 @@ class ColorWheelView extends View {
     public ColorWheelView(Context activeContext) {
         super(activeContext);
         // Starts at hue 0, saturation 0, value 1.
-        hsv = (new float[]{
+        hsv = new float[]{
                 0.0F, 0.0F, 1.0F
-        });
+        };
 
         paint = new Paint();
         point = new Point();
@@ -133,7 +133,7 @@ class ColorWheelView extends View {
             double dist = Math.sqrt(dx * dx + dy * dy);
             if (dist <= radius) {
                 // atan2 gives -180 to 180 degrees, and adding 180 shifts hue into 0 to 360.
-                hsv[0] = (float) (Math.atan2(dy, dx) / 3.1415926535897931D * 180D) + 180F;
+                hsv[0] = (float) (Math.atan2(dy, dx) / Math.PI * 180D) + 180F;
                 // Saturation reaches 1 at innerRadius.
                 hsv[1] = (float) (dist / innerRadius);
                 int alpha = 255;
@@ -183,7 +183,7 @@ class ColorWheelView extends View {
         int dx = (int) (x - center);
         int dy = (int) (y - center);
         double dist = Math.sqrt(dx * dx + dy * dy);
-        hsv[0] = (float) (Math.atan2(dy, dx) / 3.1415926535897931D * 180D) + 180F;
+        hsv[0] = (float) (Math.atan2(dy, dx) / Math.PI * 180D) + 180F;
         hsv[1] = Math.max(0.0F, Math.min(1.0F, (float) (dist / outerRadius)));
         return Color.HSVToColor(hsv);
     }

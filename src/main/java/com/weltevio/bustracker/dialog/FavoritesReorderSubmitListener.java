@@ -17,8 +17,7 @@ class FavoritesReorderSubmitListener implements DialogInterface.OnClickListener 
       owner.store.save();
 
       // pass result back to caller to refresh parent page
-      String result = "refresh";
-      owner.deliverResult(result);
+      owner.deliverResult("refresh");
     }
 
     dialog.dismiss();

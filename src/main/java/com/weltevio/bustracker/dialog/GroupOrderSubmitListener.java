@@ -19,8 +19,7 @@ class GroupOrderSubmitListener implements DialogInterface.OnClickListener {
       owner.store.save();
 
       // pass result back to caller to refresh list
-      String result = (owner.changed) ? "refresh" : null;
-      owner.deliverResult(result);
+      owner.deliverResult("refresh");
     }
 
     dialog.dismiss();

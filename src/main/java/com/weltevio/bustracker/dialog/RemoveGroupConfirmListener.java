@@ -14,8 +14,7 @@ class RemoveGroupConfirmListener implements DialogInterface.OnClickListener {
     // The caller is told to refresh only when the store reports that the group was removed.
     if (owner.store.removeGroup(owner.group.groupId)) {
       // pass result back to caller to refresh list
-      String result = "refresh";
-      owner.deliverResult(result);
+      owner.deliverResult("refresh");
     }
 
     dialog.dismiss();

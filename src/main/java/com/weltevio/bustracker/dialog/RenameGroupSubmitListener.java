@@ -17,8 +17,7 @@ class RenameGroupSubmitListener implements DialogInterface.OnClickListener {
     // Refresh is requested only when renameGroup reports success. The dialog closes either way.
     if (owner.store.renameGroup(owner.group.groupId, oldName, newName)) {
       // pass result back to caller to refresh list
-      String result = "refresh";
-      owner.deliverResult(result);
+      owner.deliverResult("refresh");
     }
 
     dialog.dismiss();

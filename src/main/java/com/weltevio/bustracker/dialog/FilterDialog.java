@@ -53,15 +53,15 @@ public class FilterDialog extends BaseDialogFragment {
         } finally {
             sqliteDb.close();
         }
-        // items keeps raw codes for saving and items2 holds display names. Both share indexes with
+        // codes keeps raw codes for saving and names holds display names. Both share indexes with
         // checked.
-        CharSequence items[] = new CharSequence[cityCodeList.size()];
-        CharSequence items2[] = new CharSequence[cityCodeList.size()];
+        CharSequence codes[] = new CharSequence[cityCodeList.size()];
+        CharSequence names[] = new CharSequence[cityCodeList.size()];
         boolean checked[] = new boolean[cityCodeList.size()];
         for (int i = 0; i < cityCodeList.size(); i++) {
             String code = cityCodeList.get(i);
-            items[i] = code;
-            items2[i] = CityNames.getCityName(code);
+            codes[i] = code;
+            names[i] = CityNames.getCityName(code);
             // A code starts checked unless it appears in the saved filter text.
             checked[i] = !filter.contains(code);
         }
@@ -70,8 +70,8 @@ public class FilterDialog extends BaseDialogFragment {
         return new AlertDialog.Builder(activity)
                 .setTitle(StringResources.search_dialog_filter_title)
                 // 列出所有路线提供者，让用户选择
-                .setMultiChoiceItems(items2, checked, new FilterChoiceListener(this, checked))
-                .setPositiveButton(StringResources.dialog_submit, new FilterConfirmListener(this, items, checked, settings))
+                .setMultiChoiceItems(names, checked, new FilterChoiceListener(this, checked))
+                .setPositiveButton(StringResources.dialog_submit, new FilterConfirmListener(this, codes, checked, settings))
                 .create();
     }
 }

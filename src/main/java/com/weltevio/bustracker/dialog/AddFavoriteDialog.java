@@ -2,6 +2,7 @@ package com.weltevio.bustracker.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class AddFavoriteDialog extends BaseDialogFragment implements AdapterView
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final android.support.v4.app.FragmentActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
         inflater = LayoutInflater.from(activity);
         favorites = new FavoriteStore(activity);
         groups = favorites.getGroups();

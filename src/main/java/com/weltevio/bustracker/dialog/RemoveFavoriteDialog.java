@@ -2,6 +2,7 @@ package com.weltevio.bustracker.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 
 import com.weltevio.bustracker.StringResources;
@@ -26,7 +27,7 @@ public class RemoveFavoriteDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final android.support.v4.app.FragmentActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
 
         // Yes goes to ConfirmStopRemovalListener and No to DismissClickListener. Both receive this
         // fragment.

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.weltevio.bustracker.IdResources;
@@ -35,14 +36,14 @@ public class MetroInfoDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		FragmentActivity context = getActivity();
 
 		Bundle args = getArguments();
 		String city = args.getString("city");
 		String stopId = args.getString("sid");
 		// Stored under "name"; used as the dialog title.
-		String routeName = args.getString("name");
+		String stopName = args.getString("name");
 		boolean isChinese = args.getBoolean("chinese");
 
 		String url = AppConfig.getMetroHtmlUrl(city, stopId, isChinese);
@@ -53,7 +54,7 @@ public class MetroInfoDialogFragment extends DialogFragment {
 		web.setVerticalScrollBarEnabled(false);
 		// LOAD_NO_CACHE makes every opening fetch the page fresh instead of using a cached copy.
 		web.getSettings().setCacheMode(
-				android.webkit.WebSettings.LOAD_NO_CACHE);
+				WebSettings.LOAD_NO_CACHE);
 		web.getSettings().setJavaScriptEnabled(false);
 		web.loadUrl(url);
 		// Links in the page open in an outside app through InfoWebViewClient rather than inside
@@ -61,7 +62,7 @@ public class MetroInfoDialogFragment extends DialogFragment {
 		web.setWebViewClient(new InfoWebViewClient(this, web));
 
 		AlertDialog dialog = new AlertDialog.Builder(context)
-				.setTitle(routeName)
+				.setTitle(stopName)
 				.setView(view)
 				.setPositiveButton(StringResources.dialog_ok,
 						new DismissClickListener(this)).create();

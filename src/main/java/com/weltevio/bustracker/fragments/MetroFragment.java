@@ -77,7 +77,7 @@ public class MetroFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Holds a display type, not a spinner position. typeMap translates between the two.
 	 */
-	int typeIndex = 0;
+	int displayType = 0;
 	boolean layerShown = false;
 	private int bgColor = Color.WHITE;
 	private int accentColor = Color.WHITE;
@@ -92,7 +92,7 @@ public class MetroFragment extends Fragment implements View.OnClickListener,
 		locationProvider = new LocationProvider(context, true);
 
 		AppPreferences prefs = new AppPreferences(context);
-		typeIndex = prefs.getMetroDisplayType(city);
+		displayType = prefs.getMetroDisplayType(city);
 		layerShown = prefs.isMetroDisplayLayer(city);
 		bgColor = prefs.getAppColorLight();
 		accentColor = ContextCompat.getColor(context,
@@ -169,7 +169,7 @@ public class MetroFragment extends Fragment implements View.OnClickListener,
 
 		// The choices are saved on every pause, per city.
 		AppPreferences prefs = new AppPreferences(getContext());
-		prefs.setMetroDisplayType(city, typeIndex);
+		prefs.setMetroDisplayType(city, displayType);
 		prefs.setMetroDisplayLayer(city, layerShown);
 	}
 
@@ -265,28 +265,28 @@ public class MetroFragment extends Fragment implements View.OnClickListener,
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new TypeSelectedListener(this));
 
-		// These branches invert typeMap; for khc, typeIndex 4 selects position 2. A typeIndex with
-		// no match leaves the selection unchanged.
+		// These branches invert typeMap; for khc, displayType 4 selects position 2. A displayType
+		// with no match leaves the selection unchanged.
 		if (city.equals("tpc")) {
-			if (typeIndex == 0) {
+			if (displayType == 0) {
 				spinner.setSelection(0);
-			} else if (typeIndex == 1) {
+			} else if (displayType == 1) {
 				spinner.setSelection(1);
-			} else if (typeIndex == 2) {
+			} else if (displayType == 2) {
 				spinner.setSelection(2);
-			} else if (typeIndex == 3) {
+			} else if (displayType == 3) {
 				spinner.setSelection(3);
 			}
 		} else if (city.equals("khc")) {
-			if (typeIndex == 0) {
+			if (displayType == 0) {
 				spinner.setSelection(0);
-			} else if (typeIndex == 1) {
+			} else if (displayType == 1) {
 				spinner.setSelection(1);
-			} else if (typeIndex == 2) {
+			} else if (displayType == 2) {
 				spinner.setSelection(3);
-			} else if (typeIndex == 3) {
+			} else if (displayType == 3) {
 				spinner.setSelection(4);
-			} else if (typeIndex == 4) {
+			} else if (displayType == 4) {
 				spinner.setSelection(2);
 			}
 		}
@@ -318,7 +318,6 @@ public class MetroFragment extends Fragment implements View.OnClickListener,
 
 	private void updateBottomText() {
 		if (selectedInfo != null) {
-			Resources res = getResources();
 			String stopName = AppConfig.isChinese() ? selectedInfo.routeCode
 					: selectedInfo.routeType;
 

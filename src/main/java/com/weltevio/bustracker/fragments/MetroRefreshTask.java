@@ -37,7 +37,7 @@ class MetroRefreshTask extends TimerTask {
 			// The map data loads on the timer thread. The saved type and layer are applied
 			// straight after.
 			fragment.metroView.loadData(xmlFile, svgFile);
-			fragment.metroView.setDisplayType(fragment.typeIndex);
+			fragment.metroView.setDisplayType(fragment.displayType);
 			fragment.metroView.setDisplayLayer(fragment.layerShown);
 
 			// Prevents onResume from starting another poll.

@@ -18,10 +18,10 @@ class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
 			int position, long id) {
 		// Turns a spinner position into a display type; for khc, position 2 gives type 4. An
 		// unmapped position returns -1 and changes nothing.
-		int newIndex = (Integer) fragment.typeMap.get(position, -1);
-		if (newIndex >= 0) {
-			fragment.typeIndex = newIndex;
-			fragment.metroView.setDisplayType(fragment.typeIndex);
+		int newType = (Integer) fragment.typeMap.get(position, -1);
+		if (newType >= 0) {
+			fragment.displayType = newType;
+			fragment.metroView.setDisplayType(fragment.displayType);
 		}
 	}
 

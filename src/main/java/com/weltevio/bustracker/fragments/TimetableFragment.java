@@ -59,14 +59,14 @@ public class TimetableFragment extends Fragment implements AdapterView.OnItemCli
      * Values go into the argument Bundle so they survive the fragment being recreated. The date is
      * kept as the string from CacheUtils.formatDay, not as a Date.
      */
-    public static TimetableFragment newInstance(Date date, String strid, String name, String strdir0, String strdir1) {
+    public static TimetableFragment newInstance(Date date, String stationId, String name, String dir0, String dir1) {
         TimetableFragment fragment = new TimetableFragment();
         Bundle args = new Bundle();
         args.putString("date", CacheUtils.formatDay(date));
-        args.putString("stationId", strid);
+        args.putString("stationId", stationId);
         args.putString("stationName", name);
-        args.putString("dir0", strdir0);
-        args.putString("dir1", strdir1);
+        args.putString("dir0", dir0);
+        args.putString("dir1", dir1);
         fragment.setArguments(args);
         return fragment;
     }

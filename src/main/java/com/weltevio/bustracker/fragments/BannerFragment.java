@@ -53,7 +53,7 @@ public class BannerFragment extends Fragment implements AdBannerListener {
 	 * download it again.
 	 */
 	public static void resetAdSchedule(Context context) {
-		context.getSharedPreferences("adconf", 0).edit()
+		context.getSharedPreferences("adconf", Context.MODE_PRIVATE).edit()
 				.putLong("last_date", 0).apply();
 	}
 
@@ -158,7 +158,7 @@ public class BannerFragment extends Fragment implements AdBannerListener {
 		} else {
 
 			SharedPreferences prefs = getActivity().getSharedPreferences(
-					"adconf", 0);
+					"adconf", Context.MODE_PRIVATE);
 			long last = prefs.getLong("last_date", 0);
 
 			// 10 * 60 * 1000 = 600000 ms, so the config is downloaded at most once every ten
@@ -174,7 +174,7 @@ public class BannerFragment extends Fragment implements AdBannerListener {
 	final void parseConfig() {
 		try {
 			SharedPreferences prefs = getActivity().getSharedPreferences(
-					"adconf", 0);
+					"adconf", Context.MODE_PRIVATE);
 			String conf = prefs.getString("conf", "");
 
 			// entries are "id@weight" (weighted draw) or plain "id" (fallback order)

@@ -229,7 +229,7 @@ public class MetroFragment extends Fragment implements View.OnClickListener,
 
 		// typeMap: spinner position -> display type
 		if (city.equals("tpc")) {
-			// The ids are used as they stand for the dialog.
+			// Labels of the four tpc display types, in spinner order.
 			values = new String[] {
 					res.getString(StringResources.metro_text_type_tpc_full),
 					res.getString(StringResources.metro_text_type_tpc_card),

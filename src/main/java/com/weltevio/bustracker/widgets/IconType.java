@@ -1,7 +1,7 @@
 package com.weltevio.bustracker.widgets;
 
 /**
- * Renaming a constant changes its name(), so valueOf() no longer finds the old name.
+ * The icons an EmptyView can show. EmptyView keeps one glyph per constant, in this order.
  */
 public enum IconType {
 	ChatBubble,

@@ -25,8 +25,8 @@ public class PublicXml {
             "IdResources", "id",
             "LayoutResources", "layout",
             "ColorResources", "color",
-            "IntegerResources", "bool",
-            "IntegerResources2", "integer",
+            "BoolResources", "bool",
+            "IntegerResources", "integer",
             "ViewIds", "menu",
             "AppResourceIds", "xml"));
 

@@ -1,27 +1,23 @@
 package com.weltevio.bustracker;
 
+// Integer resource ids
 public final class IntegerResources {
-	public static final int abc_action_bar_embed_tabs = 0x7f080003;
-	public static final int abc_action_bar_embed_tabs_pre_jb = 0x7f080001;
-	public static final int abc_action_bar_expanded_action_views_exclusive = 0x7f080004;
-	public static final int abc_allow_stacked_button_bar = 0x7f080000;
-	public static final int abc_config_actionMenuItemAllCaps = 0x7f080005;
-	public static final int abc_config_allowActionMenuItemTextWithIcon = 0x7f080002;
-	public static final int abc_config_closeDialogWhenTouchOutside = 0x7f080006;
-	public static final int abc_config_showMenuShortcutsWhenKeyboardPresent = 0x7f080007;
-	public static final int default_accept_information_enabled;
-	public static final int default_alarm_forever = 0x7f080009;
-	public static final int default_dashboard_simple;
-	public static final int default_increment_update_enabled;
-	public static final int default_lock_screen;
-
-	static {
-		// These four are assigned in this block rather than at declaration, so they are not
-		// compile-time constants. Callers read them at run time and cannot use them as switch case
-		// labels.
-		default_accept_information_enabled = 0x7f080008;
-		default_dashboard_simple = 0x7f08000a;
-		default_increment_update_enabled = 0x7f08000b;
-		default_lock_screen = 0x7f08000c;
-	}
+  /**
+   * Each field is the id of an integer resource, not the integer itself; default_font_size, for
+   * instance, is read through Resources.getInteger with this id.
+   */
+  public static final int abc_config_activityDefaultDur = 2131427330;
+  public static final int abc_config_activityShortDur = 2131427331;
+  public static final int abc_max_action_buttons = 2131427328;
+  public static final int cancel_button_image_alpha = 2131427332;
+  public static final int current_data_version = 2131427333;
+  public static final int default_alarm_duration = 2131427334;
+  public static final int default_alarm_type = 2131427335;
+  public static final int default_autoupdate_enabled = 2131427336;
+  public static final int default_font_size = 2131427337;
+  public static final int default_frequency = 2131427338;
+  public static final int default_retry = 2131427339;
+  public static final int default_app_locale = 2131427329;
+  public static final int google_play_services_version = 2131427340;
+  public static final int status_bar_notification_info_maxnum = 2131427341;
 }

@@ -8,9 +8,9 @@ import android.preference.PreferenceManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.weltevio.bustracker.IntegerResources;
+import com.weltevio.bustracker.BoolResources;
 import com.weltevio.bustracker.ColorResources;
-import com.weltevio.bustracker.IntegerResources2;
+import com.weltevio.bustracker.IntegerResources;
 import com.weltevio.bustracker.StyleResources;
 
 import java.util.Calendar;
@@ -54,49 +54,49 @@ public class AppPreferences {
 	// default
 
 	public boolean isInformationAccepted() {
-		return defaultPreferences().getBoolean("pref_accept_information", resources.getBoolean(IntegerResources.default_accept_information_enabled));
+		return defaultPreferences().getBoolean("pref_accept_information", resources.getBoolean(BoolResources.default_accept_information_enabled));
 	}
 
 	public boolean isDashboardSimple() {
-		return defaultPreferences().getBoolean("pref_dashboard_simple", resources.getBoolean(IntegerResources.default_dashboard_simple));
+		return defaultPreferences().getBoolean("pref_dashboard_simple", resources.getBoolean(BoolResources.default_dashboard_simple));
 	}
 
 	public String getLocale() {
 		// Only a stored value of 0 maps to "zh". Every other number, including unexpected ones,
 		// gives "en".
-		return readIntPref("pref_app_locale", resources.getInteger(IntegerResources2.default_app_locale)) == 0 ? "zh" : "en";
+		return readIntPref("pref_app_locale", resources.getInteger(IntegerResources.default_app_locale)) == 0 ? "zh" : "en";
 	}
 
 	public int getFontSize() {
-		return readIntPref("pref_font_size", resources.getInteger(IntegerResources2.default_font_size));
+		return readIntPref("pref_font_size", resources.getInteger(IntegerResources.default_font_size));
 	}
 
 	public boolean isLockScreen() {
-		return defaultPreferences().getBoolean("pref_lock_screen", resources.getBoolean(IntegerResources.default_lock_screen));
+		return defaultPreferences().getBoolean("pref_lock_screen", resources.getBoolean(BoolResources.default_lock_screen));
 	}
 
 	public int getAlarmType() {
-		return readIntPref("pref_alarm_type", resources.getInteger(IntegerResources2.default_alarm_type));
+		return readIntPref("pref_alarm_type", resources.getInteger(IntegerResources.default_alarm_type));
 	}
 
 	public int getAlarmDuration() {
-		return readIntPref("pref_alarm_duration", resources.getInteger(IntegerResources2.default_alarm_duration));
+		return readIntPref("pref_alarm_duration", resources.getInteger(IntegerResources.default_alarm_duration));
 	}
 
 	public int getAutoUpdate() {
-		return readIntPref("pref_enable_autoupdate", resources.getInteger(IntegerResources2.default_autoupdate_enabled));
+		return readIntPref("pref_enable_autoupdate", resources.getInteger(IntegerResources.default_autoupdate_enabled));
 	}
 
 	public boolean isIncrementUpdateEnabled() {
-		return defaultPreferences().getBoolean("pref_enable_increment_update", resources.getBoolean(IntegerResources.default_increment_update_enabled));
+		return defaultPreferences().getBoolean("pref_enable_increment_update", resources.getBoolean(BoolResources.default_increment_update_enabled));
 	}
 
 	public int getFrequency() {
-		return readIntPref("pref_frequency", resources.getInteger(IntegerResources2.default_frequency));
+		return readIntPref("pref_frequency", resources.getInteger(IntegerResources.default_frequency));
 	}
 
 	public int getRetry() {
-		return readIntPref("pref_retry", resources.getInteger(IntegerResources2.default_retry));
+		return readIntPref("pref_retry", resources.getInteger(IntegerResources.default_retry));
 	}
 
 	public void applyTheme() {

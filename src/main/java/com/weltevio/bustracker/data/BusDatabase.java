@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.SparseArray;
 
-import com.weltevio.bustracker.IntegerResources2;
+import com.weltevio.bustracker.IntegerResources;
 import com.weltevio.bustracker.model2.RouteSegment;
 import com.weltevio.bustracker.model2.StopLocation;
 import com.weltevio.bustracker.model2.Trip;
@@ -78,7 +78,7 @@ public class BusDatabase {
         File database = new File(getDatabaseFilePath(context));
 
         final AppPreferences pref = new AppPreferences(context);
-        final int currentDataVersion = context.getResources().getInteger(IntegerResources2.current_data_version);
+        final int currentDataVersion = context.getResources().getInteger(IntegerResources.current_data_version);
 
         // A leftover bus.db triggers a full reset, so the check below always copies the bundled
         // database afterwards.
@@ -156,7 +156,7 @@ public class BusDatabase {
 
     private synchronized void copyBundledDatabase(Context context, File target) throws IOException {
         final AppPreferences pref = new AppPreferences(context);
-        final int currentDataVersion = context.getResources().getInteger(IntegerResources2.current_data_version);
+        final int currentDataVersion = context.getResources().getInteger(IntegerResources.current_data_version);
 
         Resources resources = context.getResources();
         // The raw resource is looked up by the name "bus" and is deflate-compressed, hence the

@@ -27,8 +27,8 @@ public class PublicXml {
             "ColorResources", "color",
             "BoolResources", "bool",
             "IntegerResources", "integer",
-            "ViewIds", "menu",
-            "AppResourceIds", "xml"));
+            "MenuResources", "menu",
+            "XmlResources", "xml"));
 
     private static final Pattern FIELD =
             Pattern.compile("\\b([A-Za-z_][A-Za-z0-9_]*)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;");

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.actions.BaseActivity;
 import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.data.AppPreferences;
@@ -114,7 +114,7 @@ public class BikeActivity extends BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(ViewIds.bike, menu);
+        menuInflater.inflate(MenuResources.bike, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

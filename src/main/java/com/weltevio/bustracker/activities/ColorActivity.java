@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.actions.BaseActivity;
 import com.weltevio.bustracker.data.AppPreferences;
 import com.weltevio.bustracker.dialog.ColorPickerDialog;
@@ -111,7 +111,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(ViewIds.color, menu);
+        getMenuInflater().inflate(MenuResources.color, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

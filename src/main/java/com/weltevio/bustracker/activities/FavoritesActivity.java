@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.actions.ActionListActivity;
 import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.data.BusDatabase;
@@ -112,7 +112,7 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(ViewIds.favoites, menu);
+        getMenuInflater().inflate(MenuResources.favoites, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

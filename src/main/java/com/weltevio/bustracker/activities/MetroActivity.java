@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.actions.BaseActivity;
 import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.data.AppPreferences;
@@ -42,7 +42,7 @@ public class MetroActivity extends BaseActivity {
         // The city menu is offered only in Taiwan builds.
         if (AppConfig.isTaiwan()) {
             // Inflate the menu; this adds items to the action bar if it is present.
-            getMenuInflater().inflate(ViewIds.metro, menu);
+            getMenuInflater().inflate(MenuResources.metro, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }

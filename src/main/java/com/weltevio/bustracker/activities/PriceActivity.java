@@ -22,7 +22,7 @@ import com.weltevio.bustracker.ColorResources;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.actions.BaseActivity;
 import com.weltevio.bustracker.util.AppUtils;
 import com.weltevio.bustracker.util.Downloader;
@@ -116,7 +116,7 @@ public class PriceActivity extends BaseActivity {
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
-    getMenuInflater().inflate(ViewIds.price, menu);
+    getMenuInflater().inflate(MenuResources.price, menu);
     return super.onCreateOptionsMenu(menu);
   }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.actions.ActionListActivity;
 import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.data.AppPreferences;
@@ -120,7 +120,7 @@ public class RouteActivity extends ActionListActivity {
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    getMenuInflater().inflate(ViewIds.route, menu);
+    getMenuInflater().inflate(MenuResources.route, menu);
     // The info item is shown only for these routeId values; every other route hides it.
     if (this.route != null && (
         route.routeId.equals("thb") ||

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
-import com.weltevio.bustracker.AppResourceIds;
+import com.weltevio.bustracker.XmlResources;
 import com.weltevio.bustracker.BusTrackerApp;
 import com.weltevio.bustracker.StringResources;
 import com.weltevio.bustracker.data.AppConfig;
@@ -34,7 +34,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		notificationsEnabled = prefs.isInformationAccepted();
 		dataProvider = prefs.getLocale();
 		
-		addPreferencesFromResource(AppResourceIds.preferences);
+		addPreferencesFromResource(XmlResources.preferences);
 		
 		Preference pref = findPreference("pref_data_provider");
 		if (pref != null) {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.actions.BaseActivity;
 import com.weltevio.bustracker.data.AppPreferences;
 import com.weltevio.bustracker.data.BusListStore;
@@ -90,7 +90,7 @@ public class TrackerActivity extends BaseActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(ViewIds.tracker, menu);
+        getMenuInflater().inflate(MenuResources.tracker, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

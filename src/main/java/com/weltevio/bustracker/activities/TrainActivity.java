@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.actions.BaseActivity;
 import com.weltevio.bustracker.data.AppPreferences;
 import com.weltevio.bustracker.data.CacheUtils;
@@ -101,7 +101,7 @@ public class TrainActivity extends BaseActivity
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(ViewIds.train, menu);
+        getMenuInflater().inflate(MenuResources.train, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -31,7 +31,7 @@ import com.weltevio.bustracker.ColorResources;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
-import com.weltevio.bustracker.ViewIds;
+import com.weltevio.bustracker.MenuResources;
 import com.weltevio.bustracker.activities.BikeActivity;
 import com.weltevio.bustracker.activities.CampaignActivity;
 import com.weltevio.bustracker.activities.DirectionsActivity;
@@ -215,7 +215,7 @@ public class DashboardActivity extends BaseActivity {
         boolean simple = preferences.isDashboardSimple();
         if (simple) {
             MenuInflater inflater = getMenuInflater();
-            inflater.inflate(ViewIds.dashboard, menu);
+            inflater.inflate(MenuResources.dashboard, menu);
 
             if (AppConfig.isTaichung()) {
                 menu.findItem(IdResources.menu_dashboard_price).setVisible(true);

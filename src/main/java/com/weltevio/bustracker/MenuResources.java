@@ -1,9 +1,9 @@
 package com.weltevio.bustracker;
 
 /**
- * Generated resource ID constants.
+ * Menu resource ids (res/menu).
  */
-public final class ViewIds {
+public final class MenuResources {
 
     /**
      * Values rise by one per constant, in alphabetical name order, so inserting a name shifts

@@ -1,9 +1,9 @@
 package com.weltevio.bustracker;
 
 /**
- * Two int constants, 2131034112 and 2131034113, adjacent values.
+ * Xml resource ids (res/xml).
  */
-public final class AppResourceIds {
+public final class XmlResources {
 
     /**
      * Compile-time constants, so callers compile these values inline.

@@ -165,34 +165,34 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
                 JSONObject legObject = legs.getJSONObject(j);
                 JSONObject startLocation = optObject(legObject, "start_location");
                 JSONObject endLocation = optObject(legObject, "end_location");
-                leg.startStop = optString(legObject, "start_address");
-                leg.endStop = optString(legObject, "end_address");
-                leg.minLng = optDouble(startLocation, "lng", 999);
-                leg.minLat = optDouble(startLocation, "lat", 999);
-                leg.maxLng = optDouble(endLocation, "lng", 999);
-                leg.maxLat = optDouble(endLocation, "lat", 999);
-                leg.name = optString(optObject(legObject, "duration"), "text");
+                leg.startAddress = optString(legObject, "start_address");
+                leg.endAddress = optString(legObject, "end_address");
+                leg.startLng = optDouble(startLocation, "lng", 999);
+                leg.startLat = optDouble(startLocation, "lat", 999);
+                leg.endLng = optDouble(endLocation, "lng", 999);
+                leg.endLat = optDouble(endLocation, "lat", 999);
+                leg.durationText = optString(optObject(legObject, "duration"), "text");
                 // Duration and distance values are whole seconds and metres.
-                leg.createdAt = optLong(optObject(legObject, "duration"), "value", 0);
-                leg.summary = optString(optObject(legObject, "distance"), "text");
+                leg.durationSeconds = optLong(optObject(legObject, "duration"), "value", 0);
+                leg.distanceText = optString(optObject(legObject, "distance"), "text");
                 leg.distance = optLong(optObject(legObject, "distance"), "value", 0);
                 leg.startTime = optLong(optObject(legObject, "departure_time"), "value", 0);
-                leg.copyright = formatTime(leg.startTime);
+                leg.departureText = formatTime(leg.startTime);
                 leg.endTime = optLong(optObject(legObject, "arrival_time"), "value", 0);
-                leg.fare = formatTime(leg.endTime);
+                leg.arrivalText = formatTime(leg.endTime);
 
                 // Without schedule times, assume departure now and arrival after the leg's duration.
                 if (leg.startTime == 0 || leg.endTime == 0) {
                     // Both times are rewritten, even if only one is missing, so the pair stays
-                    // consistent. With a durationValue of 900, arrival is 15 minutes after now,
+                    // consistent. With a durationSeconds of 900, arrival is 15 minutes after now,
                     // shown in the device time zone.
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                     long now = System.currentTimeMillis();
-                    long nextMinute = now + 1000*leg.createdAt;
+                    long arrival = now + 1000*leg.durationSeconds;
                     leg.startTime = now/1000;
-                    leg.endTime = nextMinute/1000;
-                    leg.copyright = formatter.format(new Date(now));
-                    leg.fare = formatter.format(new Date(nextMinute));
+                    leg.endTime = arrival/1000;
+                    leg.departureText = formatter.format(new Date(now));
+                    leg.arrivalText = formatter.format(new Date(arrival));
                 }
 
                 route.legs.add(leg);
@@ -207,8 +207,8 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
                     step.startLat = optDouble(stepStartLocation, "lat", 999);
                     step.endLng = optDouble(stepEndLocation, "lng", 999);
                     step.endLat = optDouble(stepEndLocation, "lat", 999);
-                    step.lineCode = optString(optObject(stepObject, "duration"), "text");
-                    step.lineColor = optString(optObject(stepObject, "distance"), "text");
+                    step.durationText = optString(optObject(stepObject, "duration"), "text");
+                    step.distanceText = optString(optObject(stepObject, "distance"), "text");
                     step.polyline = optString(optObject(stepObject, "polyline"), "points");
                     step.mode = TravelMode.fromString(optString(stepObject, "travel_mode"));
                     step.instructions = optString(stepObject, "html_instructions");
@@ -226,13 +226,13 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
 
 
                         step.arrivalStop = optString(arrivalStop, "name");
-                        step.durationMinutes = optLong(arrivalTime, "value", 0);
+                        step.arrivalTime = optLong(arrivalTime, "value", 0);
 
                         step.departureStop = optString(departureStop, "name");
                         step.departureTime = optLong(departureTime, "value", 0);
 
                         step.headsign = optString(details, "headsign");
-                        step.agency = optString(details, "headway");
+                        step.headway = optString(details, "headway");
                         step.name = optString(line, "name");
                         step.vehicleName = optString(line, "short_name");
                         step.stopCount = optInt(details, "num_stops", 0);

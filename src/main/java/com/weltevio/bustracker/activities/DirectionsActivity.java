@@ -220,8 +220,8 @@ public class DirectionsActivity extends BaseActivity {
         // throws.
         Route route = (Route) result.legs.get(0);
 
-        String startStop = route.startStop;
-        String endStop = route.endStop;
+        String startStop = route.startAddress;
+        String endStop = route.endAddress;
 
         // Names set on the loader take precedence over the stop names in the route. This line
         // needs directionsResult to be non-null.
@@ -249,8 +249,8 @@ public class DirectionsActivity extends BaseActivity {
         allInfo.setTextColor(resources.getColor(ColorResources.text_directions_time));
 
         allInfo.setText(String.format("%s - %s (%s)",
-                route.copyright,
-                route.fare,
+                route.departureText,
+                route.arrivalText,
                 route.formatDuration("小時", "分鐘")));
 
 

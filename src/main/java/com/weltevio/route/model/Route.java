@@ -8,19 +8,19 @@ import java.util.List;
  */
 public class Route {
 
-  public String          name    = "";
-  public long            createdAt = 0;
-  public String          summary = "";
+  public String          durationText = "";
+  public long            durationSeconds = 0;
+  public String          distanceText = "";
   public long            distance = 0;
-  public double          minLat = 0;
-  public double          minLng = 0;
-  public double          maxLat = 0;
-  public double          maxLng = 0;
-  public String          startStop  = "";
-  public String          endStop  = "";
-  public String          copyright = "";
+  public double          startLat = 0;
+  public double          startLng = 0;
+  public double          endLat = 0;
+  public double          endLng = 0;
+  public String          startAddress = "";
+  public String          endAddress = "";
+  public String          departureText = "";
   public long            startTime = 0;
-  public String          fare  = "";
+  public String          arrivalText = "";
   public long            endTime = 0;
   public List steps = new ArrayList();
   

@@ -1,7 +1,7 @@
 package com.weltevio.directions;
 
 import com.weltevio.bustracker.data.AppConfig;
-import com.weltevio.route.model.Location2;
+import com.weltevio.route.model.NamedLocation;
 import com.weltevio.route.model.ResultStatus;
 import com.weltevio.place.search.AutocompleteSearch;
 import com.weltevio.place.search.PlaceDetailsSearch;
@@ -26,8 +26,8 @@ public class DirectionsLoader implements SearchListener {
     int departureTime;
     public String originName;
     public String destinationName;
-    private Location2 origin;
-    private Location2 destination;
+    private NamedLocation origin;
+    private NamedLocation destination;
     private double latitude;
     private double longitude;
     private double radius;
@@ -43,7 +43,7 @@ public class DirectionsLoader implements SearchListener {
         this.apiKey = apiKey;
     }
 
-    public void load(Location2 o, Location2 d, Date dt) {
+    public void load(NamedLocation o, NamedLocation d, Date dt) {
         double[] center = AppConfig.getMapCenter();
         this.latitude = center[0];
         this.longitude = center[1];
@@ -58,8 +58,8 @@ public class DirectionsLoader implements SearchListener {
         if (this.listener != null) this.listener.onLoadStarted(this);
     }
 
-    public void loadJson(String id) {
-        new DirectionsTask(this, id).execute();
+    public void loadJson(String json) {
+        new DirectionsTask(this, json).execute();
     }
 
     /**

@@ -35,7 +35,7 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
     final DirectionsLoader owner;
     private String originQuery;
     private String destinationQuery;
-    private String placeId;
+    private String responseJson;
 
     public DirectionsTask(DirectionsLoader owner, String originQuery, String destinationQuery) {
         this.owner = owner;
@@ -46,34 +46,34 @@ class DirectionsTask extends AsyncTask<Void, Void, ResultStatus> {
     /**
      * The string given here is parsed directly as the JSON response, so no download takes place.
      */
-    public DirectionsTask(DirectionsLoader owner, String placeId) {
+    public DirectionsTask(DirectionsLoader owner, String responseJson) {
         this.owner = owner;
-        this.placeId = placeId;
+        this.responseJson = responseJson;
     }
 
     protected ResultStatus fetchRoutes(Void... voids) {
         ResultStatus exitStatus;
         try {
             // Without a given response, download it and parse the downloaded JSON instead.
-            if (this.placeId == null) {
+            if (this.responseJson == null) {
                 String lang = owner.isChineseLocale() ? "zh-TW" : "en-US";
                 String format = AppConfig.getServerUrl() + "maps/api/directions/json?origin=%s&destination=%s&departure_time=%d&mode=transit&region=tw&language=%s&alternatives=true&sensor=true";
                 // Both queries are URL-encoded as UTF-8, and departure_time is the owner's value
                 // in seconds.
                 String url = String.format(format, URLEncoder.encode(this.originQuery, "UTF-8"), URLEncoder.encode(this.destinationQuery, "UTF-8"), this.owner.departureTime, lang);
-                // The downloaded body is kept in placeId so that both constructors share one parse
-                // path.
-                this.placeId = download(url);
+                // The downloaded body is kept in responseJson so that both constructors share one
+                // parse path.
+                this.responseJson = download(url);
                 Log.e("YPDirections", url);
             }
             List routes = new ArrayList();
-            JSONObject response = new JSONObject(this.placeId);
+            JSONObject response = new JSONObject(this.responseJson);
             exitStatus = ResultStatus.fromString(response.getString("status"));
             // Routes are parsed only on OK. Any other status leaves the list empty but still
             // stored.
             if (exitStatus == ResultStatus.OK) parseRoutes(routes, response);
             owner.routes = routes;
-            owner.rawResponse = this.placeId;
+            owner.rawResponse = this.responseJson;
         } catch (IOException e) {
             exitStatus = ResultStatus.NetworkError;
         } catch (JSONException e) {

@@ -3,7 +3,7 @@ package com.weltevio.bustracker.activities;
 import android.location.Location;
 import android.view.View;
 
-import com.weltevio.route.model.Location2;
+import com.weltevio.route.model.NamedLocation;
 
 class DirectionsSearchClickListener implements View.OnClickListener {
 
@@ -21,8 +21,8 @@ class DirectionsSearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.hideKeyboard();
 
-        Location2 source;
-        Location2 dest;
+        NamedLocation source;
+        NamedLocation dest;
         double longitude = 0;
         double latitude = 0;
         Location location = activity.dataManager.getLocation();
@@ -31,8 +31,8 @@ class DirectionsSearchClickListener implements View.OnClickListener {
             latitude = location.getLatitude();
         }
 
-        source = new Location2(activity.sourceText.getText().trim(), latitude, longitude);
-        dest = new Location2(activity.destinationText.getText().trim(), latitude, longitude);
+        source = new NamedLocation(activity.sourceText.getText().trim(), latitude, longitude);
+        dest = new NamedLocation(activity.destinationText.getText().trim(), latitude, longitude);
 
         activity.resultLayout.removeAllViews();
         // The new loader replaces the previous one, so DirectionsCallback ignores any late events

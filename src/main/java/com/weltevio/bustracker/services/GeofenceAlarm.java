@@ -44,11 +44,6 @@ class GeofenceAlarm extends AlarmInstance
 	private LocationProvider locationProvider;
 
 	/**
-	 * AlarmService 透過這個屬性可以存取 system service
-	 */
-	private final AlarmService alarmService;
-
-	/**
 	 * Result callback. The cast assumes that every result delivered here is a Status.
 	 */
 	@Override
@@ -72,7 +67,6 @@ class GeofenceAlarm extends AlarmInstance
 	                     int radius) {
 		super(alarmService);
 
-		this.alarmService = alarmService;
 		this.alarmId = id;
 		this.routeKey = routeId;
 		this.pathId = direction;
@@ -155,7 +149,6 @@ class GeofenceAlarm extends AlarmInstance
 	void notifyUser() {
 		// Firing ends location tracking.
 		cancel();
-		AlarmService service = this.alarmService;
 		Intent it = new Intent(service, AlarmActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		it.putExtra("routeKey", this.routeKey);
@@ -171,7 +164,7 @@ class GeofenceAlarm extends AlarmInstance
 			it.putExtra("message", "Approaching" + "(" + AppUtils.formatDistance(distance) + ")");
 		}
 
-		alarmService.startActivity(it);
+		service.startActivity(it);
 	}
 
 	/**
@@ -195,8 +188,7 @@ class GeofenceAlarm extends AlarmInstance
 	 * 更新鬧鐘的常駐通知
 	 */
 	private void updateNotification() {
-		AlarmService service = this.alarmService;
-		Resources resources = this.alarmService.getResources();
+		Resources resources = service.getResources();
 
 		String template = resources.getString(StringResources.alarm_status_message_getoff);
 		String distLeft = AppUtils.formatDistance(distanceToTarget());
@@ -221,15 +213,15 @@ class GeofenceAlarm extends AlarmInstance
 				.setContentTitle(title)
 				.setContentText(status)
 				.addAction(AppResources.ic_directions_bus_white_24dp,
-						this.alarmService.getString(StringResources.alarm_options_route), routeIntent)
+						service.getString(StringResources.alarm_options_route), routeIntent)
 				.addAction(AppResources.ic_remove_circle_outline_white_24dp,
-						this.alarmService.getString(StringResources.alarm_options_cancel), cancelIntent)
+						service.getString(StringResources.alarm_options_cancel), cancelIntent)
 				.extend(buildWearAction());
 
 		// Posting only while active keeps a cancelled alarm from reposting its ongoing
 		// notification.
 		if (active) {
-			alarmService.notificationManager.notify(alarmId, builder.build());
+			service.notificationManager.notify(alarmId, builder.build());
 		}
 	}
 
@@ -251,7 +243,7 @@ class GeofenceAlarm extends AlarmInstance
 		// unknown distance (-1) never triggers.
 		if (distance >= 0 && distance <= this.radius) {
 			geofenceRequest = null;
-			alarmService.startService(createServiceIntent());
+			service.startService(createServiceIntent());
 		} else {
 			updateNotification();
 		}
@@ -279,7 +271,6 @@ class GeofenceAlarm extends AlarmInstance
 	}
 
 	public void handleStatus(Status status) {
-		AlarmService service = this.alarmService;
 
 		if (status.isSuccess()) {
 			updateNotification();
@@ -311,16 +302,16 @@ class GeofenceAlarm extends AlarmInstance
 	private NotificationCompat.WearableExtender buildWearAction() {
 		// FLAG_CANCEL_CURRENT with the alarmId request code replaces the previous remove
 		// PendingIntent on every rebuild.
-		Intent removeIt = AlarmService.createRemoveIntent(alarmService, 0, alarmId);
+		Intent removeIt = AlarmService.createRemoveIntent(service, 0, alarmId);
 		PendingIntent pendingIntent = PendingIntent.getService(
-				alarmService,
+				service,
 				alarmId,
 				removeIt,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Action wearAction = new NotificationCompat.Action.Builder(
 				AppResources.ic_remove_circle_outline_white_24dp,
-				alarmService.getString(StringResources.wearable_alarm_remove),
+				service.getString(StringResources.wearable_alarm_remove),
 				pendingIntent)
 				.build();
 

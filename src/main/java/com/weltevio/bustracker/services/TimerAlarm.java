@@ -74,19 +74,12 @@ class TimerAlarm extends AlarmInstance implements Observer {
     private Timer timer;
 
     /**
-     * AlarmService 透過這個屬性可以存取 system service
-     */
-    private final AlarmService alarmService;
-
-    /**
      * Any exception is only logged, so the alarm can exist with tracker, stop or timer still null.
      * cancel() checks for null before use.
      */
     public TimerAlarm(AlarmService alarmService, int id, int routeId, int direction, int stopUID,
     		              String stopName, int offset) {
 	    super(alarmService);
-
-        this.alarmService = alarmService;
 
         this.alarmId = id;
         this.routeKey = routeId;
@@ -165,7 +158,6 @@ class TimerAlarm extends AlarmInstance implements Observer {
     void notifyUser() {
         // cancel() also stops the countdown timer, and does nothing after an earlier cancel().
         cancel();
-        AlarmService service = this.alarmService;
         // Integer division already floors: 359 / 60 = 5.
         int remainingMinutes = (int) Math.floor(remainingSeconds / 60);
 
@@ -182,7 +174,7 @@ class TimerAlarm extends AlarmInstance implements Observer {
             it.putExtra("message", String.format("Arriving in %d minutes", remainingMinutes));
         }
 
-        alarmService.startActivity(it);
+        service.startActivity(it);
     }
 
     @Override
@@ -246,15 +238,14 @@ class TimerAlarm extends AlarmInstance implements Observer {
         if (remainingSeconds < 0) {
             refreshNotification();
         } else if (boardingDeadline >= 0 && remainingSeconds - boardingDeadline <= 0) {
-            alarmService.startService(createServiceIntent());
+            service.startService(createServiceIntent());
         } else {
             refreshNotification();
         }
     }
 
     private synchronized void refreshNotification() {
-        AlarmService service = this.alarmService;
-        Resources resources = this.alarmService.getResources();
+        Resources resources = service.getResources();
 
         String timerString = formatDuration(remainingSeconds);
         // 43200 s = 12 hours. Longer or unknown times show "?".
@@ -295,26 +286,26 @@ class TimerAlarm extends AlarmInstance implements Observer {
                .setTicker(resources.getString(StringResources.alarm_status_ticker))
                .setContentTitle(title)
                .setContentText(status)
-               .addAction(AppResources.ic_directions_bus_white_24dp, this.alarmService.getString(StringResources.alarm_options_route), routeIntent)
-               .addAction(AppResources.ic_remove_circle_outline_white_24dp, this.alarmService.getString(StringResources.alarm_options_cancel), cancelIntent)
+               .addAction(AppResources.ic_directions_bus_white_24dp, service.getString(StringResources.alarm_options_route), routeIntent)
+               .addAction(AppResources.ic_remove_circle_outline_white_24dp, service.getString(StringResources.alarm_options_cancel), cancelIntent)
                .extend(buildWearAction());
 
         lastStatusText = status;
 
-        alarmService.notificationManager.notify(alarmId, builder.build());
+        service.notificationManager.notify(alarmId, builder.build());
     }
 
     private NotificationCompat.WearableExtender buildWearAction() {
-        Intent removeIt = AlarmService.createRemoveIntent(alarmService, 0, alarmId);
+        Intent removeIt = AlarmService.createRemoveIntent(service, 0, alarmId);
         PendingIntent pendingIntent = PendingIntent.getService(
-                alarmService,
+                service,
                 alarmId,
                 removeIt,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Action wearAction = new NotificationCompat.Action.Builder(
                 AppResources.ic_remove_circle_outline_white_24dp,
-                alarmService.getString(StringResources.wearable_alarm_remove),
+                service.getString(StringResources.wearable_alarm_remove),
                 pendingIntent)
                 .build();
 

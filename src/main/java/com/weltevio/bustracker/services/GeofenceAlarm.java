@@ -13,6 +13,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 import com.weltevio.bustracker.AppResources;
 import com.weltevio.bustracker.StringResources;
@@ -37,7 +38,7 @@ class GeofenceAlarm extends AlarmInstance
 	private GoogleApiClient apiClient;
 	private Location targetLocation;
 	private boolean active = true;
-	private com.google.android.gms.location.Geofence geofenceRequest;
+	private Geofence geofenceRequest;
 	private PendingIntent pendingIntent;
 
 	private Location lastLocation;
@@ -87,7 +88,7 @@ class GeofenceAlarm extends AlarmInstance
 					route.findStopName(this.pathId));
 
 			// 12 小時後失效
-			geofenceRequest = new com.google.android.gms.location.Geofence.Builder()
+			geofenceRequest = new Geofence.Builder()
 					.setRequestId(Integer.toString(this.alarmId))
 					.setCircularRegion(this.lat, this.lon, this.radius)
 					.setExpirationDuration(43200000L)
@@ -114,8 +115,8 @@ class GeofenceAlarm extends AlarmInstance
 		locationProvider.startTracking(this);
 
 		apiClient = new GoogleApiClient.Builder(alarmService)
-				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
 				.addApi(LocationServices.API)
 				.build();
 		apiClient.connect();
@@ -123,7 +124,7 @@ class GeofenceAlarm extends AlarmInstance
 
 	@Override
 	int getType() {
-		return 1;
+		return AlarmService.TYPE_LOCATION;
 	}
 
 	@Override
@@ -195,15 +196,14 @@ class GeofenceAlarm extends AlarmInstance
 		String distRadius = AppUtils.formatDistance(this.radius);
 		String status = String.format(template, distLeft, distRadius);
 
-		// 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT. Each refresh replaces any matching
-		// PendingIntent with the same request code; the cancel one uses -alarmId, apart from the
-		// wear action's.
+		// Each refresh replaces any matching PendingIntent with the same request code; the cancel
+		// one uses -alarmId, apart from the wear action's.
 		PendingIntent contentIntent = PendingIntent.getActivity(service, alarmId,
-				createContentIntent(), 0x10000000);
+				createContentIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		PendingIntent routeIntent = PendingIntent.getActivity(service, alarmId,
-				createRouteIntent(), 0x10000000);
+				createRouteIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		PendingIntent cancelIntent = PendingIntent.getService(service, -alarmId,
-				createCancelIntent(), 0x10000000);
+				createCancelIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
 		builder.setContentIntent(contentIntent)

@@ -136,7 +136,7 @@ class TimerAlarm extends AlarmInstance implements Observer {
 
     @Override
     int getType() {
-        return 0;
+        return AlarmService.TYPE_TIMER;
     }
 
     @Override
@@ -272,11 +272,11 @@ class TimerAlarm extends AlarmInstance implements Observer {
         // The truncated current time gives a fresh request code for each refresh.
         int requestCode = (int) System.currentTimeMillis();
         PendingIntent contentIntent = PendingIntent.getActivity(service, requestCode,
-                createContentIntent(), 0x10000000);
+                createContentIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent routeIntent = PendingIntent.getActivity(service, requestCode,
-                createRouteIntent(), 0x10000000);
+                createRouteIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent cancelIntent = PendingIntent.getService(service, requestCode,
-                createCancelIntent(), 0x10000000);
+                createCancelIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
 
         // 常駐通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service);

@@ -31,7 +31,7 @@ public class AlarmService extends Service {
      */
     private static int nextNotifId = 100000;
     NotificationManagerCompat notificationManager;
-    private SparseArray alarmInstances;
+    private SparseArray<AlarmInstance> alarmInstances;
 
     public static void startTimerAlarm(Context context, int routeKey, int pathId, int stopId, String stopName, int timeout) {
         Intent intent = new Intent(context, AlarmService.class);
@@ -153,7 +153,7 @@ public class AlarmService extends Service {
     private void handleCancel(Intent intent) {
         int notifId = intent.getIntExtra("notifId", -1);
         // The instance gets a chance to stop its own tracking before removeInstance drops it.
-        AlarmInstance instance = (AlarmInstance) alarmInstances.get(notifId);
+        AlarmInstance instance = alarmInstances.get(notifId);
         if (instance != null) {
             instance.cancel();
         }
@@ -178,7 +178,7 @@ public class AlarmService extends Service {
      * stop it), persist. When the map is left empty, the service clears all notifications and stops.
      */
     private synchronized void removeInstance(int notifId, boolean fired) {
-        AlarmInstance instance = (AlarmInstance) alarmInstances.get(notifId);
+        AlarmInstance instance = alarmInstances.get(notifId);
         if (instance != null) {
             notificationManager.cancel(notifId);
             alarmInstances.remove(notifId);
@@ -254,7 +254,7 @@ public class AlarmService extends Service {
         if (alarmInstances != null) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < alarmInstances.size(); i++) {
-                AlarmInstance instance = (AlarmInstance) alarmInstances.valueAt(i);
+                AlarmInstance instance = alarmInstances.valueAt(i);
                 // Field order must match the indices read in restoreInstances.
                 sb.append(Integer.toString(instance.getType())).append("@");
                 sb.append(Integer.toString(instance.alarmId)).append("@");

@@ -23,21 +23,21 @@ public class MetroService extends IntentService {
         super("MetroService");
     }
 
-    public static void startMetroDownload(Context context, String locale) {
+    public static void startMetroDownload(Context context, String city) {
         Intent intent = new Intent(context, MetroService.class);
-        intent.putExtra("city", locale);
+        intent.putExtra("city", city);
         context.startService(intent);
     }
 
-    public static boolean hasMetroFiles(Context context, String locale) {
-        File xmlFile = context.getFileStreamPath(locale + "_metros.xml");
-        File svgFile = context.getFileStreamPath(locale + "_metros.svg");
+    public static boolean hasMetroFiles(Context context, String city) {
+        File xmlFile = context.getFileStreamPath(city + "_metros.xml");
+        File svgFile = context.getFileStreamPath(city + "_metros.svg");
         return (xmlFile.exists() && svgFile.exists());
     }
 
-    public static void deleteMetroFiles(Context context, String locale) {
-        File xmlFile = getMetroXmlFile(context, locale);
-        File svgFile = getMetroSvgFile(context, locale);
+    public static void deleteMetroFiles(Context context, String city) {
+        File xmlFile = getMetroXmlFile(context, city);
+        File svgFile = getMetroSvgFile(context, city);
         if (xmlFile.exists()) {
             xmlFile.delete();
         }
@@ -46,12 +46,12 @@ public class MetroService extends IntentService {
         }
     }
 
-    public static File getMetroXmlFile(Context context, String locale) {
-        return context.getFileStreamPath(locale + "_metros.xml");
+    public static File getMetroXmlFile(Context context, String city) {
+        return context.getFileStreamPath(city + "_metros.xml");
     }
 
-    public static File getMetroSvgFile(Context context, String locale) {
-        return context.getFileStreamPath(locale + "_metros.svg");
+    public static File getMetroSvgFile(Context context, String city) {
+        return context.getFileStreamPath(city + "_metros.svg");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.weltevio.bustracker.data.BusApiClient;
 /**
  * 背景更新路線資料的工作任務
  */
-class ItemLoader implements Runnable {
+class RouteLoader implements Runnable {
 
     /**
      * 透過這個物件取得 update service 的 instance
@@ -15,11 +15,11 @@ class ItemLoader implements Runnable {
     /**
      * 指定要更新的路線
      */
-    private int itemId;
+    private int routeKey;
 
-    public ItemLoader(UpdateService service, int itemId) {
+    public RouteLoader(UpdateService service, int routeKey) {
         this.service = service;
-        this.itemId = itemId;
+        this.routeKey = routeKey;
     }
 
     @Override
@@ -29,7 +29,7 @@ class ItemLoader implements Runnable {
         try {
             // put replaces any earlier result for this id. Any exception only sets the flag and
             // leaves the earlier entry in place.
-            service.downloadedRoutes.put(itemId, apiClient.fetchRoute(itemId));  // upsert
+            service.downloadedRoutes.put(routeKey, apiClient.fetchRoute(routeKey));  // upsert
         } catch (Exception e) {
             service.downloadFailed = true;
         }

@@ -37,7 +37,7 @@ public class UpdateService extends IntentService {
     private SparseIntArray changedIds;
     boolean downloadFailed;
     /**
-     * ItemLoader tasks on three threads fill this map concurrently. downloadRoutes looks it up by
+     * RouteLoader tasks on three threads fill this map concurrently. downloadRoutes looks it up by
      * route key.
      */
     ConcurrentHashMap downloadedRoutes;
@@ -81,21 +81,21 @@ public class UpdateService extends IntentService {
             return;
         }
 
-        String letterKey = Downloader.downloadText(AppConfig.getDataListUrl());
+        String dataKey = Downloader.downloadText(AppConfig.getDataListUrl());
         int lastUpdateVersion = appPreferences.getLastUpdateVersion();
         // Text that is not a number gives -1. downloadDatabase then leaves the stored version
         // unchanged.
         int newUpdateVersion = AppUtils.parseIntOrDefault(
-                Downloader.downloadText(AppConfig.getLocalDataPath(letterKey)), -1);
+                Downloader.downloadText(AppConfig.getLocalDataPath(dataKey)), -1);
         // autoUpdate 1 is treated as Wi-Fi, so available updates start without an explicit force.
         boolean isWifi = AppUtils.isWifiConnected(this) || autoUpdate == 1;
         boolean forceUpdate = intent.getBooleanExtra("forceUpdate", false) || isWifi;
         if (localeChanged) {
-            downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(letterKey), newUpdateVersion);
+            downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(dataKey), newUpdateVersion);
         } else {
             if (newUpdateVersion > lastUpdateVersion) { // 大版更新
                 if (forceUpdate) {
-                    downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(letterKey), newUpdateVersion);
+                    downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(dataKey), newUpdateVersion);
                 } else {
                     broadcastStatus(3);
                 }
@@ -130,10 +130,10 @@ public class UpdateService extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void downloadDatabase(AppPreferences appPreferences, String letter, int newUpdateVersion) {
+    private void downloadDatabase(AppPreferences appPreferences, String archiveUrl, int newUpdateVersion) {
         try {
             broadcastStatus(2);
-            BusDatabase.getInstance().downloadUpdate(this, letter);
+            BusDatabase.getInstance().downloadUpdate(this, archiveUrl);
             // Only a positive version is stored. The incremental archive path passes -1.
             if (newUpdateVersion > 0) {
                 appPreferences.setLastUpdateVersion(newUpdateVersion);
@@ -195,11 +195,11 @@ public class UpdateService extends IntentService {
         ExecutorService executorService = Executors.newFixedThreadPool(3);
         for (int i = 0; i < addedIds.size(); i++) {
             int id = addedIds.keyAt(i);
-            executorService.execute(new ItemLoader(this, id));
+            executorService.execute(new RouteLoader(this, id));
         }
         for (int i = 0; i < changedIds.size(); i++) {
             int id = changedIds.keyAt(i);
-            executorService.execute(new ItemLoader(this, id));
+            executorService.execute(new RouteLoader(this, id));
         }
         executorService.shutdown();
         try {

@@ -61,8 +61,8 @@ class BusUpdateTask extends TimerTask {
 			}
 		} catch (Exception e) {
 			// detect if network has gone
-			long lastUpdate = (System.currentTimeMillis() - tracker.lastUpdate) / 1000;
-			if (lastUpdate > 30) {
+			long secondsSinceUpdate = (System.currentTimeMillis() - tracker.lastUpdate) / 1000;
+			if (secondsSinceUpdate > 30) {
 				tracker.postEvent(TrackerEvent.TIMEOUT);
 
 				tracker.bus = null;

@@ -42,10 +42,10 @@ public class RouteTracker extends Observable {
 	String statusText;
 
 	public RouteTracker(AppPreferences appPrefs, Handler handler,
-			Trip routeBusInfo) {
+			Trip route) {
 		this.handler = handler;
 
-		this.route = routeBusInfo;
+		this.route = route;
 		// The preferences are in seconds and are converted to ms, e.g. a frequency of 15 gives
 		// 15000.
 		this.updateInterval = appPrefs.getFrequency() * 1000;
@@ -58,15 +58,15 @@ public class RouteTracker extends Observable {
 		this.busesById = new SparseArray();
 	}
 
-	public synchronized ArrivalInfo obtainBus(Vehicle busInfo) {
+	public synchronized ArrivalInfo obtainBus(Vehicle vehicle) {
 		// Repeated calls with the same seq return the same ArrivalInfo.
-		ArrivalInfo busInfo2 = (ArrivalInfo) this.busesById.get(busInfo.seq);
-		if (busInfo2 == null) {
-			busInfo2 = new ArrivalInfo(this, route, busInfo, AppConfig.isChinese());
-			this.buses.add(busInfo2);
-			this.busesById.put(busInfo.seq, busInfo2);
+		ArrivalInfo arrival = (ArrivalInfo) this.busesById.get(vehicle.seq);
+		if (arrival == null) {
+			arrival = new ArrivalInfo(this, route, vehicle, AppConfig.isChinese());
+			this.buses.add(arrival);
+			this.busesById.put(vehicle.seq, arrival);
 		}
-		return busInfo2;
+		return arrival;
 	}
 
 	public synchronized void start() {

@@ -18,9 +18,9 @@ class RouteUpdateTask extends TimerTask {
 		this.tracker = tracker;
 	}
 
-	private boolean isStale(long timeTemp) {
+	private boolean isStale(long serverOffset) {
 		// Compared against staleTimeout, which is 120000.
-		return timeTemp > tracker.staleTimeout;
+		return serverOffset > tracker.staleTimeout;
 	}
 
 	@Override

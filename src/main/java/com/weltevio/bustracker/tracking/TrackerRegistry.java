@@ -22,10 +22,10 @@ import java.util.List;
 public class TrackerRegistry {
 	private HashMap trackers;
 	private Handler handler;
-	private AppPreferences dbHelper;
+	private AppPreferences preferences;
 
 	public TrackerRegistry(Context context) {
-		this.dbHelper = new AppPreferences(context);
+		this.preferences = new AppPreferences(context);
 		this.trackers = new HashMap();
 		this.handler = new Handler();
 	}
@@ -38,9 +38,9 @@ public class TrackerRegistry {
 		RouteTracker tracker = (RouteTracker) trackers.get(routeId);
 		if (tracker == null) {
 			BusDatabase database = BusDatabase.getInstance();
-			Trip routeSelection = database.queryRoute(db, routeId);
-			tracker = new RouteTracker(dbHelper, handler, routeSelection);
-			trackers.put(routeSelection.tripIndex, tracker);
+			Trip route = database.queryRoute(db, routeId);
+			tracker = new RouteTracker(preferences, handler, route);
+			trackers.put(route.tripIndex, tracker);
 		}
 		return tracker;
 	}

@@ -89,17 +89,17 @@ class TimerAlarm extends AlarmInstance implements Observer {
         this.seconds = offset;
 
         BusDatabase db = BusDatabase.getInstance();
-        SQLiteDatabase readOnlyDB = db.openWritableDatabase(alarmService);
+        SQLiteDatabase busDB = db.openWritableDatabase(alarmService);
 
         try {
-            Trip trip = db.queryRoute(readOnlyDB, this.routeKey);
+            Trip trip = db.queryRoute(busDB, this.routeKey);
             
             Vehicle bus = new Vehicle();
             bus.set(this.routeKey, direction, stopUID, this.stopName, 0);
             tracker = new TrackerRegistry(alarmService);
             // This alarm observes the returned arrival info and gets START and UPDATED events from
             // the tracker.
-            stop = tracker.attachBus(readOnlyDB, bus);
+            stop = tracker.attachBus(busDB, bus);
             stop.addObserver(this);
 
             title = String.format("%s: %s (%s)",
@@ -129,7 +129,7 @@ class TimerAlarm extends AlarmInstance implements Observer {
         } catch (Exception e) {
             AppUtils.logDebug(e.toString());
         } finally {
-            readOnlyDB.close();
+            busDB.close();
         }
 
     }
@@ -206,9 +206,9 @@ class TimerAlarm extends AlarmInstance implements Observer {
                     nextDeparture.add(Calendar.DAY_OF_MONTH, 1);
                 }
 
-                long elapsedMs = nextDeparture.getTimeInMillis() - now.getTimeInMillis();
+                long msUntilDeparture = nextDeparture.getTimeInMillis() - now.getTimeInMillis();
                 // For example, 1,200,000 ms becomes 1200 s.
-                updateRemaining((int) (elapsedMs / 1000));  // milliseconds to seconds.
+                updateRemaining((int) (msUntilDeparture / 1000));  // milliseconds to seconds.
             } else {
                 updateRemaining(stop.remainingSeconds);
             }

@@ -35,9 +35,7 @@ abstract class AlarmInstance {
     protected Intent createContentIntent() {
         Intent intent = new Intent(this.service, AlarmOptionsActivity.class);
         intent.putExtra("type", getType());
-        // The literal action codes in this class must equal AlarmService's private ACTION_REMOVE
-        // (1) and ACTION_CANCEL (2).
-        intent.putExtra("action", 1);
+        intent.putExtra("action", AlarmService.ACTION_REMOVE);
         intent.putExtra("notifId", this.alarmId);
         intent.putExtra("routeKey", this.routeKey);
         intent.putExtra("pathId", this.pathId);
@@ -49,7 +47,7 @@ abstract class AlarmInstance {
     protected Intent createCancelIntent() {
         Intent intent = new Intent(this.service, AlarmService.class);
         intent.putExtra("type", getType());
-        intent.putExtra("action", 2);
+        intent.putExtra("action", AlarmService.ACTION_CANCEL);
         intent.putExtra("notifId", this.alarmId);
         return intent;
     }
@@ -71,7 +69,7 @@ abstract class AlarmInstance {
         Intent intent = new Intent(this.service, AlarmService.class);
         intent.setAction("fired");
         intent.putExtra("type", getType());
-        intent.putExtra("action", 1);
+        intent.putExtra("action", AlarmService.ACTION_REMOVE);
         intent.putExtra("notifId", this.alarmId);
         return intent;
     }

@@ -22,8 +22,8 @@ public class AlarmService extends Service {
     static final int TYPE_LOCATION = 1;
 
     private static final int ACTION_ADD = 0;
-    private static final int ACTION_REMOVE = 1;
-    private static final int ACTION_CANCEL = 2;
+    static final int ACTION_REMOVE = 1;
+    static final int ACTION_CANCEL = 2;
 
     /**
      * New ids count up from 100000. restoreInstances moves this past every restored id, so a new

@@ -156,26 +156,26 @@ public class UpdateService extends IntentService {
             broadcastStatus(4);
 
             BusApiClient apiClient = new BusApiClient();
-            SparseArray sparseApi = apiClient.fetchAllRoutes();
-            SparseArray sparseDb = busDatabase.queryRouteHashes(db);
+            SparseArray apiHashes = apiClient.fetchAllRoutes();
+            SparseArray dbHashes = busDatabase.queryRouteHashes(db);
             // A route in the database but absent from the API is removed. An empty API hash leaves
             // the route untouched, and a different hash marks it changed. Routes in the API but
             // not the database are added below.
-            for (int i = 0; i < sparseDb.size(); i++) {
-                int routeKey = sparseDb.keyAt(i);
-                String hash = (String) sparseApi.get(routeKey);
+            for (int i = 0; i < dbHashes.size(); i++) {
+                int routeKey = dbHashes.keyAt(i);
+                String hash = (String) apiHashes.get(routeKey);
                 if (hash == null) {
                     removedIds.put(routeKey, routeKey);
                 } else if (!hash.equals("")) {
-                    if (!hash.equals(sparseDb.get(routeKey))) {
+                    if (!hash.equals(dbHashes.get(routeKey))) {
                         changedIds.put(routeKey, routeKey);
                     }
                 }
             }
-            for (int i = 0; i < sparseApi.size(); i++) {
-                int routeKey = sparseApi.keyAt(i);
-                Object newId = sparseDb.get(routeKey);
-                if (newId == null) {
+            for (int i = 0; i < apiHashes.size(); i++) {
+                int routeKey = apiHashes.keyAt(i);
+                Object dbHash = dbHashes.get(routeKey);
+                if (dbHash == null) {
                     addedIds.put(routeKey, routeKey);
                 }
             }

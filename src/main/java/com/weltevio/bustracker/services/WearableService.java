@@ -11,7 +11,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.PutDataMapRequest;
-import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.weltevio.bustracker.AppResources;
 
@@ -33,8 +32,7 @@ public class WearableService extends Service implements GoogleApiClient.Connecti
     public void onCreate() {
         super.onCreate();
 
-        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        this.apiClient = builder.addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(Wearable.API).build();
+        this.apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(Wearable.API).build();
         this.apiClient.connect();
     }
 
@@ -87,8 +85,7 @@ public class WearableService extends Service implements GoogleApiClient.Connecti
         Asset asset = bitmapToAsset(bitmap);
         request.getDataMap().putAsset("com.moayzpp.bustracker.wearable.notification.image", asset);
 
-        PutDataRequest request1 = request.asPutDataRequest();
-        Wearable.DataApi.putDataItem(this.apiClient, request1);
+        Wearable.DataApi.putDataItem(this.apiClient, request.asPutDataRequest());
 
         // The service stops right after putDataItem is issued. Its result is not awaited.
         stopSelf();

@@ -158,8 +158,8 @@ class TimerAlarm extends AlarmInstance implements Observer {
     void notifyUser() {
         // cancel() also stops the countdown timer, and does nothing after an earlier cancel().
         cancel();
-        // Integer division already floors: 359 / 60 = 5.
-        int remainingMinutes = (int) Math.floor(remainingSeconds / 60);
+        // Whole minutes: 359 / 60 = 5.
+        int remainingMinutes = remainingSeconds / 60;
 
         Intent it = new Intent(service, AlarmActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -249,8 +249,8 @@ class TimerAlarm extends AlarmInstance implements Observer {
 
         String timerString = formatDuration(remainingSeconds);
         // 43200 s = 12 hours. Longer or unknown times show "?".
-        int hour = 60 * 60 * 12;
-        if (remainingSeconds > hour || remainingSeconds < 0) {
+        int twelveHours = 60 * 60 * 12;
+        if (remainingSeconds > twelveHours || remainingSeconds < 0) {
             timerString = "?";
         }
 

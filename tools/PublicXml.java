@@ -25,10 +25,10 @@ public class PublicXml {
             "IdResources", "id",
             "LayoutResources", "layout",
             "ColorResources", "color",
-            "IntegerResources", "bool",
-            "IntegerResources2", "integer",
-            "ViewIds", "menu",
-            "AppResourceIds", "xml"));
+            "BoolResources", "bool",
+            "IntegerResources", "integer",
+            "MenuResources", "menu",
+            "XmlResources", "xml"));
 
     private static final Pattern FIELD =
             Pattern.compile("\\b([A-Za-z_][A-Za-z0-9_]*)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;");

@@ -13,6 +13,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 import com.weltevio.bustracker.AppResources;
 import com.weltevio.bustracker.StringResources;
@@ -37,16 +38,11 @@ class GeofenceAlarm extends AlarmInstance
 	private GoogleApiClient apiClient;
 	private Location targetLocation;
 	private boolean active = true;
-	private com.google.android.gms.location.Geofence geofenceRequest;
+	private Geofence geofenceRequest;
 	private PendingIntent pendingIntent;
 
 	private Location lastLocation;
 	private LocationProvider locationProvider;
-
-	/**
-	 * AlarmService 透過這個屬性可以存取 system service
-	 */
-	private final AlarmService alarmService;
 
 	/**
 	 * Result callback. The cast assumes that every result delivered here is a Status.
@@ -72,7 +68,6 @@ class GeofenceAlarm extends AlarmInstance
 	                     int radius) {
 		super(alarmService);
 
-		this.alarmService = alarmService;
 		this.alarmId = id;
 		this.routeKey = routeId;
 		this.pathId = direction;
@@ -93,7 +88,7 @@ class GeofenceAlarm extends AlarmInstance
 					route.findStopName(this.pathId));
 
 			// 12 小時後失效
-			geofenceRequest = new com.google.android.gms.location.Geofence.Builder()
+			geofenceRequest = new Geofence.Builder()
 					.setRequestId(Integer.toString(this.alarmId))
 					.setCircularRegion(this.lat, this.lon, this.radius)
 					.setExpirationDuration(43200000L)
@@ -120,8 +115,8 @@ class GeofenceAlarm extends AlarmInstance
 		locationProvider.startTracking(this);
 
 		apiClient = new GoogleApiClient.Builder(alarmService)
-				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
 				.addApi(LocationServices.API)
 				.build();
 		apiClient.connect();
@@ -129,7 +124,7 @@ class GeofenceAlarm extends AlarmInstance
 
 	@Override
 	int getType() {
-		return 1;
+		return AlarmService.TYPE_LOCATION;
 	}
 
 	@Override
@@ -155,7 +150,6 @@ class GeofenceAlarm extends AlarmInstance
 	void notifyUser() {
 		// Firing ends location tracking.
 		cancel();
-		AlarmService service = this.alarmService;
 		Intent it = new Intent(service, AlarmActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		it.putExtra("routeKey", this.routeKey);
@@ -171,7 +165,7 @@ class GeofenceAlarm extends AlarmInstance
 			it.putExtra("message", "Approaching" + "(" + AppUtils.formatDistance(distance) + ")");
 		}
 
-		alarmService.startActivity(it);
+		service.startActivity(it);
 	}
 
 	/**
@@ -195,23 +189,21 @@ class GeofenceAlarm extends AlarmInstance
 	 * 更新鬧鐘的常駐通知
 	 */
 	private void updateNotification() {
-		AlarmService service = this.alarmService;
-		Resources resources = this.alarmService.getResources();
+		Resources resources = service.getResources();
 
 		String template = resources.getString(StringResources.alarm_status_message_getoff);
 		String distLeft = AppUtils.formatDistance(distanceToTarget());
 		String distRadius = AppUtils.formatDistance(this.radius);
 		String status = String.format(template, distLeft, distRadius);
 
-		// 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT. Each refresh replaces any matching
-		// PendingIntent with the same request code; the cancel one uses -alarmId, apart from the
-		// wear action's.
+		// Each refresh replaces any matching PendingIntent with the same request code; the cancel
+		// one uses -alarmId, apart from the wear action's.
 		PendingIntent contentIntent = PendingIntent.getActivity(service, alarmId,
-				createContentIntent(), 0x10000000);
+				createContentIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		PendingIntent routeIntent = PendingIntent.getActivity(service, alarmId,
-				createRouteIntent(), 0x10000000);
+				createRouteIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		PendingIntent cancelIntent = PendingIntent.getService(service, -alarmId,
-				createCancelIntent(), 0x10000000);
+				createCancelIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
 		builder.setContentIntent(contentIntent)
@@ -221,15 +213,15 @@ class GeofenceAlarm extends AlarmInstance
 				.setContentTitle(title)
 				.setContentText(status)
 				.addAction(AppResources.ic_directions_bus_white_24dp,
-						this.alarmService.getString(StringResources.alarm_options_route), routeIntent)
+						service.getString(StringResources.alarm_options_route), routeIntent)
 				.addAction(AppResources.ic_remove_circle_outline_white_24dp,
-						this.alarmService.getString(StringResources.alarm_options_cancel), cancelIntent)
+						service.getString(StringResources.alarm_options_cancel), cancelIntent)
 				.extend(buildWearAction());
 
 		// Posting only while active keeps a cancelled alarm from reposting its ongoing
 		// notification.
 		if (active) {
-			alarmService.notificationManager.notify(alarmId, builder.build());
+			service.notificationManager.notify(alarmId, builder.build());
 		}
 	}
 
@@ -251,7 +243,7 @@ class GeofenceAlarm extends AlarmInstance
 		// unknown distance (-1) never triggers.
 		if (distance >= 0 && distance <= this.radius) {
 			geofenceRequest = null;
-			alarmService.startService(createServiceIntent());
+			service.startService(createServiceIntent());
 		} else {
 			updateNotification();
 		}
@@ -279,7 +271,6 @@ class GeofenceAlarm extends AlarmInstance
 	}
 
 	public void handleStatus(Status status) {
-		AlarmService service = this.alarmService;
 
 		if (status.isSuccess()) {
 			updateNotification();
@@ -311,16 +302,16 @@ class GeofenceAlarm extends AlarmInstance
 	private NotificationCompat.WearableExtender buildWearAction() {
 		// FLAG_CANCEL_CURRENT with the alarmId request code replaces the previous remove
 		// PendingIntent on every rebuild.
-		Intent removeIt = AlarmService.createRemoveIntent(alarmService, 0, alarmId);
+		Intent removeIt = AlarmService.createRemoveIntent(service, 0, alarmId);
 		PendingIntent pendingIntent = PendingIntent.getService(
-				alarmService,
+				service,
 				alarmId,
 				removeIt,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		NotificationCompat.Action wearAction = new NotificationCompat.Action.Builder(
 				AppResources.ic_remove_circle_outline_white_24dp,
-				alarmService.getString(StringResources.wearable_alarm_remove),
+				service.getString(StringResources.wearable_alarm_remove),
 				pendingIntent)
 				.build();
 

@@ -74,19 +74,12 @@ class TimerAlarm extends AlarmInstance implements Observer {
     private Timer timer;
 
     /**
-     * AlarmService 透過這個屬性可以存取 system service
-     */
-    private final AlarmService alarmService;
-
-    /**
      * Any exception is only logged, so the alarm can exist with tracker, stop or timer still null.
      * cancel() checks for null before use.
      */
     public TimerAlarm(AlarmService alarmService, int id, int routeId, int direction, int stopUID,
     		              String stopName, int offset) {
 	    super(alarmService);
-
-        this.alarmService = alarmService;
 
         this.alarmId = id;
         this.routeKey = routeId;
@@ -96,17 +89,17 @@ class TimerAlarm extends AlarmInstance implements Observer {
         this.seconds = offset;
 
         BusDatabase db = BusDatabase.getInstance();
-        SQLiteDatabase readOnlyDB = db.openWritableDatabase(alarmService);
+        SQLiteDatabase busDB = db.openWritableDatabase(alarmService);
 
         try {
-            Trip trip = db.queryRoute(readOnlyDB, this.routeKey);
+            Trip trip = db.queryRoute(busDB, this.routeKey);
             
             Vehicle bus = new Vehicle();
             bus.set(this.routeKey, direction, stopUID, this.stopName, 0);
             tracker = new TrackerRegistry(alarmService);
             // This alarm observes the returned arrival info and gets START and UPDATED events from
             // the tracker.
-            stop = tracker.attachBus(readOnlyDB, bus);
+            stop = tracker.attachBus(busDB, bus);
             stop.addObserver(this);
 
             title = String.format("%s: %s (%s)",
@@ -136,14 +129,14 @@ class TimerAlarm extends AlarmInstance implements Observer {
         } catch (Exception e) {
             AppUtils.logDebug(e.toString());
         } finally {
-            readOnlyDB.close();
+            busDB.close();
         }
 
     }
 
     @Override
     int getType() {
-        return 0;
+        return AlarmService.TYPE_TIMER;
     }
 
     @Override
@@ -165,9 +158,8 @@ class TimerAlarm extends AlarmInstance implements Observer {
     void notifyUser() {
         // cancel() also stops the countdown timer, and does nothing after an earlier cancel().
         cancel();
-        AlarmService service = this.alarmService;
-        // Integer division already floors: 359 / 60 = 5.
-        int remainingMinutes = (int) Math.floor(remainingSeconds / 60);
+        // Whole minutes: 359 / 60 = 5.
+        int remainingMinutes = remainingSeconds / 60;
 
         Intent it = new Intent(service, AlarmActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -182,7 +174,7 @@ class TimerAlarm extends AlarmInstance implements Observer {
             it.putExtra("message", String.format("Arriving in %d minutes", remainingMinutes));
         }
 
-        alarmService.startActivity(it);
+        service.startActivity(it);
     }
 
     @Override
@@ -214,9 +206,9 @@ class TimerAlarm extends AlarmInstance implements Observer {
                     nextDeparture.add(Calendar.DAY_OF_MONTH, 1);
                 }
 
-                long elapsedMs = nextDeparture.getTimeInMillis() - now.getTimeInMillis();
+                long msUntilDeparture = nextDeparture.getTimeInMillis() - now.getTimeInMillis();
                 // For example, 1,200,000 ms becomes 1200 s.
-                updateRemaining((int) (elapsedMs / 1000));  // milliseconds to seconds.
+                updateRemaining((int) (msUntilDeparture / 1000));  // milliseconds to seconds.
             } else {
                 updateRemaining(stop.remainingSeconds);
             }
@@ -246,20 +238,19 @@ class TimerAlarm extends AlarmInstance implements Observer {
         if (remainingSeconds < 0) {
             refreshNotification();
         } else if (boardingDeadline >= 0 && remainingSeconds - boardingDeadline <= 0) {
-            alarmService.startService(createServiceIntent());
+            service.startService(createServiceIntent());
         } else {
             refreshNotification();
         }
     }
 
     private synchronized void refreshNotification() {
-        AlarmService service = this.alarmService;
-        Resources resources = this.alarmService.getResources();
+        Resources resources = service.getResources();
 
         String timerString = formatDuration(remainingSeconds);
         // 43200 s = 12 hours. Longer or unknown times show "?".
-        int hour = 60 * 60 * 12;
-        if (remainingSeconds > hour || remainingSeconds < 0) {
+        int twelveHours = 60 * 60 * 12;
+        if (remainingSeconds > twelveHours || remainingSeconds < 0) {
             timerString = "?";
         }
 
@@ -281,11 +272,11 @@ class TimerAlarm extends AlarmInstance implements Observer {
         // The truncated current time gives a fresh request code for each refresh.
         int requestCode = (int) System.currentTimeMillis();
         PendingIntent contentIntent = PendingIntent.getActivity(service, requestCode,
-                createContentIntent(), 0x10000000);
+                createContentIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent routeIntent = PendingIntent.getActivity(service, requestCode,
-                createRouteIntent(), 0x10000000);
+                createRouteIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent cancelIntent = PendingIntent.getService(service, requestCode,
-                createCancelIntent(), 0x10000000);
+                createCancelIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
 
         // 常駐通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
@@ -295,26 +286,26 @@ class TimerAlarm extends AlarmInstance implements Observer {
                .setTicker(resources.getString(StringResources.alarm_status_ticker))
                .setContentTitle(title)
                .setContentText(status)
-               .addAction(AppResources.ic_directions_bus_white_24dp, this.alarmService.getString(StringResources.alarm_options_route), routeIntent)
-               .addAction(AppResources.ic_remove_circle_outline_white_24dp, this.alarmService.getString(StringResources.alarm_options_cancel), cancelIntent)
+               .addAction(AppResources.ic_directions_bus_white_24dp, service.getString(StringResources.alarm_options_route), routeIntent)
+               .addAction(AppResources.ic_remove_circle_outline_white_24dp, service.getString(StringResources.alarm_options_cancel), cancelIntent)
                .extend(buildWearAction());
 
         lastStatusText = status;
 
-        alarmService.notificationManager.notify(alarmId, builder.build());
+        service.notificationManager.notify(alarmId, builder.build());
     }
 
     private NotificationCompat.WearableExtender buildWearAction() {
-        Intent removeIt = AlarmService.createRemoveIntent(alarmService, 0, alarmId);
+        Intent removeIt = AlarmService.createRemoveIntent(service, 0, alarmId);
         PendingIntent pendingIntent = PendingIntent.getService(
-                alarmService,
+                service,
                 alarmId,
                 removeIt,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Action wearAction = new NotificationCompat.Action.Builder(
                 AppResources.ic_remove_circle_outline_white_24dp,
-                alarmService.getString(StringResources.wearable_alarm_remove),
+                service.getString(StringResources.wearable_alarm_remove),
                 pendingIntent)
                 .build();
 

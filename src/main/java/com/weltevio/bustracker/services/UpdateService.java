@@ -37,7 +37,7 @@ public class UpdateService extends IntentService {
     private SparseIntArray changedIds;
     boolean downloadFailed;
     /**
-     * ItemLoader tasks on three threads fill this map concurrently. downloadRoutes looks it up by
+     * RouteLoader tasks on three threads fill this map concurrently. downloadRoutes looks it up by
      * route key.
      */
     ConcurrentHashMap downloadedRoutes;
@@ -81,21 +81,21 @@ public class UpdateService extends IntentService {
             return;
         }
 
-        String letterKey = Downloader.downloadText(AppConfig.getDataListUrl());
+        String dataKey = Downloader.downloadText(AppConfig.getDataListUrl());
         int lastUpdateVersion = appPreferences.getLastUpdateVersion();
         // Text that is not a number gives -1. downloadDatabase then leaves the stored version
         // unchanged.
         int newUpdateVersion = AppUtils.parseIntOrDefault(
-                Downloader.downloadText(AppConfig.getLocalDataPath(letterKey)), -1);
+                Downloader.downloadText(AppConfig.getLocalDataPath(dataKey)), -1);
         // autoUpdate 1 is treated as Wi-Fi, so available updates start without an explicit force.
         boolean isWifi = AppUtils.isWifiConnected(this) || autoUpdate == 1;
         boolean forceUpdate = intent.getBooleanExtra("forceUpdate", false) || isWifi;
         if (localeChanged) {
-            downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(letterKey), newUpdateVersion);
+            downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(dataKey), newUpdateVersion);
         } else {
             if (newUpdateVersion > lastUpdateVersion) { // 大版更新
                 if (forceUpdate) {
-                    downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(letterKey), newUpdateVersion);
+                    downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(dataKey), newUpdateVersion);
                 } else {
                     broadcastStatus(3);
                 }
@@ -130,10 +130,10 @@ public class UpdateService extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void downloadDatabase(AppPreferences appPreferences, String letter, int newUpdateVersion) {
+    private void downloadDatabase(AppPreferences appPreferences, String archiveUrl, int newUpdateVersion) {
         try {
             broadcastStatus(2);
-            BusDatabase.getInstance().downloadUpdate(this, letter);
+            BusDatabase.getInstance().downloadUpdate(this, archiveUrl);
             // Only a positive version is stored. The incremental archive path passes -1.
             if (newUpdateVersion > 0) {
                 appPreferences.setLastUpdateVersion(newUpdateVersion);
@@ -156,26 +156,26 @@ public class UpdateService extends IntentService {
             broadcastStatus(4);
 
             BusApiClient apiClient = new BusApiClient();
-            SparseArray sparseApi = apiClient.fetchAllRoutes();
-            SparseArray sparseDb = busDatabase.queryRouteHashes(db);
+            SparseArray apiHashes = apiClient.fetchAllRoutes();
+            SparseArray dbHashes = busDatabase.queryRouteHashes(db);
             // A route in the database but absent from the API is removed. An empty API hash leaves
             // the route untouched, and a different hash marks it changed. Routes in the API but
             // not the database are added below.
-            for (int i = 0; i < sparseDb.size(); i++) {
-                int routeKey = sparseDb.keyAt(i);
-                String hash = (String) sparseApi.get(routeKey);
+            for (int i = 0; i < dbHashes.size(); i++) {
+                int routeKey = dbHashes.keyAt(i);
+                String hash = (String) apiHashes.get(routeKey);
                 if (hash == null) {
                     removedIds.put(routeKey, routeKey);
                 } else if (!hash.equals("")) {
-                    if (!hash.equals(sparseDb.get(routeKey))) {
+                    if (!hash.equals(dbHashes.get(routeKey))) {
                         changedIds.put(routeKey, routeKey);
                     }
                 }
             }
-            for (int i = 0; i < sparseApi.size(); i++) {
-                int routeKey = sparseApi.keyAt(i);
-                Object newId = sparseDb.get(routeKey);
-                if (newId == null) {
+            for (int i = 0; i < apiHashes.size(); i++) {
+                int routeKey = apiHashes.keyAt(i);
+                Object dbHash = dbHashes.get(routeKey);
+                if (dbHash == null) {
                     addedIds.put(routeKey, routeKey);
                 }
             }
@@ -195,11 +195,11 @@ public class UpdateService extends IntentService {
         ExecutorService executorService = Executors.newFixedThreadPool(3);
         for (int i = 0; i < addedIds.size(); i++) {
             int id = addedIds.keyAt(i);
-            executorService.execute(new ItemLoader(this, id));
+            executorService.execute(new RouteLoader(this, id));
         }
         for (int i = 0; i < changedIds.size(); i++) {
             int id = changedIds.keyAt(i);
-            executorService.execute(new ItemLoader(this, id));
+            executorService.execute(new RouteLoader(this, id));
         }
         executorService.shutdown();
         try {

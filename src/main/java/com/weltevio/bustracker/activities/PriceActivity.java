@@ -48,7 +48,7 @@ public class PriceActivity extends BaseActivity {
   // UI widgets
   LinearLayout contentLayout;
   ProgressBar loadingBar;
-  ListView routeListView;
+  ListView priceListView;
   BaseAdapter listAdapter;
   List<String> routeLabels;
   int blueColor;
@@ -67,7 +67,7 @@ public class PriceActivity extends BaseActivity {
   List<PriceItem> priceItems;
   
   // class variables
-  boolean rangeRestored;
+  boolean selectionRestored;
   /**
    * Persisted as "range_index", so reordering or removing labels changes what a saved index
    * selects.
@@ -102,12 +102,12 @@ public class PriceActivity extends BaseActivity {
     this.contentLayout.setVisibility(View.GONE);
     this.loadingBar = (ProgressBar) this.findViewById(IdResources.progress_bar);
     this.loadingBar.setVisibility(View.VISIBLE);
-    this.routeListView = (ListView) this.findViewById(IdResources.list_view);
+    this.priceListView = (ListView) this.findViewById(IdResources.list_view);
     this.listAdapter = new PriceAdapter(this);
-    this.routeListView.setAdapter(listAdapter);
+    this.priceListView.setAdapter(listAdapter);
 
     // start price database initialization
-    this.rangeRestored = false;
+    this.selectionRestored = false;
     // The flag is cleared before the task starts so the saved range is applied when the spinners
     // are built.
     new PriceInitTask(this).execute();
@@ -144,10 +144,10 @@ public class PriceActivity extends BaseActivity {
     // finds GUI widgets
     Spinner rangeSpinner = (Spinner) this.findViewById(IdResources.spinner_ranges);
     rangeSpinner.setPrompt("選擇範圍");
-    rangeSpinner.setOnItemSelectedListener(new PriceRouteSelectListener(this));
+    rangeSpinner.setOnItemSelectedListener(new PriceRangeSelectListener(this));
     Spinner routeSpinner = (Spinner) this.findViewById(IdResources.spinner_routes);
     routeSpinner.setPrompt("選擇路線");
-    routeSpinner.setOnItemSelectedListener(new PriceDepartureSelectListener(this));
+    routeSpinner.setOnItemSelectedListener(new PriceRouteSelectListener(this));
     Spinner stopSpinner = (Spinner) this.findViewById(IdResources.spinner_departure_stops);
     stopSpinner.setPrompt("選擇起站");
     stopSpinner.setOnItemSelectedListener(new PriceStopSelectListener(this));
@@ -164,7 +164,7 @@ public class PriceActivity extends BaseActivity {
     int index = 0;
     // A stored index outside the label range is ignored and the first label stays selected; read
     // errors are only logged.
-    if (this.rangeRestored == false) {
+    if (this.selectionRestored == false) {
       try {
         index = this.getRangeIndex();
         if (index >= 0 && index < this.rangeLabels.length) {

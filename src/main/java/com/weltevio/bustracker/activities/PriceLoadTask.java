@@ -12,15 +12,15 @@ class PriceLoadTask extends AsyncTask<Void, Integer, Void> {
 	final PriceActivity activity;
 	
 	private FareTable fareTable;
-	private int startIndex;
-	private int endIndex;
+	private int count;
+	private int offset;
 
-	public PriceLoadTask(PriceActivity activity, FareTable fareTable, int startIndex, int endIndex) {
+	public PriceLoadTask(PriceActivity activity, FareTable fareTable, int count, int offset) {
 		this.activity = activity;
 		
 		this.fareTable = fareTable;
-		this.startIndex = startIndex;
-		this.endIndex = endIndex;
+		this.count = count;
+		this.offset = offset;
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ class PriceLoadTask extends AsyncTask<Void, Integer, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		activity.priceItems = PriceActivity.loadPrices(activity, fareTable, startIndex, endIndex);
+		activity.priceItems = PriceActivity.loadPrices(activity, fareTable, count, offset);
 		return null;
 	}
 
@@ -44,6 +44,6 @@ class PriceLoadTask extends AsyncTask<Void, Integer, Void> {
 		super.onPostExecute(result);
 		
 		activity.listAdapter.notifyDataSetChanged();
-		activity.routeListView.setSelection(activity.startStopIndex);
+		activity.priceListView.setSelection(activity.startStopIndex);
 	}
 }

@@ -9,8 +9,6 @@ import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.util.AppUtils;
 
-import java.util.ArrayList;
-
 class PriceRouteSelectListener implements AdapterView.OnItemSelectedListener
 {
 	final PriceActivity activity;
@@ -22,38 +20,21 @@ class PriceRouteSelectListener implements AdapterView.OnItemSelectedListener
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		activity.setRangeIndex(position);
-		int fromRoute = (position * 100);
-		int toRoute = ((position+1) * 100);
-		activity.filteredTables = new ArrayList<FareTable>();
-		activity.routeLabels = new ArrayList<String>();
-		for (FareTable table : activity.routeList)
-		{
-			int routeSeq = AppUtils.parseIntOrDefault(table.sequence, -1);
-			// The last group also collects routes without a numeric sequence
-			if ((position == 4) && ((routeSeq < 0) || (routeSeq >= 400)))
-			{
-				activity.filteredTables.add(table);
-				activity.routeLabels.add(String.format("%s %s", table.sequence, table.note));
-				continue;
-			}
-			if (routeSeq < fromRoute || routeSeq >= toRoute)
-				continue;
-			activity.filteredTables.add(table);
-			activity.routeLabels.add(String.format("%s %s", table.sequence, table.note));
-		}
-		String[] routeList = activity.routeLabels.toArray(new String[activity.routeLabels.size()]);
-		final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, routeList);
-		adapter1.setDropDownViewResource(LayoutResources.spinner_item);
-		final Spinner selectRoute1 = (Spinner)activity.findViewById(IdResources.spinner_routes);
-		selectRoute1.setAdapter(adapter1);
-		if (!activity.rangeRestored)
+		activity.setRouteIndex(position);
+		activity.selectedTable = activity.filteredTables.get(position);
+		activity.startStopIndex = 0;
+		String[] stopList = activity.selectedTable.labels;
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, stopList);
+		adapter.setDropDownViewResource(LayoutResources.spinner_item);
+		final Spinner stopSpinner = (Spinner)activity.findViewById(IdResources.spinner_departure_stops);
+		stopSpinner.setAdapter(adapter);
+		if (!activity.selectionRestored)
 		{
 			try
 			{
-				int lastRouteId = activity.getRouteIndex();
-				if (lastRouteId >= 0 && lastRouteId < routeList.length)
-					selectRoute1.setSelection(lastRouteId);
+				int savedIndex = activity.getStopIndex();
+				if (savedIndex >= 0 && savedIndex < stopList.length)
+					stopSpinner.setSelection(savedIndex);
 			} catch (Exception e)
 			{
 				AppUtils.logDebug(e.toString());

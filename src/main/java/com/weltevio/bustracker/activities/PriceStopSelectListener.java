@@ -21,7 +21,7 @@ class PriceStopSelectListener implements AdapterView.OnItemSelectedListener
 			PriceLoadTask loadTask = new PriceLoadTask(activity, activity.selectedTable, activity.selectedTable.labels.length, position);
 			loadTask.execute();
 		}
-		activity.rangeRestored = true;
+		activity.selectionRestored = true;
 	}
 
 	public void onNothingSelected(AdapterView<?> parent)

@@ -45,7 +45,7 @@ public class PriceActivityTest {
     }
 
     static PriceViewHolder row(PriceActivity activity, int position) {
-        ListView list = activity.routeListView;
+        ListView list = activity.priceListView;
         return (PriceViewHolder) list.getAdapter().getView(position, null, list).getTag();
     }
 
@@ -67,7 +67,7 @@ public class PriceActivityTest {
         assertEquals(3, routes.getAdapter().getCount());
         assertEquals("35 臺中車站-國立美術館", item(routes, 0));
         assertEquals(8, stops.getAdapter().getCount());
-        assertEquals(8, activity.routeListView.getAdapter().getCount());
+        assertEquals(8, activity.priceListView.getAdapter().getCount());
         assertEquals("起站: 臺中車站", row(activity, 0).labelView.getText().toString());
         assertEquals(View.GONE, row(activity, 0).row.getVisibility());
         assertEquals("一中街", row(activity, 2).labelView.getText().toString());
@@ -109,7 +109,7 @@ public class PriceActivityTest {
         PriceActivity activity = Robolectric.buildActivity(PriceActivity.class).setup().get();
         waitFor(() -> activity.priceItems != null && !activity.priceItems.isEmpty());
         assertEquals("1 接駁車", item(activity.findViewById(R.id.spinner_routes), 0));
-        assertEquals(1, activity.routeListView.getAdapter().getCount());
+        assertEquals(1, activity.priceListView.getAdapter().getCount());
         assertEquals("起站: 臺中車站", row(activity, 0).labelView.getText().toString());
     }
 

@@ -9,8 +9,8 @@ class ReorderCancelClickListener implements DialogInterface.OnClickListener {
 	 */
 	final TrackerReorderDialogFragment owner;
 
-	ReorderCancelClickListener(TrackerReorderDialogFragment activity) {
-		this.owner = activity;
+	ReorderCancelClickListener(TrackerReorderDialogFragment owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ class ReorderSubmitClickListener implements DialogInterface.OnClickListener {
 	 */
 	final TrackerReorderDialogFragment owner;
 
-	ReorderSubmitClickListener(TrackerReorderDialogFragment activity) {
-		this.owner = activity;
+	ReorderSubmitClickListener(TrackerReorderDialogFragment owner) {
+		this.owner = owner;
 	}
 	
 	@Override

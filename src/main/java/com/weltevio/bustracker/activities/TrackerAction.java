@@ -17,8 +17,8 @@ class TrackerAction {
 	final TrackerActionDialogFragment owner;
 	
 	// create an action instance with specified action and icon
-	public TrackerAction(TrackerActionDialogFragment activity, int action, int titleRes, FontAwesomeIcons icon) {
-		this.owner = activity;
+	public TrackerAction(TrackerActionDialogFragment owner, int action, int titleRes, FontAwesomeIcons icon) {
+		this.owner = owner;
 		this.action = action;
 		this.titleRes = titleRes;
 		this.icon = icon;

@@ -19,8 +19,8 @@ class TrackerActionAdapter extends BaseAdapter {
 	 */
 	final TrackerActionDialogFragment owner;
 	
-	TrackerActionAdapter(TrackerActionDialogFragment activity) {
-		owner = activity;
+	TrackerActionAdapter(TrackerActionDialogFragment owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class TrackerReorderDialogFragment extends DialogFragment implements Drag
 	 */
 	boolean changed = false;
 	LayoutInflater inflater;
-	private TrackerListAdapter2 adapter;
+	private TrackerReorderAdapter adapter;
 	private DragSortListView list;
 	
 	public static TrackerReorderDialogFragment newInstance() {
@@ -47,7 +47,7 @@ public class TrackerReorderDialogFragment extends DialogFragment implements Drag
 
 		// create list view
 		list = (DragSortListView) inflater.inflate(LayoutResources.list_reorder, null);
-		adapter = new TrackerListAdapter2(this);
+		adapter = new TrackerReorderAdapter(this);
 		
 		// attach drop listener and adapter to the list
 		list.setDropListener(this);

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class UpdateHistoryDismissListener implements DialogInterface.OnClickListener {
 	final UpdateHistoryClickListener owner;
 
-	UpdateHistoryDismissListener(UpdateHistoryClickListener activity) {
-		this.owner = activity;
+	UpdateHistoryDismissListener(UpdateHistoryClickListener owner) {
+		this.owner = owner;
 	}
 	
 	@Override

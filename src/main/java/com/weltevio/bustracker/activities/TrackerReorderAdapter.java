@@ -13,14 +13,14 @@ import com.weltevio.bustracker.tracking.BusTracker;
 /**
  * Tracker list adapter
  */
-class TrackerListAdapter2 extends BaseAdapter {
+class TrackerReorderAdapter extends BaseAdapter {
     /**
      * Reads owner.order on every call, so the rows always follow the dialog's current order once
      * the adapter is notified.
      */
     final TrackerReorderDialogFragment owner;
 
-    TrackerListAdapter2(TrackerReorderDialogFragment dialog) {
+    TrackerReorderAdapter(TrackerReorderDialogFragment dialog) {
         owner = dialog;
     }
 

@@ -56,7 +56,7 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
     double selectedLat;
     double selectedLng;
     RouteSegment currentSegment;
-    int selectedTrip;
+    int currentPathId;
     int selectedMarker;
     
     boolean isFirstLoad;
@@ -85,9 +85,9 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
         
         currentSegment = null;
         
-        // selectedTrip starts at the path from the intent. A selectedMarker of -1 means no stop marker
+        // currentPathId starts at the path from the intent. A selectedMarker of -1 means no stop marker
         // has been chosen yet.
-        selectedTrip = pathId;
+        currentPathId = pathId;
         selectedMarker = -1;
         
         // first setup
@@ -120,10 +120,10 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
         AppPreferences pref = new AppPreferences(this);
     	// The StateListDrawable picks the first matching state, so the WILD_CARD entry must stay
     	// last or the pressed color would never show.
-    	StateListDrawable trip_shape = new StateListDrawable();
-		trip_shape.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(getColorRes(R.color.app_color_accent)));
-		trip_shape.addState(StateSet.WILD_CARD, new ColorDrawable(pref.getAppColorLight()));
-    	AppUtils.setViewBackground(stopSelectorView, trip_shape);
+    	StateListDrawable selectorBackground = new StateListDrawable();
+		selectorBackground.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(getColorRes(R.color.app_color_accent)));
+		selectorBackground.addState(StateSet.WILD_CARD, new ColorDrawable(pref.getAppColorLight()));
+    	AppUtils.setViewBackground(stopSelectorView, selectorBackground);
     }
     
     @Override
@@ -178,8 +178,7 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
     	final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
     	int included = 0;
     	if (markerOptions.size() > 0) {
-    		for (final Object object : markerOptions) {
-		        final MarkerOptions options = (MarkerOptions) object;
+    		for (final MarkerOptions options : markerOptions) {
 		        double longitude = options.getPosition().longitude;
 		        double latitude = options.getPosition().latitude;
 		        // only include markers inside the Taiwan area

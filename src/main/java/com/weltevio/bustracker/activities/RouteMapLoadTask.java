@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the route in the background and builds marker options for the selected trip's stops. The
+ * Loads the route in the background and builds marker options for the selected path's stops. The
  * markers are added to the map on the UI thread.
  */
 public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
@@ -32,7 +32,7 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 	
 	@Override
 	protected void onPreExecute() {
-		// Hide trip name.
+		// Hide path name.
 		activity.stopSelectorView.setVisibility(View.GONE);
 	}
 	
@@ -54,13 +54,13 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 			for (int i = 0; i < activity.route.segments.size(); i++) {
 				RouteSegment segment = (RouteSegment) activity.route.segments.get(i);
 				
-				// If selectedTrip < 0, that is initial state, otherwise check selectedTrip matches current or not.
-				if (activity.selectedTrip < 0) {
-					// The first segment becomes the selected trip, so later segments with another
+				// If currentPathId < 0, that is initial state, otherwise check currentPathId matches current or not.
+				if (activity.currentPathId < 0) {
+					// The first segment becomes the selected path, so later segments with another
 					// endIndex are skipped.
-					activity.selectedTrip = segment.endIndex;
-				} else if (segment.endIndex != activity.selectedTrip) {
-					// Not the selected trip.
+					activity.currentPathId = segment.endIndex;
+				} else if (segment.endIndex != activity.currentPathId) {
+					// Not the selected path.
 					continue;
 				}
 				
@@ -79,9 +79,9 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 						activity.selectedLat = vehicle.lng;
 						activity.selectedMarker = index;
 						
-						generator.setStyle(6);
+						generator.setStyle(IconGenerator.STYLE_PURPLE);
 					} else {
-						generator.setStyle(5);
+						generator.setStyle(IconGenerator.STYLE_GREEN);
 					}
 					
 					// The title holds the label and plate on two lines. The icon text is the stop
@@ -106,7 +106,7 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 	protected void onPostExecute(Void result) {
 		// Errors here are only logged, so the activity keeps running.
 		try {
-			// Set trip name.
+			// Set path name.
 			if (activity.currentSegment != null) {
 				activity.stopSelectorView.setText(activity.currentSegment.label);
 				activity.stopSelectorView.setVisibility(View.VISIBLE);
@@ -120,8 +120,8 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 			}
 			
 			// Move the camera to the selected stop, or fit the route once.
-			if (activity.selectedStopSeq != -1 && activity.pathId == activity.selectedTrip) {
-				// Zooms to the selected stop only when it belongs to the trip now shown. Otherwise
+			if (activity.selectedStopSeq != -1 && activity.pathId == activity.currentPathId) {
+				// Zooms to the selected stop only when it belongs to the path now shown. Otherwise
 				// isFirstLoad is cleared so the route is fitted only once.
 				CameraPosition cameraPosition = new CameraPosition.Builder()
 					.target(new LatLng(activity.selectedLat, activity.selectedLng))

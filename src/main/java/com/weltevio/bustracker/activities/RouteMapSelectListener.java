@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.weltevio.bustracker.model2.RouteSegment;
 
 /***
- * The routine for selecting a trip.
+ * The routine for selecting a path.
  *
  */
 class RouteMapSelectListener implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ class RouteMapSelectListener implements DialogInterface.OnClickListener {
 		activity.selectedStopSeq = -1;
 		activity.currentSegment = null;
 		
-		activity.selectedTrip = ((RouteSegment) activity.route.segments.get(which)).endIndex;
+		activity.currentPathId = ((RouteSegment) activity.route.segments.get(which)).endIndex;
 		activity.selectedMarker = -1;
 		
 		new RouteMapLoadTask(activity).execute();

@@ -35,7 +35,6 @@ import com.weltevio.bustracker.widgets.StopListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
 
 /**
  * Shows one route with a pager tab of stops per segment; loading runs through startLoading,
@@ -77,15 +76,15 @@ public class RouteActivity extends ActionListActivity {
     this.progressBar.setVisibility(View.GONE);
 
     // obtain route object for initialization
-    BusDatabase app = BusDatabase.getInstance();
-    SQLiteDatabase db = app.openWritableDatabase(this);
+    BusDatabase busDatabase = BusDatabase.getInstance();
+    SQLiteDatabase db = busDatabase.openWritableDatabase(this);
     // -1 means the extra was absent; route then stays null and the menu actions below do nothing.
     int routeKey = -1;
     try {
       routeKey = getIntent().getIntExtra("routeKey", -1);
       if (routeKey != -1) {
         this.currentStop = null;
-        this.route = app.queryRoute(db, routeKey);
+        this.route = busDatabase.queryRoute(db, routeKey);
       }
     } catch (Exception e) {
     } finally {      
@@ -108,7 +107,7 @@ public class RouteActivity extends ActionListActivity {
     super.onResume();
     // Created on each resume and dropped on pause; findNearbyStop checks for null because of this.
     this.locationListener = new LocationProvider(this, false);
-    this.locationListener.startTracking((Observer) null);
+    this.locationListener.startTracking(null);
   }
 
   @Override
@@ -197,7 +196,7 @@ public class RouteActivity extends ActionListActivity {
               Vehicle stop = (Vehicle) path.stops.get(nearestIndex);
               // tabs and route.segments must share the same order and length, since one index
               // serves both.
-              RouteTab tab = (RouteTab) this.tabs.get(pathIndex);
+              RouteTab tab = this.tabs.get(pathIndex);
               tab.view.setTarget(stop.seq, stop.plate);
               AppUtils.showToast(this, StringResources.route_toast_nearby_success);
             } else {
@@ -223,15 +222,15 @@ public class RouteActivity extends ActionListActivity {
 
   @Override
   protected void loadData() {
-    BusDatabase app = BusDatabase.getInstance();
-    SQLiteDatabase db = app.openWritableDatabase(this);
+    BusDatabase busDatabase = BusDatabase.getInstance();
+    SQLiteDatabase db = busDatabase.openWritableDatabase(this);
     
     try {
       // In Taiwan stops come from the online API; elsewhere from the local database.
       if (AppConfig.isTaiwan()) {
         loadStopsOnline(db);
       } else {
-        loadStopsOffline(app, db);
+        loadStopsOffline(busDatabase, db);
       }
     } catch (Exception e) {
     } finally {
@@ -268,7 +267,7 @@ public class RouteActivity extends ActionListActivity {
       int segmentIndex = 0;
       for (segmentIndex = 0; segmentIndex < this.route.segments.size(); ++segmentIndex) {
         RouteSegment path = (RouteSegment) this.route.segments.get(segmentIndex);
-        StopListView view = ((RouteTab) this.tabs.get(segmentIndex)).view;
+        StopListView view = this.tabs.get(segmentIndex).view;
         if (path.endIndex == segmentEndIndex) {
           this.pager.setCurrentItem(segmentIndex);
           for (int stopIndex = 0; stopIndex < path.stops.size(); ++stopIndex) {
@@ -309,7 +308,7 @@ public class RouteActivity extends ActionListActivity {
       CharSequence[] labels = new CharSequence[paths.size()];
       for (int pathIndex = 0; pathIndex < labels.length; ++pathIndex) {
         RouteSegment path = (RouteSegment) paths.get(pathIndex);
-        labels[pathIndex] = (CharSequence) path.label;
+        labels[pathIndex] = path.label;
       }
       new android.support.v7.app.AlertDialog.Builder(this)
         .setTitle("選擇路徑")
@@ -332,10 +331,10 @@ public class RouteActivity extends ActionListActivity {
    * Replaces each segment's stops from the database. Only the first stop across all segments
    * becomes currentStop and gets the title observer.
    */
-  private void loadStopsOffline(BusDatabase app, SQLiteDatabase db) {
+  private void loadStopsOffline(BusDatabase busDatabase, SQLiteDatabase db) {
     for (int pathIndex = 0; pathIndex < this.route.segments.size(); ++pathIndex) {
       RouteSegment path = (RouteSegment) this.route.segments.get(pathIndex);
-      path.stops = app.queryStopsOnPath(db, route.tripIndex, path.endIndex);
+      path.stops = busDatabase.queryStopsOnPath(db, route.tripIndex, path.endIndex);
       List children = new ArrayList();
       for (Vehicle item : (List<Vehicle>) path.stops) {
         ArrivalInfo stop = helper.attachBus(db, item);

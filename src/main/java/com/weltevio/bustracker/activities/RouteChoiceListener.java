@@ -10,10 +10,10 @@ class RouteChoiceListener implements DialogInterface.OnClickListener {
     final RouteClickListener routeClickListener;
     final List routes;
 
-    RouteChoiceListener(RouteClickListener routeClickListener1, List list) {
+    RouteChoiceListener(RouteClickListener routeClickListener, List routes) {
         super();
-        routeClickListener = routeClickListener1;
-        routes = list;
+        this.routeClickListener = routeClickListener;
+        this.routes = routes;
     }
 
     /**

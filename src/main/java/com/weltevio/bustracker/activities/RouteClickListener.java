@@ -20,9 +20,9 @@ class RouteClickListener implements View.OnClickListener {
 
     final DirectionsActivity activity;
 
-    RouteClickListener(DirectionsActivity directionsactivity) {
+    RouteClickListener(DirectionsActivity activity) {
         super();
-        activity = directionsactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view) {

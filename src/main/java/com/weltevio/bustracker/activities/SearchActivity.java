@@ -50,11 +50,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     private ListView routeList;
     // outlet for inputted keywords
     String inputText;
-    private String allRoutesLabel;
+    private String favoritesLabel;
     private KeyboardView mainKeypad;
     private KeyboardView secondaryKeypad;
     // key groups of the keypads
-    private String[] routeNames;
+    private String[] cityNames;
     private String[] colorKeys;
     private String[] districtKeys;
     private String[] guideKeys;
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
      * keyword.
      */
     public SearchActivity() {
-        this.routeNames = CityNames.getCityNames();
+        this.cityNames = CityNames.getCityNames();
         this.colorKeys = new String[] { "F", "紅", "藍", "綠", "棕", "橘", "黃", "小" };
         this.districtKeys = new String[] { "市民", "內科", "南軟", "貓空" };
         this.guideKeys = new String[] { "幹線", "先導" };
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         favoritesStore = new FavoriteStore(this);
         // routes starts as the favorites list, so updateListVisibility never sees null.
         routes = favoritesStore.getRoutes();
-        allRoutesLabel = getResources().getString(R.string.search_text_favorite_routes);
+        favoritesLabel = getResources().getString(R.string.search_text_favorite_routes);
         routeList = (ListView)findViewById(R.id.list_view);
         adapter = new RouteListAdapter(this);
         routeList.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // tripIndex is sent as "routeKey" and stopCode as "routeName".
-        final Trip route = (Trip) routes.get(position);
+        final Trip route = routes.get(position);
         final Intent routeIntent = new Intent(this, RouteActivity.class);
         routeIntent.putExtra("routeKey", route.tripIndex);
         routeIntent.putExtra("routeName", route.stopCode);
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // opens.
         if (AppConfig.isTaiwan())
         	return false;
-        final Trip route = (Trip) routes.get(position);
+        final Trip route = routes.get(position);
         final String url = AppConfig.getBusInfoUrl(route.tripIndex);
         final FragmentManager fragmentManager = super.getSupportFragmentManager();
         final WebViewDialog dialog = WebViewDialog.newInstance(route.stopCode, url);
@@ -160,7 +160,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     public boolean onOptionsItemSelected(final MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == R.id.menu_search_favorite) {
-            setActionBarSubtitle(allRoutesLabel);
+            setActionBarSubtitle(favoritesLabel);
             refreshFavorites(true);
             AppUtils.showToast(this, R.string.search_toast_favorites_display);
         }
@@ -208,14 +208,14 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     }
     
     /**
-     * Favorites replace the list only when there are some. Setting inputText to allRoutesLabel
+     * Favorites replace the list only when there are some. Setting inputText to favoritesLabel
      * tells onTextSelected that the next key starts a new keyword instead of appending.
      */
     void refreshFavorites(boolean displayToast) {
         final List routes = favoritesStore.getRoutes();
         if (routes.size() > 0) {
             this.routes = routes;
-            inputText = allRoutesLabel;
+            inputText = favoritesLabel;
         }
         else if (displayToast) {
             AppUtils.showToast(this, R.string.search_toast_favorites_empty);
@@ -293,15 +293,15 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     }
     
     /**
-     * anim1 runs on showView and anim2 on hideView, and both start together.
+     * showAnim runs on showView and hideAnim on hideView, and both start together.
      */
-    private void animateKeypadSwap(final View showView, final View hideView, final int anim1, final int anim2) {
-        Animation animation = AnimationUtils.loadAnimation(this, anim1);
-        animation.setAnimationListener(new ShowAnimationListener(this, showView));
-        Animation animation2 = AnimationUtils.loadAnimation(this, anim2);
-        animation2.setAnimationListener(new HideAnimationListener(this, hideView));
-        showView.startAnimation(animation);
-        hideView.startAnimation(animation2);
+    private void animateKeypadSwap(final View showView, final View hideView, final int showAnim, final int hideAnim) {
+        Animation showAnimation = AnimationUtils.loadAnimation(this, showAnim);
+        showAnimation.setAnimationListener(new ShowAnimationListener(this, showView));
+        Animation hideAnimation = AnimationUtils.loadAnimation(this, hideAnim);
+        hideAnimation.setAnimationListener(new HideAnimationListener(this, hideView));
+        showView.startAnimation(showAnimation);
+        hideView.startAnimation(hideAnimation);
     }
     
     @Override
@@ -310,7 +310,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // DEL branch below then searches again with the trimmed text, for example "30" becomes a
         // prefix search for "3".
         if (input.equals("DEL")) {
-            if (inputText.equals(allRoutesLabel)) {
+            if (inputText.equals(favoritesLabel)) {
                 this.inputText = "";
             }
             else if (inputText.length() > 0) {
@@ -350,7 +350,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             this.inputText = "";
             this.filterRoutes("", 0);
         }
-        else if (this.containsString(input, this.routeNames)) {
+        else if (this.containsString(input, this.cityNames)) {
             this.inputText = "";
             this.filterRoutes(input, 4);
         }
@@ -377,7 +377,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         else {
             // Other keys append to the keyword unless the favorites label is showing, which is
             // replaced instead. "30" followed by "7" gives a prefix search for "307".
-            if (inputText.equals(allRoutesLabel))
+            if (inputText.equals(favoritesLabel))
                 this.inputText = input;
             else
                 this.inputText = this.inputText + input;

@@ -119,8 +119,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         apiClient = new GoogleApiClient.Builder(this)
                 .addApi(Places.GEO_DATA_API)
                 .addApi(Places.PLACE_DETECTION_API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
     }
 
@@ -268,7 +268,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
     // 服务位置更新事件
     @Override
-    public void update(Observable observbale, Object data) {
+    public void update(Observable observable, Object data) {
 
         // 没有地址才更新地址
         if (!useCurrentLocation || locationTracker == null) return;
@@ -291,16 +291,16 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         double nearLat = stop.latitude;
         // Half-width of a box around the tapped stop. Example: lon 121.500 with a step of 0.005
         // sends minLon 121.495 and maxLon 121.505.
-        double latlng = LocationProvider.stepNear(nearLon, nearLat);
+        double step = LocationProvider.stepNear(nearLon, nearLat);
 
         Intent intent = new Intent(this, PassbyActivity.class);
 
         intent.putExtra("stopName", stop.name);
 
-        intent.putExtra("minLon", nearLon - latlng);
-        intent.putExtra("maxLon", nearLon + latlng);
-        intent.putExtra("minLat", nearLat - latlng);
-        intent.putExtra("maxLat", nearLat + latlng);
+        intent.putExtra("minLon", nearLon - step);
+        intent.putExtra("maxLon", nearLon + step);
+        intent.putExtra("minLat", nearLat - step);
+        intent.putExtra("maxLat", nearLat + step);
 
         // The destination is passed on so PassbyActivity applies the same filter.
         intent.putExtra("lon", destinationLon);
@@ -382,8 +382,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             double maxLat = stepNearLat + stepNear;
 
             if (destStops != null) {
-                // Entries are cast to Vehicle; each carries a routeId and a sequence along that
-                // route.
+                // Entries are cast to Vehicle; each carries its route key in vehicleId and its stop
+                // id on that route in seq.
                 List vehicles = db.queryStopsNearName(database, stopName, minLon, minLat, maxLon, maxLat);
                 for (Iterator j = vehicles.iterator(); j.hasNext(); ) {
                     Vehicle nearVehicle = (Vehicle) j.next();
@@ -409,8 +409,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
                     // 整理车站列表
                     if (hasDestination) {
-                        // Groups are keyed by the vehicle's stopName, and routes inside a group
-                        // are deduplicated by routeId.
+                        // Groups are keyed by the vehicle's plate (its stop name), and routes inside
+                        // a group are deduplicated by route key.
                         if (!stopGroups.containsKey(nearVehicle.plate)) {
                             stopGroups.put(nearVehicle.plate, new ArrayList<Trip>());
                         }
@@ -472,28 +472,28 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
         if (apiStops != null) {
             for (Iterator i = apiStops.iterator(); i.hasNext(); ) {
-                StopLocation stopName = (StopLocation)i.next();
+                StopLocation stop = (StopLocation)i.next();
                 // The first entry for each name stands for it in the list; later entries with that
                 // name only add routes.
-                if (!stopGroups.containsKey(stopName.name)) {
-                    stopGroups.put(stopName.name, new ArrayList());
-                    nearStops.add(stopName);
+                if (!stopGroups.containsKey(stop.name)) {
+                    stopGroups.put(stop.name, new ArrayList());
+                    nearStops.add(stop);
                 }
 
-                Trip route = routes.get(stopName.index);
+                Trip route = routes.get(stop.index);
                 if (route == null) {
-                    route = db.getCachedRoute(database, stopName.index, false);
+                    route = db.getCachedRoute(database, stop.index, false);
                     // Routes with no stops are not cached and not listed, so they are looked up
                     // again for every entry that names them.
                     if (route.stopIndex > 0) {
-                        routes.put(stopName.index, route);
+                        routes.put(stop.index, route);
                     } else {
                         continue;
                     }
                 }
 
-                List trips = (List) stopGroups.get(stopName.name);
-                trips.add(routes.get(stopName.index));
+                List trips = (List) stopGroups.get(stop.name);
+                trips.add(routes.get(stop.index));
             }
 
             // 排序

@@ -247,9 +247,8 @@ public class PassbyActivity extends ActionListActivity {
             List destStops = db.queryStopsNearName(database, destination, destMinLon, destMinLat, destMaxLon, destMaxLat);
 
             List allowStops = new ArrayList();
-            // Despite its name, this holds per route the vehicle with the fewest stops to the
-            // destination so far.
-            SparseArray maxSteps = new SparseArray();
+            // Holds per route the vehicle with the fewest stops to the destination so far.
+            SparseArray bestByRoute = new SparseArray();
 
             for (Iterator<Vehicle> i = stops.iterator(); i.hasNext(); ) {
                 Vehicle nearVehicle = i.next();
@@ -268,11 +267,11 @@ public class PassbyActivity extends ActionListActivity {
                             // comparison.
                             nearVehicle.steps = step;
 
-                            Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.vehicleId);
+                            Vehicle bestVehicle = (Vehicle)bestByRoute.get(nearVehicle.vehicleId);
                             // Strictly fewer: on a tie, the entry seen first stays.
-                            if (maxVehicle == null || step < maxVehicle.steps) {
+                            if (bestVehicle == null || step < bestVehicle.steps) {
                                 allowStops.add(nearVehicle);
-                                maxSteps.put(nearVehicle.vehicleId, nearVehicle);
+                                bestByRoute.put(nearVehicle.vehicleId, nearVehicle);
                             }
 
                             // 找到目的地，跳出目的地搜寻循环
@@ -288,8 +287,8 @@ public class PassbyActivity extends ActionListActivity {
             // stops and then at 2, only the 2-stop entry is kept.
             for (Iterator i = allowStops.iterator(); i.hasNext(); ) {
                 Vehicle nearVehicle = (Vehicle)i.next();
-                Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.vehicleId);
-                if (maxVehicle != null && maxVehicle == nearVehicle) {
+                Vehicle bestVehicle = (Vehicle)bestByRoute.get(nearVehicle.vehicleId);
+                if (bestVehicle != null && bestVehicle == nearVehicle) {
                     stops.add(nearVehicle);
                 }
             }

@@ -38,6 +38,6 @@ class TrainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
     @Override
     public int getItemPosition(Object object) {
         // Recreate pages whenever the data changes
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class OkClickListener implements DialogInterface.OnClickListener {
     final DirectionsCallback callback;
 
-    OkClickListener(DirectionsCallback directionscallback) {
+    OkClickListener(DirectionsCallback callback) {
         super();
-        callback = directionscallback;
+        this.callback = callback;
     }
 
     /**

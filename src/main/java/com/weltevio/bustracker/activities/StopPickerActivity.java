@@ -117,11 +117,11 @@ public class StopPickerActivity extends BaseActivity
             // user can choose.
             List stops = LocationProvider.clusterStops(manager.queryStopNamesByName(db, stopName));
             if (stops.size() == 0) {
-                StopLocation stop2 = new StopLocation();
-                stop2.name = stopName;
-                stop2.longitude = 9999.0;
-                stop2.latitude = 9999.0;
-                finishWithStop(stop2);
+                StopLocation unknownStop = new StopLocation();
+                unknownStop.name = stopName;
+                unknownStop.longitude = 9999.0;
+                unknownStop.latitude = 9999.0;
+                finishWithStop(unknownStop);
             } else if (stops.size() == 1) {
                 finishWithStop((StopLocation) stops.get(0));
             } else {

@@ -6,9 +6,9 @@ class TimePickerClickListener implements View.OnClickListener {
 
     final DirectionsActivity activity;
 
-    TimePickerClickListener(DirectionsActivity directionsactivity) {
+    TimePickerClickListener(DirectionsActivity activity) {
         super();
-        this.activity = directionsactivity;
+        this.activity = activity;
     }
 
     /**

@@ -31,9 +31,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 			calendar = activity.calendar;
 			button = activity.timeButton;
 		}
-		Calendar c = calendar;
-		int hour = c.get(Calendar.HOUR_OF_DAY);
-		int minute = c.get(Calendar.MINUTE);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
 		return new TimePickerDialog(getActivity(), this, hour, minute, true);
 	}
 

@@ -31,7 +31,7 @@ public class TimetableDialogFragment extends DialogFragment {
     ProgressBar progressBar;
     TimetableEntry timetable;
     TimetableLoadTask loadTask;
-    boolean enabled;
+    boolean chinese;
     String trainId;
 
     public static TimetableDialogFragment newInstance(String date, String trainId) {
@@ -52,7 +52,7 @@ public class TimetableDialogFragment extends DialogFragment {
         String trainId = arguments.getString("trainId");
         // Holds AppConfig.isChinese() for the load task, which passes it to
         // AppConfig.getTrainInfoUrl.
-        this.enabled = AppConfig.isChinese();
+        this.chinese = AppConfig.isChinese();
         this.date = date;
         this.trainId = trainId;
         LayoutInflater inflater = LayoutInflater.from(activity);

@@ -21,7 +21,7 @@ class TimetableLoadTask extends AsyncTask<Void, Void, Void> {
 
         try {
             // Download and parse timetable
-            Downloader.fetchCompressedXml(handler, AppConfig.getTrainInfoUrl(fragment.enabled, fragment.trainId));
+            Downloader.fetchCompressedXml(handler, AppConfig.getTrainInfoUrl(fragment.chinese, fragment.trainId));
             // Any download or parse failure leaves timetable null.
             fragment.timetable = handler.currentTrain;
         } catch (Exception e) {

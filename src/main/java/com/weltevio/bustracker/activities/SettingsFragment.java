@@ -22,7 +22,7 @@ import com.weltevio.bustracker.util.AppUtils;
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
 	private boolean notificationsEnabled;
-	private String dataProvider;
+	private String locale;
 	
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -32,7 +32,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		// Read before the preference views exist, so the stored value is the one from before this
 		// visit.
 		notificationsEnabled = prefs.isInformationAccepted();
-		dataProvider = prefs.getLocale();
+		locale = prefs.getLocale();
 		
 		addPreferencesFromResource(AppResourceIds.preferences);
 		
@@ -80,10 +80,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 			com.onesignal.OneSignal.setSubscription(notificationsEnabled);
 		}
 		
-		// dataProvider is never null here: onCreatePreferences always runs before onPause.
-		if (!dataProvider.equals(prefs.getLocale())) {
+		// locale is never null here: onCreatePreferences always runs before onPause.
+		if (!locale.equals(prefs.getLocale())) {
 			// Re-synced so a later pause doesn't rebuild the database again.
-			dataProvider = prefs.getLocale();
+			locale = prefs.getLocale();
 			
 			BusTrackerApp app = (BusTrackerApp) getActivity().getApplication();
 			// The saved locale is applied before the database is prepared again.

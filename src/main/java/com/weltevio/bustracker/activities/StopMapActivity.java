@@ -38,8 +38,8 @@ public class StopMapActivity extends BaseActivity implements Observer {
         logPageView("StopMap");
         setContentView(R.layout.activity_stopmap);
         
-        // Any failure here shows the Play services dialog and returns before markers is created,
-        // so markers stays null in that case.
+        // Any failure here shows the Play services dialog and returns before stopMarkers is
+        // created, so stopMarkers stays null in that case.
         try {
             mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
             GoogleMap googleMap = mapFragment.getMap();

@@ -374,12 +374,12 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         for (Iterator i = nearStops.iterator(); i.hasNext(); ) {
             StopLocation stop = (StopLocation) i.next();
             String stopName = stop.name;
-            double stepNearLon = stop.longitude;
-            double stepNearLat = stop.latitude;
-            double minLon = stepNearLon - stepNear;
-            double maxLon = stepNearLon + stepNear;
-            double minLat = stepNearLat - stepNear;
-            double maxLat = stepNearLat + stepNear;
+            double stopLon = stop.longitude;
+            double stopLat = stop.latitude;
+            double minLon = stopLon - stepNear;
+            double maxLon = stopLon + stepNear;
+            double minLat = stopLat - stepNear;
+            double maxLat = stopLat + stepNear;
 
             if (destStops != null) {
                 // Entries are cast to Vehicle; each carries its route key in vehicleId and its stop
@@ -499,9 +499,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             // 排序
             StopLocation.sortByDistance(nearStops,longitude, latitude);
             for (Iterator i = stopGroups.values().iterator(); i.hasNext(); ) {
-                List stops = (List)i.next();
+                List trips = (List)i.next();
                 // Trip must be Comparable for this sort.
-                Collections.sort(stops);
+                Collections.sort(trips);
             }
 
             this.stops = nearStops;

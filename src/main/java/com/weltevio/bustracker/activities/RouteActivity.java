@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class RouteActivity extends ActionListActivity {
 
-  private LocationProvider locationListener;
+  private LocationProvider locationProvider;
   private ProgressBar progressBar;
   TextView counterText;
   ViewPager pager;
@@ -106,14 +106,14 @@ public class RouteActivity extends ActionListActivity {
   protected void onResume() {
     super.onResume();
     // Created on each resume and dropped on pause; findNearbyStop checks for null because of this.
-    this.locationListener = new LocationProvider(this, false);
-    this.locationListener.startTracking(null);
+    this.locationProvider = new LocationProvider(this, false);
+    this.locationProvider.startTracking(null);
   }
 
   @Override
   protected void onPause() {
-    this.locationListener.stopTracking(null);
-    this.locationListener = null;
+    this.locationProvider.stopTracking(null);
+    this.locationProvider = null;
     super.onPause();
   }
 
@@ -171,8 +171,8 @@ public class RouteActivity extends ActionListActivity {
    * 1000 m away; one toast shows per segment.
    */
   private void findNearbyStop() {
-    if (this.locationListener != null) {
-      Location location = this.locationListener.getLocation();
+    if (this.locationProvider != null) {
+      Location location = this.locationProvider.getLocation();
       if (location != null) {
         try {
           float shortest = Float.MAX_VALUE;

@@ -10,7 +10,7 @@ class FavoritePage
 	final FavoritesActivity activity;
 	
 	public String title;
-	public FavoriteGroup route;
+	public FavoriteGroup group;
 	public StopListView pageView;
 	public List stops;
 	

@@ -53,12 +53,12 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
     /**
      * Results for loading favorite group data
      */
-    List<FavoritePage> groups;
+    List<FavoritePage> pages;
 
     /**
      * Data for loading favorite group
      */
-    private List loadedGroups;
+    private List loadedPages;
 
     /**
      * A single observer is shared by every ArrivalInfo loaded into the pages.
@@ -105,7 +105,7 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
         super.onPause();
         if(viewPager != null){
             // Only stores the current page index, which onPostLoad uses to reopen the same page.
-            showRouteInfoDialog(viewPager.getCurrentItem());
+            savePageIndex(viewPager.getCurrentItem());
         }
     }
 
@@ -123,18 +123,18 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
         // and act on the current page's group.
         if (id == IdResources.menu_favorites_options_moved) {
             showOptionsMovedDialog();
-        } else if (groups != null && groups.size() > 0) {
-            FavoriteGroup group = ((FavoritePage) groups.get(viewPager.getCurrentItem())).route;
+        } else if (pages != null && pages.size() > 0) {
+            FavoriteGroup group = ((FavoritePage) pages.get(viewPager.getCurrentItem())).group;
             if (id == IdResources.menu_favorites_group_reorder) {
                 showReorderDialog();
             } else if (id == IdResources.menu_favorites_group_rename) {
                 // The rename item opens RenameGroupDialog, the remove item opens RemoveGroupDialog
                 // and the reorder item opens GroupOrderDialog.
-                startRouteActivity(group);
+                showRenameGroupDialog(group);
             } else if (id == IdResources.menu_favorites_group_remove) {
-                showAddFavoriteDialog(group);
+                showRemoveGroupDialog(group);
             } else if (id == IdResources.menu_favorites_reorder) {
-                showGetOnAlarmDialog(group);
+                showGroupOrderDialog(group);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -146,16 +146,16 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
      * count differs at the same index. Changes that keep every count go undetected.
      */
     private void checkGroupsChanged() {
-        if (groups == null) {
+        if (pages == null) {
             startLoading();
         } else {
             FavoriteStore store = new FavoriteStore(this);
             List groups = store.getGroups();
 
-            if (groups.size() == this.groups.size()) {
+            if (groups.size() == this.pages.size()) {
                 for (int i = 0; i < groups.size(); i++) {
                     FavoriteGroup group = (FavoriteGroup) groups.get(i);
-                    FavoritePage page = (FavoritePage) this.groups.get(i);
+                    FavoritePage page = (FavoritePage) this.pages.get(i);
 
                     if (group.stops.size() != page.stops.size()) {
                         startLoading();
@@ -176,7 +176,7 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
         return preference.getInt("favorites_page_index", 0);
     }
 
-    private void showRouteInfoDialog(int index) {
+    private void savePageIndex(int index) {
         SharedPreferences preference = getSharedPreferences("favorites", MODE_PRIVATE);
         preference.edit().putInt("favorites_page_index", index).apply();
     }
@@ -194,8 +194,8 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
 
     @Override
     protected void onPreLoad() {
-        // Each load fills a new list, which onPostLoad then swaps in as groups.
-        loadedGroups = new ArrayList();
+        // Each load fills a new list, which onPostLoad then swaps in as pages.
+        loadedPages = new ArrayList();
     }
 
     @Override
@@ -249,13 +249,13 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
 
                 FavoritePage page = new FavoritePage(this);
                 page.title = fsg.name;
-                page.route = fsg;
+                page.group = fsg;
                 page.stops = stops;
 
-                loadedGroups.add(page);
+                loadedPages.add(page);
             }
         } catch (Exception e) {
-            // An exception ends the load early. Pages already added stay in loadedGroups, so a
+            // An exception ends the load early. Pages already added stay in loadedPages, so a
             // partial list can be shown. The database is closed either way.
             AppUtils.logDebug(e.toString());
         } finally {
@@ -268,25 +268,25 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
         try {
             int savedIndex = getSavedPageIndex();
 
-            for (int i = 0; i < loadedGroups.size(); i++) {
-                FavoritePage page = (FavoritePage) loadedGroups.get(i);
+            for (int i = 0; i < loadedPages.size(); i++) {
+                FavoritePage page = (FavoritePage) loadedPages.get(i);
                 page.pageView = new StopListView(this);
                 // The page position i is passed to each StopListView along with its arrivals.
                 page.pageView.setEstimations(i, StopDisplayMode.Extended, page.stops);
             }
 
-            groups = loadedGroups;
+            pages = loadedPages;
             pagerAdapter.notifyDataSetChanged();
 
             // Page 0 is the pager default, so only a later page is set. A saved index beyond the
             // current group count is ignored.
-            if (savedIndex > 0 && savedIndex < groups.size()) {
+            if (savedIndex > 0 && savedIndex < pages.size()) {
                 viewPager.setCurrentItem(savedIndex);
             }
 
             progressBar.setVisibility(View.GONE);
-            emptyView.setVisibility(groups.size() > 0 ? View.GONE : View.VISIBLE);
-            viewPager.setVisibility(groups.size() > 0 ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(pages.size() > 0 ? View.GONE : View.VISIBLE);
+            viewPager.setVisibility(pages.size() > 0 ? View.VISIBLE : View.GONE);
         } catch (Exception exception) {
         }
     }
@@ -298,19 +298,19 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
         newFragment.show(fragmentManager, "fragment_dialog_group_reorder");
     }
 
-    private synchronized void startRouteActivity(FavoriteGroup group) {
+    private synchronized void showRenameGroupDialog(FavoriteGroup group) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         RenameGroupDialog newFragment = RenameGroupDialog.newInstance(group.groupId);
         newFragment.show(fragmentManager, "fragment_dialog_group_rename");
     }
 
-    private synchronized void showAddFavoriteDialog(FavoriteGroup group) {
+    private synchronized void showRemoveGroupDialog(FavoriteGroup group) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         RemoveGroupDialog newFragment = RemoveGroupDialog.newInstance(group.groupId);
         newFragment.show(fragmentManager, "fragment_dialog_group_remove");
     }
 
-    private synchronized void showGetOnAlarmDialog(FavoriteGroup group) {
+    private synchronized void showGroupOrderDialog(FavoriteGroup group) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         GroupOrderDialog newFragment = GroupOrderDialog.newInstance(group);
         newFragment.show(fragmentManager, "fragment_dialog_favorites_reorder");

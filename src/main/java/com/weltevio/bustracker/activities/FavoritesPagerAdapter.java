@@ -18,7 +18,7 @@ class FavoritesPagerAdapter extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		return activity.groups != null ? activity.groups.size() : 0;
+		return activity.pages != null ? activity.pages.size() : 0;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class FavoritesPagerAdapter extends PagerAdapter
 	@Override
 	public CharSequence getPageTitle(int position)
 	{
-		return activity.groups != null ? activity.groups.get(position).title : "";
+		return activity.pages != null ? activity.pages.get(position).title : "";
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ class FavoritesPagerAdapter extends PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-    	StopListView page = activity.groups.get(position).pageView;
+    	StopListView page = activity.pages.get(position).pageView;
         container.addView(page);
         return page;
     }

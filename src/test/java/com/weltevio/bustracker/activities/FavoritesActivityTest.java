@@ -102,7 +102,7 @@ public class FavoritesActivityTest {
 
     private FavoritesActivity open() throws InterruptedException {
         FavoritesActivity activity = open(FavoritesActivity.class, null);
-        waitFor(() -> activity.groups != null);
+        waitFor(() -> activity.pages != null);
         return activity;
     }
 
@@ -119,12 +119,12 @@ public class FavoritesActivityTest {
         assertEquals("work", pager.getAdapter().getPageTitle(0));
         assertEquals("home", pager.getAdapter().getPageTitle(1));
 
-        List<ArrivalInfo> arrivals = activity.groups.get(1).stops;
+        List<ArrivalInfo> arrivals = activity.pages.get(1).stops;
         waitFor(20, () -> arrivals.get(0).state != ArrivalState.Loading && arrivals.get(1).state != ArrivalState.Loading);
         assertEquals(ArrivalState.OnTheWay, arrivals.get(0).state);
         assertEquals(ArrivalState.OnTheWay, arrivals.get(1).state);
 
-        StopListView page = activity.groups.get(1).pageView;
+        StopListView page = activity.pages.get(1).pageView;
         page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
         AlertDialog menu = (AlertDialog) dialog(activity, "action_dialog_fragment").getDialog();
         TextView title = menu.findViewById(android.support.v7.appcompat.R.id.alertTitle);
@@ -138,9 +138,9 @@ public class FavoritesActivityTest {
                 ((TextView) entries.getChildAt(remove).findViewById(R.id.text_view)).getText().toString())) remove++;
         entries.performItemClick(entries.getChildAt(remove), remove, remove);
         click(dialog(activity, "fragment_dialog_removefavorite"), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> activity.groups.get(1).stops.size() == 1);
+        waitFor(() -> activity.pages.get(1).stops.size() == 1);
         assertEquals(1, group(1).stops.size());
-        assertEquals("一中街", ((ArrivalInfo) activity.groups.get(1).stops.get(0)).getVehicle().plate);
+        assertEquals("一中街", ((ArrivalInfo) activity.pages.get(1).stops.get(0)).getVehicle().plate);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class FavoritesActivityTest {
             shadowOf(activity).clickMenuItem(R.id.menu_favorites_group_remove);
             click(dialog(activity, "fragment_dialog_group_remove"), DialogInterface.BUTTON_POSITIVE);
             final int count = left;
-            waitFor(() -> activity.groups.size() == count);
+            waitFor(() -> activity.pages.size() == count);
             assertEquals(left, store().getGroups().size());
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
@@ -205,9 +205,9 @@ public class FavoritesActivityTest {
         assertEquals(198, saved.get(1).stopId);
         assertFalse(saved.get(1).valid);
 
-        ArrivalInfo remapped = (ArrivalInfo) activity.groups.get(0).stops.get(0);
+        ArrivalInfo remapped = (ArrivalInfo) activity.pages.get(0).stops.get(0);
         waitFor(20, () -> remapped.state == ArrivalState.OnTheWay);
         assertEquals(ArrivalState.OnTheWay, remapped.state);
-        assertNotEquals(ArrivalState.OnTheWay, ((ArrivalInfo) activity.groups.get(0).stops.get(1)).state);
+        assertNotEquals(ArrivalState.OnTheWay, ((ArrivalInfo) activity.pages.get(0).stops.get(1)).state);
     }
 }

@@ -7,10 +7,10 @@ import com.weltevio.bustracker.model2.ArrivalView;
 import java.util.Comparator;
 
 class DistanceComparator implements Comparator {
-    final BusDataLoadTask task;
+    final TrainDataLoadTask task;
 
-    DistanceComparator(BusDataLoadTask task1) {
-        task = task1;
+    DistanceComparator(TrainDataLoadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class StationPickerDialogFragment extends DialogFragment implements Expan
         primaryStarIcon.sizeDp(12);
 
 
-        // stopList stays null until BusDataLoadTask has parsed data. In that case no adapter is
+        // stopList stays null until TrainDataLoadTask has parsed data. In that case no adapter is
         // set and the list stays empty.
         groups = CacheUtils.stopList;
         if (groups != null) {

@@ -109,7 +109,7 @@ public class TrainActivity extends BaseActivity
         int menuId = menuItem.getItemId();
 
         if (menuId == IdResources.menu_train_select_date) {
-            DatePickerFragment2.newInstance().show(getSupportFragmentManager(), "date_picker_fragment");
+            TrainDatePickerFragment.newInstance().show(getSupportFragmentManager(), "date_picker_fragment");
         } else if (menuId == IdResources.menu_train_select_station) {
             StationPickerDialogFragment.newInstance().show(getSupportFragmentManager(), "station_picker_fragment");
         }
@@ -146,7 +146,7 @@ public class TrainActivity extends BaseActivity
         String title = new SimpleDateFormat("MMM-dd EEE", Locale.getDefault()).format(date);
         setActionBarTitle(title);
 
-        new BusDataLoadTask(this).execute(new Void[0]);
+        new TrainDataLoadTask(this).execute(new Void[0]);
     }
 
     /**

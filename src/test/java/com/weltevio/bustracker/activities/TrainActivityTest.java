@@ -127,7 +127,7 @@ public class TrainActivityTest {
         later.add(Calendar.DAY_OF_MONTH, 20);
         shadowOf(activity).clickMenuItem(IdResources.menu_train_select_date);
         shadowOf(Looper.getMainLooper()).idle();
-        DatePickerFragment2 dates = (DatePickerFragment2) activity.getSupportFragmentManager().findFragmentByTag("date_picker_fragment");
+        TrainDatePickerFragment dates = (TrainDatePickerFragment) activity.getSupportFragmentManager().findFragmentByTag("date_picker_fragment");
         dates.onDateSet(null, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
         waitFor(() -> CacheUtils.formatDay(later.getTime()).equals(page(activity).getArguments().getString("date"))
                 && page(activity).getView() != null && page(activity).getView().findViewById(IdResources.text_view).getVisibility() == View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.weltevio.bustracker.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.weltevio.bustracker.data.AppConfig;
 import com.weltevio.bustracker.data.CacheUtils;
@@ -18,12 +19,12 @@ import java.util.List;
  * Loads train station data in the background. It downloads the data file unless a fresh copy
  * exists, parses it into CacheUtils and, when a location is known, sorts stations by distance.
  */
-class BusDataLoadTask extends AsyncTask<Void, Void, Void> {
+class TrainDataLoadTask extends AsyncTask<Void, Void, Void> {
     final TrainActivity activity;
     private List stations;
     private boolean loaded = false;
 
-    BusDataLoadTask(TrainActivity activity) {
+    TrainDataLoadTask(TrainActivity activity) {
         this.activity = activity;
     }
 
@@ -91,14 +92,14 @@ class BusDataLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         // Views change only if the task was not cancelled and parsing finished; otherwise the
-        // progress view stays. 0 is View.VISIBLE and 8 is View.GONE.
+        // progress view stays.
         if (!isCancelled()) {
             try {
                 if (loaded) {
                     activity.routes = stations;
                     activity.pagerAdapter.notifyDataSetChanged();
-                    activity.viewPager.setVisibility(0);
-                    activity.progressBar.setVisibility(8);
+                    activity.viewPager.setVisibility(View.VISIBLE);
+                    activity.progressBar.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
             }

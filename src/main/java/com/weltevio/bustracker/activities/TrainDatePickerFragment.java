@@ -14,9 +14,9 @@ import java.util.Date;
  * Date picker for the train screen. The host must be a TrainActivity, which receives the chosen
  * date.
  */
-public class DatePickerFragment2 extends DialogFragment implements android.app.DatePickerDialog.OnDateSetListener {
-    public static DatePickerFragment2 newInstance() {
-        return new DatePickerFragment2();
+public class TrainDatePickerFragment extends DialogFragment implements android.app.DatePickerDialog.OnDateSetListener {
+    public static TrainDatePickerFragment newInstance() {
+        return new TrainDatePickerFragment();
     }
 
     @Override

@@ -263,7 +263,7 @@ public class DashboardActivity extends BaseActivity {
      */
     private void setupButton(int buttonId, final int section, final Icon letterIcon) {
         DashboardButton sectionButton = (DashboardButton) findViewById(buttonId);
-        sectionButton.setOnClickListener(new ActionClickListener(this, section));
+        sectionButton.setOnClickListener(new SectionClickListener(this, section));
         sectionButton.setIcon(letterIcon, getColorRes(ColorResources.white));
     }
 
@@ -306,10 +306,10 @@ public class DashboardActivity extends BaseActivity {
             startActivity(intent);
         } else if (action == ACTION_SHARE_BACKUP) {
             // Opens the backup menu. The adapter gets its three entries from
-            // ActionDialogFragment.setAdapter.
+            // BackupMenuDialogFragment.setAdapter.
             FragmentManager manager = getSupportFragmentManager();
-            ActionDialogFragment fragment = new ActionDialogFragment();
-            ActionListAdapter adapter = new ActionListAdapter(this);
+            BackupMenuDialogFragment fragment = new BackupMenuDialogFragment();
+            BackupMenuAdapter adapter = new BackupMenuAdapter(this);
             fragment.setAdapter(adapter);
             fragment.show(manager, "action_dialog_fragment");
         } else if (action == ACTION_FACEBOOK_FANPAGE) {

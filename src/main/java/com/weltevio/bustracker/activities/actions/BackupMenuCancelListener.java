@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog when the negative button is tapped.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
-    final ActionDialogFragment fragment;
+class BackupMenuCancelListener implements DialogInterface.OnClickListener {
+    final BackupMenuDialogFragment fragment;
 
-    CancelClickListener2(final ActionDialogFragment fragment) {
+    BackupMenuCancelListener(final BackupMenuDialogFragment fragment) {
         this.fragment = fragment;
     }
 

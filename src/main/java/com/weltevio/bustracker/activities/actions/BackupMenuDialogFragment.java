@@ -21,19 +21,19 @@ import java.util.List;
  * Backup menu dialog. setAdapter must be called before showing, because it also fills the adapter
  * with its entries.
  */
-public class ActionDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
+public class BackupMenuDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
 
-    private ActionListAdapter adapter;
+    private BackupMenuAdapter adapter;
 
-    public void setAdapter(final ActionListAdapter adapter) {
+    public void setAdapter(final BackupMenuAdapter adapter) {
         this.adapter = adapter;
 
         List actions = new ArrayList();
-        // Types 0, 1 and 2 select export, import and share in ActionListAdapter.performAction. The
+        // Types 0, 1 and 2 select export, import and share in BackupMenuAdapter.performAction. The
         // order gives the row positions.
-        actions.add(new ActionItem2(0, StringResources.dashboard_action_backup, FontAwesomeIcons.fa_upload));
-        actions.add(new ActionItem2(1, StringResources.dashboard_action_restore, FontAwesomeIcons.fa_download));
-        actions.add(new ActionItem2(2, StringResources.dashboard_action_share, FontAwesomeIcons.fa_share_alt));
+        actions.add(new BackupMenuItem(0, StringResources.dashboard_action_backup, FontAwesomeIcons.fa_upload));
+        actions.add(new BackupMenuItem(1, StringResources.dashboard_action_restore, FontAwesomeIcons.fa_download));
+        actions.add(new BackupMenuItem(2, StringResources.dashboard_action_share, FontAwesomeIcons.fa_share_alt));
 
         this.adapter.setActions(actions);
     }
@@ -48,7 +48,7 @@ public class ActionDialogFragment extends DialogFragment implements AdapterView.
         return new AlertDialog.Builder(getActivity())
                 .setTitle(StringResources.dashboard_toolbar_backup)
                 .setView(listView)
-                .setNegativeButton(StringResources.dialog_cancel, new CancelClickListener2(this))
+                .setNegativeButton(StringResources.dialog_cancel, new BackupMenuCancelListener(this))
                 .create();
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Sends a fixed section number from 1 to 4 to DashboardActivity.launchSection.
  */
-class ActionClickListener implements View.OnClickListener {
+class SectionClickListener implements View.OnClickListener {
 
     final DashboardActivity activity;
     final int section;
 
-    ActionClickListener(final DashboardActivity activity, final int section) {
+    SectionClickListener(final DashboardActivity activity, final int section) {
         this.activity = activity;
         this.section = section;
     }

@@ -28,13 +28,13 @@ import java.util.List;
 /**
  * Lists the backup actions (export, import, share) in the backup dialog.
  */
-class ActionListAdapter extends BaseAdapter {
+class BackupMenuAdapter extends BaseAdapter {
 
     final DashboardActivity activity;
 
     private List actions;
 
-    ActionListAdapter(final DashboardActivity activity) {
+    BackupMenuAdapter(final DashboardActivity activity) {
         this.activity = activity;
     }
 
@@ -68,7 +68,7 @@ class ActionListAdapter extends BaseAdapter {
             view = inflater.inflate(LayoutResources.listitem_action, null);
         }
 
-        ActionItem2 action = (ActionItem2) actions.get(position);
+        BackupMenuItem action = (BackupMenuItem) actions.get(position);
         IconDrawable iconDrawable = new IconDrawable(activity, action.icon);
         iconDrawable.color(activity.getColorRes(ColorResources.app_color_accent));
         // Icon drawn 24dp in the accent color, left of the title.
@@ -86,7 +86,7 @@ class ActionListAdapter extends BaseAdapter {
      * nothing.
      */
     public void performAction(final int position) {
-        ActionItem2 action = (ActionItem2) actions.get(position);
+        BackupMenuItem action = (BackupMenuItem) actions.get(position);
         switch (action.type) {
             case 0:
                 exportData();

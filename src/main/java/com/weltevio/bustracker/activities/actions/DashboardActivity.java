@@ -65,10 +65,10 @@ public class DashboardActivity extends BaseActivity {
      * Action codes shared by the toolbar buttons and the options menu. They are a separate
      * numbering from the section numbers passed to launchSection.
      */
-    private static final int ACTION_SHARE_BACKUP = 4;
-    private static final int ACTION_MAIL_README = 3; // readme
+    private static final int ACTION_BACKUP = 4;
+    private static final int ACTION_README = 3;
     private static final int ACTION_FACEBOOK_FANPAGE = 2;
-    private static final int ACTION_STARTUP_SETTINGS = 1;
+    private static final int ACTION_SETTINGS = 1;
 
     /**
      * Static so a notification opened while this screen is not showing stays pending until
@@ -117,7 +117,7 @@ public class DashboardActivity extends BaseActivity {
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         // Push notifications are set up only when Google Play is available and the SDK level is at
         // least 11.
-        if (AppUtils.isGooglePlayAvailable(this) && sdkVersion >= 11) {
+        if (AppUtils.isGooglePlayAvailable(this) && sdkVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             OneSignal.init(this, AppConfig.getServiceId(), AppConfig.getPartnerId(), new NotificationListener(this));
         }
 
@@ -153,10 +153,10 @@ public class DashboardActivity extends BaseActivity {
         setupButtonWithTitle(IdResources.button_3, StringResources.app_name, -1, IoniconsIcons.ion_android_favorite_outline);
         setupButtonWithTitle(IdResources.button_4, StringResources.dashboard_toolbar_train, 6, IoniconsIcons.ion_android_train);
         setupButtonWithTitle(IdResources.button_5, StringResources.dashboard_toolbar_tracker, 5, IoniconsIcons.ion_android_locate);
-        setupButtonWithTitle(IdResources.button_6, StringResources.dashboard_toolbar_backup, ACTION_SHARE_BACKUP, IoniconsIcons.ion_android_archive);
-        setupButtonWithTitle(IdResources.button_7, StringResources.dashboard_toolbar_readme, ACTION_MAIL_README, IoniconsIcons.ion_android_alert);
+        setupButtonWithTitle(IdResources.button_6, StringResources.dashboard_toolbar_backup, ACTION_BACKUP, IoniconsIcons.ion_android_archive);
+        setupButtonWithTitle(IdResources.button_7, StringResources.dashboard_toolbar_readme, ACTION_README, IoniconsIcons.ion_android_alert);
         setupButtonWithTitle(IdResources.button_8, StringResources.dashboard_toolbar_facebook, ACTION_FACEBOOK_FANPAGE, IoniconsIcons.ion_social_facebook);
-        setupButtonWithTitle(IdResources.button_9, StringResources.dashboard_toolbar_settings, ACTION_STARTUP_SETTINGS, IoniconsIcons.ion_android_settings);
+        setupButtonWithTitle(IdResources.button_9, StringResources.dashboard_toolbar_settings, ACTION_SETTINGS, IoniconsIcons.ion_android_settings);
 
         // INVISIBLE rather than GONE, so the button keeps its place in the layout until
         // CampaignLoadTask reveals it.
@@ -246,13 +246,13 @@ public class DashboardActivity extends BaseActivity {
         } else if (id == IdResources.menu_dashboard_tracker) {
             performAction(5);
         } else if (id == IdResources.menu_dashboard_backup) {
-            performAction(DashboardActivity.ACTION_SHARE_BACKUP);
+            performAction(DashboardActivity.ACTION_BACKUP);
         } else if (id == IdResources.menu_dashboard_readme) {
-            performAction(DashboardActivity.ACTION_MAIL_README);
+            performAction(DashboardActivity.ACTION_README);
         } else if (id == IdResources.menu_dashboard_facebook) {
             performAction(DashboardActivity.ACTION_FACEBOOK_FANPAGE);
         } else if (id == IdResources.menu_dashboard_settings) {
-            performAction(DashboardActivity.ACTION_STARTUP_SETTINGS);
+            performAction(DashboardActivity.ACTION_SETTINGS);
         }
 
         return super.onOptionsItemSelected(item);
@@ -297,14 +297,14 @@ public class DashboardActivity extends BaseActivity {
      * Codes that are not listed here do nothing.
      */
     void performAction(final int action) {
-        if (action == ACTION_STARTUP_SETTINGS) {
+        if (action == ACTION_SETTINGS) {
             Intent intent = new Intent(this, SettingsActivity.class);
             startActivity(intent);
-        } else if (action == ACTION_MAIL_README) {
+        } else if (action == ACTION_README) {
             final String url = AppConfig.getHomepageUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
-        } else if (action == ACTION_SHARE_BACKUP) {
+        } else if (action == ACTION_BACKUP) {
             // Opens the backup menu. The adapter gets its three entries from
             // BackupMenuDialogFragment.setAdapter.
             FragmentManager manager = getSupportFragmentManager();

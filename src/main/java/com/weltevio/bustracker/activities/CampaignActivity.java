@@ -70,17 +70,17 @@ public class CampaignActivity extends BaseActivity {
                 setText(Html.fromHtml(campaign.remark));
 
         TextView t = (TextView)findViewById(IdResources.text_close);
-        setCloseIcon(t, FontAwesomeIcons.fa_close);
+        setButtonIcon(t, FontAwesomeIcons.fa_close);
         t.setTextColor(colorList);
         t.setOnClickListener(new CampaignCloseListener(this));
 
         t = (TextView)findViewById(IdResources.text_share);
-        setCloseIcon(t, FontAwesomeIcons.fa_share_alt);
+        setButtonIcon(t, FontAwesomeIcons.fa_share_alt);
         t.setTextColor(colorList);
         t.setOnClickListener(new CampaignShareListener(this));
 
         t = (TextView)findViewById(IdResources.text_link);
-        setCloseIcon(t, FontAwesomeIcons.fa_globe);
+        setButtonIcon(t, FontAwesomeIcons.fa_globe);
         t.setTextColor(colorList);
         t.setOnClickListener(new CampaignWebListener(this));
 
@@ -95,13 +95,13 @@ public class CampaignActivity extends BaseActivity {
         logCampaign("View");
     }
 
-    private void setCloseIcon(TextView textView, FontAwesomeIcons icon) {
+    private void setButtonIcon(TextView textView, FontAwesomeIcons icon) {
 
-        IconDrawable closeIcon = new IconDrawable(this, icon);
-        closeIcon.colorRes(ColorResources.white);
-        closeIcon.sizeDp(20);
+        IconDrawable iconDrawable = new IconDrawable(this, icon);
+        iconDrawable.colorRes(ColorResources.white);
+        iconDrawable.sizeDp(20);
 
-        textView.setCompoundDrawables(closeIcon, null, null, null);
+        textView.setCompoundDrawables(iconDrawable, null, null, null);
     }
 
     /**

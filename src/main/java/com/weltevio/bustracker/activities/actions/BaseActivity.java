@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             actionBar.setSplitBackgroundDrawable(toolbarBg);
         }
         // Status Bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(prefs.getAppColorDark());
@@ -99,9 +99,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         Answers.getInstance().logCustom(event);
     }
 
-    public void logCampaign(String campaignName) {
+    public void logCampaign(String action) {
         CustomEvent event = new CustomEvent("Campaign");
-        event.putCustomAttribute("Action", campaignName);
+        event.putCustomAttribute("Action", action);
         Answers.getInstance().logCustom(event);
     }
 

@@ -44,12 +44,12 @@ class CampaignLoadTask extends AsyncTask<Void, Void, Void> {
             final long now = System.currentTimeMillis();
             // Cached files older than one hour are fetched again: 60 * 60 * 1000 = 3,600,000 ms
             // before now.
-            final long poll = now - 60L * 60L * 1000L;
+            final long staleBefore = now - 60L * 60L * 1000L;
 
             final File externalCacheDir = activity.getExternalCacheDir();
             final File campaignFile = new File(externalCacheDir, AppConfig.getCampaignFileName());
             final File tempCampaignFile = new File(externalCacheDir, AppConfig.getCampaignFileName() + ".tmp");
-            if (!campaignFile.exists() || campaignFile.lastModified() < poll) {
+            if (!campaignFile.exists() || campaignFile.lastModified() < staleBefore) {
                 CampaignActivity.clearCache(activity);
                 // Downloads go to a ".tmp" file first and are then renamed over the real file.
                 Downloader.downloadFile(AppConfig.getCampaignUrl(), tempCampaignFile);
@@ -71,7 +71,7 @@ class CampaignLoadTask extends AsyncTask<Void, Void, Void> {
                 if (!isInside(externalCacheDir, imageFile) || !isInside(externalCacheDir, tempImageFile)) {
                     return null;
                 }
-                if (!imageFile.exists() || imageFile.lastModified() < poll) {
+                if (!imageFile.exists() || imageFile.lastModified() < staleBefore) {
                     Downloader.downloadFile(AppConfig.getCampaignFileUrl(campaign.image), tempImageFile);
                     tempImageFile.renameTo(imageFile);
                 }

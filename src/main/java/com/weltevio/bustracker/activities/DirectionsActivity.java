@@ -62,7 +62,7 @@ public class DirectionsActivity extends BaseActivity {
     final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MMM-dd", Locale.getDefault());
     final static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-    LocationProvider dataManager;                   // A location data manager
+    LocationProvider locationProvider;
     LinearLayout resultLayout;        // A LinearLayout for taking the result of transit
 
     ProgressBar progressBar;
@@ -77,7 +77,7 @@ public class DirectionsActivity extends BaseActivity {
     Button dateButton;
     Button timeButton;
 
-    DirectionsLoader directionsResult;
+    DirectionsLoader directionsLoader;
 
 
     Calendar calendar;
@@ -99,7 +99,7 @@ public class DirectionsActivity extends BaseActivity {
         calendar = Calendar.getInstance();
 
         // Data manager for get current location
-        dataManager = new LocationProvider(this, false);
+        locationProvider = new LocationProvider(this, false);
 
         // Find views in main layout and set attributes
         resultLayout = (LinearLayout) findViewById(IdResources.result);
@@ -163,16 +163,16 @@ public class DirectionsActivity extends BaseActivity {
         }
 
 
-        // Mode 0 is MODE_PRIVATE. The saved texts and JSON are restored only when
-        // "direction_created" is true. A missing JSON reaches loadJson as "".
-        SharedPreferences preferences = getSharedPreferences("directions", 0);
+        // The saved texts and JSON are restored only when "direction_created" is true. A missing
+        // JSON reaches loadJson as "".
+        SharedPreferences preferences = getSharedPreferences("directions", MODE_PRIVATE);
         if (preferences.getBoolean("direction_created", false)) {
             sourceText.setText(preferences.getString("direction_departure", ""));
             destinationText.setText(preferences.getString("direction_destination", ""));
             // The loader must exist before loadJson, because buildRouteView reads originName and
             // destinationName from it.
-            directionsResult = newDirectionsResult();
-            directionsResult.loadJson(preferences.getString("direction_json", ""));
+            directionsLoader = newDirectionsLoader();
+            directionsLoader.loadJson(preferences.getString("direction_json", ""));
         }
 
         // Both buttons start at the moment the calendar was created in onCreate.
@@ -194,12 +194,12 @@ public class DirectionsActivity extends BaseActivity {
         super.onResume();
 
         // get current location
-        dataManager.startTracking(null);
+        locationProvider.startTracking(null);
     }
 
     @Override
     protected void onPause() {
-        dataManager.stopTracking(null);
+        locationProvider.stopTracking(null);
 
         super.onPause();
     }
@@ -207,7 +207,7 @@ public class DirectionsActivity extends BaseActivity {
     /**
      * Each call creates a fresh loader bound to this activity's callback and the map API key.
      */
-    final DirectionsLoader newDirectionsResult() {
+    final DirectionsLoader newDirectionsLoader() {
         String key = AppConfig.getMapApiKey();
         return new DirectionsLoader(new DirectionsCallback(this), key);
     }
@@ -224,13 +224,13 @@ public class DirectionsActivity extends BaseActivity {
         String endStop = route.endStop;
 
         // Names set on the loader take precedence over the stop names in the route. This line
-        // needs directionsResult to be non-null.
-        if (directionsResult.originName != null) {
-            startStop = directionsResult.originName;
+        // needs directionsLoader to be non-null.
+        if (directionsLoader.originName != null) {
+            startStop = directionsLoader.originName;
         }
 
-        if (directionsResult.destinationName != null) {
-            endStop = directionsResult.destinationName;
+        if (directionsLoader.destinationName != null) {
+            endStop = directionsLoader.destinationName;
         }
 
 
@@ -315,7 +315,7 @@ public class DirectionsActivity extends BaseActivity {
             }
 
             // Each step opens and closes the bus database once.
-            boolean isSaved = isSavedStop(step.vehicleName);
+            boolean isSaved = hasRoute(step.vehicleName);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -377,9 +377,9 @@ public class DirectionsActivity extends BaseActivity {
 
     /**
      * Row for one step: a fixed marker, a fixed mode icon and the text filling the remaining
-     * width. isStatic adds a trailing accent arrow.
+     * width. isSaved adds a trailing accent arrow.
      */
-    private View buildStepView(RouteStep step, boolean isStatic) {
+    private View buildStepView(RouteStep step, boolean isSaved) {
 
         Resources resources = getResources();
 
@@ -423,7 +423,7 @@ public class DirectionsActivity extends BaseActivity {
 
         v.addView(stepText, params);
 
-        if (isStatic) {
+        if (isSaved) {
             IconDrawable drawable = new IconDrawable(this, FontAwesomeIcons.fa_arrow_circle_o_right);
             drawable.color(getResources().getColor(ColorResources.app_color_accent));
             drawable.sizeDp(20);
@@ -451,28 +451,26 @@ public class DirectionsActivity extends BaseActivity {
      * Returns true when at least one route matches the name. The database is closed even if the
      * query throws, and the exception then propagates.
      */
-    private boolean isSavedStop(String name) {
+    private boolean hasRoute(String name) {
 
         BusDatabase database = BusDatabase.getInstance();
         SQLiteDatabase db = database.openWritableDatabase(this);
-        List busStops;
+        List routes;
 
         try {
-            busStops = database.queryRoutesByName(db, name);
+            routes = database.queryRoutesByName(db, name);
         } finally {
             db.close();
         }
 
-        boolean ret = (busStops.size() > 0) ? true : false;
-        return ret;
+        return routes.size() > 0;
     }
 
     final void hideKeyboard() {
-        // With nothing focused there is no window token, so there is nothing to hide. Flag 2 is
-        // InputMethodManager.HIDE_NOT_ALWAYS.
+        // With nothing focused there is no window token, so there is nothing to hide.
         if (this.getCurrentFocus() != null) {
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             sourceText.clearFocus();
             destinationText.clearFocus();
         }

@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 /**
  * Apart from onLoadStarted and onLocationResolved, each callback ignores a loader that is no
- * longer activity.directionsResult. This keeps a replaced search from overwriting the screen.
+ * longer activity.directionsLoader. This keeps a replaced search from overwriting the screen.
  */
 class DirectionsCallback implements DirectionsListener {
 
@@ -34,7 +34,7 @@ class DirectionsCallback implements DirectionsListener {
     }
 
     public void onSubRequestReady(DirectionsLoader directionsloader, PlaceSearch placesearch) {
-        if (activity.directionsResult != directionsloader) {
+        if (activity.directionsLoader != directionsloader) {
             return;
         }
 
@@ -55,7 +55,7 @@ class DirectionsCallback implements DirectionsListener {
     }
 
     public void onLoadSucceeded(DirectionsLoader directionsloader) {
-        if (activity.directionsResult != directionsloader) {
+        if (activity.directionsLoader != directionsloader) {
             return;
         }
 
@@ -106,7 +106,7 @@ class DirectionsCallback implements DirectionsListener {
     }
 
     public void onLoadFailed(DirectionsLoader directionsloader) {
-        if (activity.directionsResult != directionsloader) {
+        if (activity.directionsLoader != directionsloader) {
             return;
         }
 

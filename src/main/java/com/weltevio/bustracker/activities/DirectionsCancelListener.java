@@ -6,18 +6,18 @@ import com.weltevio.place.search.PlaceSearch;
 
 class DirectionsCancelListener implements DialogInterface.OnCancelListener {
     final DirectionsCallback callback;
-    final PlaceSearch routeResult;
+    final PlaceSearch placeSearch;
 
     DirectionsCancelListener(DirectionsCallback directionscallback, PlaceSearch placesearch) {
         super();
         callback = directionscallback;
-        routeResult = placesearch;
+        placeSearch = placesearch;
     }
 
     /**
      * Cancelling the place dialog calls confirm() instead of selecting an item.
      */
     public void onCancel(DialogInterface dialog) {
-        routeResult.confirm();
+        placeSearch.confirm();
     }
 }

@@ -6,12 +6,12 @@ import com.weltevio.place.search.PlaceSearch;
 
 class DirectionsOptionListener implements DialogInterface.OnClickListener {
     final DirectionsCallback callback;
-    final PlaceSearch routeResult;
+    final PlaceSearch placeSearch;
 
     DirectionsOptionListener(DirectionsCallback directionscallback, PlaceSearch placesearch) {
         super();
         callback = directionscallback;
-        routeResult = placesearch;
+        placeSearch = placesearch;
     }
 
     /**
@@ -19,6 +19,6 @@ class DirectionsOptionListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        routeResult.selectItem(which);
+        placeSearch.selectItem(which);
     }
 }

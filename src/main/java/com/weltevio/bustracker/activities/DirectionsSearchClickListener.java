@@ -25,7 +25,7 @@ class DirectionsSearchClickListener implements View.OnClickListener {
         Location2 dest;
         double longitude = 0;
         double latitude = 0;
-        Location location = activity.dataManager.getLocation();
+        Location location = activity.locationProvider.getLocation();
         if (location!= null) {
             longitude = location.getLongitude();
             latitude = location.getLatitude();
@@ -37,7 +37,7 @@ class DirectionsSearchClickListener implements View.OnClickListener {
         activity.resultLayout.removeAllViews();
         // The new loader replaces the previous one, so DirectionsCallback ignores any late events
         // from the old search.
-        activity.directionsResult = activity.newDirectionsResult();
-        activity.directionsResult.load(source, dest, activity.calendar.getTime());
+        activity.directionsLoader = activity.newDirectionsLoader();
+        activity.directionsLoader.load(source, dest, activity.calendar.getTime());
     }
 }

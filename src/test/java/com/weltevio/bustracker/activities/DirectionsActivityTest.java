@@ -97,7 +97,7 @@ public class DirectionsActivityTest {
         pick("東海大學", 1);
         waitFor(() -> activity.resultLayout.getVisibility() == View.VISIBLE);
 
-        assertTrue(activity.directionsResult.rawResponse.contains(
+        assertTrue(activity.directionsLoader.rawResponse.contains(
                 "\"departure_time\":{\"value\":" + activity.calendar.getTimeInMillis() / 1000 + "}"));
         String shown = texts(activity.resultLayout);
         assertTrue(shown, shown.matches("(?s)10:00 - 1\\d:\\d\\d \\(\\d+分鐘\\).*"));
@@ -161,7 +161,7 @@ public class DirectionsActivityTest {
         idle();
         shadowOf(manager).simulateLocation(here);
         idle();
-        assertNotNull(activity.dataManager.getLocation());
+        assertNotNull(activity.locationProvider.getLocation());
         activity.calendar.add(Calendar.DAY_OF_MONTH, 1);
         activity.calendar.set(Calendar.HOUR_OF_DAY, 10);
 

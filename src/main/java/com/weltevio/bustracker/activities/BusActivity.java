@@ -48,7 +48,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Shows one tracked bus on a map and the vehicles of its current route segment in a list. Updates
+ * Shows one tracked bus on a map and the stops of its current path in a list. Updates
  * arrive through Observer.update from a BusTracker built from the "alias" and "busId" intent
  * extras.
  */
@@ -62,7 +62,7 @@ public class BusActivity extends BaseActivity implements Observer {
     private BusTracker busTracker;
     BusInfo busInfo;
     Trip route;
-    RouteSegment selectedRoute;
+    RouteSegment selectedPath;
 
     private FrameLayout mapLayout;
     private SupportMapFragment mapFragment;
@@ -142,9 +142,9 @@ public class BusActivity extends BaseActivity implements Observer {
 
             // Starting view before any bus position is known. The first valid update moves the
             // camera to the bus.
-            LatLng taipei = new LatLng(24, 121);
+            LatLng start = new LatLng(24, 121);
             CameraPosition cameraPos = new CameraPosition.Builder()
-                    .target(taipei)
+                    .target(start)
                     .zoom(12)
                     .build();
             map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPos));
@@ -255,18 +255,18 @@ public class BusActivity extends BaseActivity implements Observer {
 
         // Stop markers are redrawn only when a segment was already selected and the bus is now on
         // a different one.
-        if (selectedRoute != null && selectedRoute.endIndex != busInfo.segmentId) {
+        if (selectedPath != null && selectedPath.endIndex != busInfo.segmentId) {
             redrawStopMarkers();
         }
 
         // Reset first, so it stays null when no segment matches busInfo.segmentId.
-        selectedRoute = null;
+        selectedPath = null;
 
         List<RouteSegment> routes = route.segments;
         for (RouteSegment rs : routes) {
             if (rs.endIndex == busInfo.segmentId) {
 
-                selectedRoute = rs;
+                selectedPath = rs;
                 adapter.notifyDataSetChanged();
 
                 // select the current bus and scroll list
@@ -274,7 +274,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
                     Vehicle v = (Vehicle) rs.stops.get(i);
                     if (v.seq == busInfo.vehicleId) {
-                        // Uses the vehicle's index in rs.stops as the list position.
+                        // Uses the stop's index in rs.stops as the list position.
                         listView.setSelection(i);
                         break;
                     }
@@ -290,7 +290,7 @@ public class BusActivity extends BaseActivity implements Observer {
     private void onBusExit() {
 
         // clear the list
-        selectedRoute = null;
+        selectedPath = null;
         adapter.notifyDataSetChanged();
 
         // display offline
@@ -349,22 +349,22 @@ public class BusActivity extends BaseActivity implements Observer {
 
                 RouteSegment rs = (RouteSegment) route.segments.get(i);
 
-                // Only vehicles on the bus's current segment get markers. Each is labelled with
+                // Only stops on the bus's current path get markers. Each is labelled with
                 // its index j, the same index used for the list selection.
                 if (rs.endIndex == busInfo.segmentId) {
 
-                    int fontSize = 5;
+                    int style = IconGenerator.STYLE_GREEN;
                     IconGenerator generator = new IconGenerator(this);
 
                     for (int j = 0; j < rs.stops.size(); j++) {
 
                         Vehicle v = (Vehicle) rs.stops.get(j);
 
-                        generator.setStyle(fontSize);
-                        BitmapDescriptor icon_text = BitmapDescriptorFactory.fromBitmap(generator.makeIcon(Integer.toString(j)));
+                        generator.setStyle(style);
+                        BitmapDescriptor stopIcon = BitmapDescriptorFactory.fromBitmap(generator.makeIcon(Integer.toString(j)));
 
                         options = new MarkerOptions()
-                                .icon(icon_text)
+                                .icon(stopIcon)
                                 .position(new LatLng(v.lng, v.lat));
 
                         Marker marker = map.addMarker(options);

@@ -14,7 +14,7 @@ import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.model2.Vehicle;
 
 /**
- * Lists the vehicles of selectedRoute. It reports zero rows while selectedRoute is null.
+ * Lists the stops of selectedPath. It reports zero rows while selectedPath is null.
  */
 class BusListAdapter extends BaseAdapter
 {
@@ -28,13 +28,13 @@ class BusListAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return ( this.activity.selectedRoute != null ) ? this.activity.selectedRoute.stops.size() : 0;
+        return ( this.activity.selectedPath != null ) ? this.activity.selectedPath.stops.size() : 0;
     }
 
     @Override
     public Object getItem( int position )
     {
-        return ( this.activity.selectedRoute != null ) ? this.activity.selectedRoute.stops.get( position ) : null;
+        return ( this.activity.selectedPath != null ) ? this.activity.selectedPath.stops.get( position ) : null;
     }
 
     @Override
@@ -62,16 +62,16 @@ class BusListAdapter extends BaseAdapter
             inputView.setTag( viewHolder );
         }
 
-        // selectedRoute is read without a null check. getView only runs for positions below getCount,
-        // which is zero while selectedRoute is null.
-        final Vehicle info = this.activity.selectedRoute.stops.get( position );
+        // selectedPath is read without a null check. getView only runs for positions below getCount,
+        // which is zero while selectedPath is null.
+        final Vehicle info = this.activity.selectedPath.stops.get( position );
         final BusViewHolder viewHolder = ( BusViewHolder ) inputView.getTag();
 
-        // The position is right-aligned to two characters. For example, position 3 with plate ABC
+        // The position is right-aligned to two characters. For example, position 3 at stop ABC
         // shows " 3. ABC", and positions from 100 up widen the column.
         viewHolder.nameView.setText( String.format( "%2s. %s", position, info.plate ) );
 
-        // The vehicle whose seq matches busInfo gets a bus icon. Recycled rows need the else
+        // The stop whose seq matches busInfo gets a bus icon. Recycled rows need the else
         // branch to clear an old icon.
         if ( this.activity.busInfo != null && this.activity.busInfo.vehicleId == info.seq )
         {

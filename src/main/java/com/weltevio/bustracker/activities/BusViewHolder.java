@@ -3,7 +3,7 @@ package com.weltevio.bustracker.activities;
 import android.widget.TextView;
 
 /**
- * Caches a vehicle row's text view, stored in the row's tag.
+ * Caches a stop row's text view, stored in the row's tag.
  */
 class BusViewHolder
 {

@@ -59,7 +59,7 @@ public class BusActivityTest {
         assertEquals(16f, camera.zoom, 0f);
         Marker[] tapped = new Marker[1];
         map.setOnMarkerClickListener(marker -> { tapped[0] = marker; return true; });
-        Vehicle first = activity.selectedRoute.stops.get(0);
+        Vehicle first = activity.selectedPath.stops.get(0);
         tap(fragment, new com.google.android.gms.maps.model.LatLng(first.lng, first.lat));
         assertEquals(first.lng, tapped[0].getPosition().latitude, 1e-9);
 

@@ -15,6 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.ui.IconGenerator;
 import com.weltevio.bustracker.IdResources;
 import com.weltevio.bustracker.LayoutResources;
 import com.weltevio.bustracker.StringResources;
@@ -209,17 +210,17 @@ public class BikeActivity extends BaseActivity
         }
     }
 
-    com.google.android.gms.maps.model.BitmapDescriptor createCountIcon(com.google.maps.android.ui.IconGenerator iconFactory, int seats) {
+    com.google.android.gms.maps.model.BitmapDescriptor createCountIcon(com.google.maps.android.ui.IconGenerator iconFactory, int count) {
         // More than 10, 6 to 10, and 5 or fewer each get a different style. For example, 12 gives
         // the first style with the label "12".
-        if (seats > 10) {
-            iconFactory.setStyle(5);
-        } else if (seats > 5) {
-            iconFactory.setStyle(6);
+        if (count > 10) {
+            iconFactory.setStyle(IconGenerator.STYLE_GREEN);
+        } else if (count > 5) {
+            iconFactory.setStyle(IconGenerator.STYLE_PURPLE);
         } else {
-            iconFactory.setStyle(3);
+            iconFactory.setStyle(IconGenerator.STYLE_RED);
         }
-        Bitmap bitmap = iconFactory.makeIcon(Integer.toString(seats));
+        Bitmap bitmap = iconFactory.makeIcon(Integer.toString(count));
         com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
         return icon;
     }
@@ -268,7 +269,7 @@ public class BikeActivity extends BaseActivity
             snippet = String.format("%s\nBicycle: %d\nParking: %d", stop.routeName, stop.sequence, stop.stopType);
 
         com.google.maps.android.ui.IconGenerator iconFactory = new com.google.maps.android.ui.IconGenerator(this);
-        iconFactory.setStyle(4);
+        iconFactory.setStyle(IconGenerator.STYLE_BLUE);
         Bitmap bitmap = iconFactory.makeIcon(snippet);
         com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
         MarkerOptions markerOptions = new MarkerOptions().icon(icon).position(new LatLng(stop.longitude, stop.latitude));

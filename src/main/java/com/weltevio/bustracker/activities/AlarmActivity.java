@@ -77,7 +77,7 @@ public class AlarmActivity extends android.support.v4.app.FragmentActivity {
         int pathId = intent.getIntExtra("pathId", 0);
         int stopId = intent.getIntExtra("stopId", -1);
         String stopName = intent.getStringExtra("stopName");
-        String information = intent.getStringExtra("message");
+        String message = intent.getStringExtra("message");
 
         // A value of -1 means the extra was missing. In that case the trip lookup and the labels
         // are skipped.
@@ -89,7 +89,7 @@ public class AlarmActivity extends android.support.v4.app.FragmentActivity {
                 String title = String.format("%s\n%s", trip.stopCode, trip.findStopName(pathId));
                 ((TextView)findViewById(IdResources.text_title)).setText(title);
                 ((TextView)findViewById(IdResources.text_stop)).setText(stopName);
-                ((TextView)findViewById(IdResources.text_estiamte)).setText(information);
+                ((TextView)findViewById(IdResources.text_estiamte)).setText(message);
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 ((TextView)findViewById(IdResources.text_time)).setText(format.format(new Date()));
             } catch (Exception e) {
@@ -102,7 +102,7 @@ public class AlarmActivity extends android.support.v4.app.FragmentActivity {
 
         AppPreferences prefs = new AppPreferences(this);
         int alarmType = prefs.getAlarmType();
-        int alarmDelay = prefs.getAlarmDuration();
+        int alarmDuration = prefs.getAlarmDuration();
 
         //1. play sound
         if (alarmType == 0 || alarmType == 2) {
@@ -113,7 +113,7 @@ public class AlarmActivity extends android.support.v4.app.FragmentActivity {
         }
 
         // 2. keep screen light for some time
-        new Handler().postDelayed(new AlarmActivityRunner(this), alarmDelay * 1000);
+        new Handler().postDelayed(new AlarmTimeoutRunnable(this), alarmDuration * 1000);
         findViewById(IdResources.button_ok).setOnClickListener(new AlarmCloseListener(this));
     }
 
@@ -150,7 +150,7 @@ public class AlarmActivity extends android.support.v4.app.FragmentActivity {
     }
 
     private void dismiss() {
-        finishOnUiThread();
+        releaseWakeLock();
         // The keyguard is re-enabled only if this activity disabled it in onCreate.
         stopAlarm();
         if (keyguardLock != null) {
@@ -158,7 +158,7 @@ public class AlarmActivity extends android.support.v4.app.FragmentActivity {
         }
     }
 
-    final void finishOnUiThread() {
+    final void releaseWakeLock() {
         runOnUiThread(new WakeLockReleaser(this));
     }
 

@@ -72,7 +72,7 @@ public class AlarmOptionsActivity extends android.support.v4.app.FragmentActivit
         finish();
     }
 
-    final void startAlarmService() {
+    final void removeAlarm() {
         // type and notifId identify which alarm the service removes.
         Intent intent = AlarmService.createRemoveIntent(this, type, notifId);
         startService(intent);

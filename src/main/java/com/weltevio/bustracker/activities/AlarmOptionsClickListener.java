@@ -22,7 +22,7 @@ class AlarmOptionsClickListener implements View.OnClickListener {
                 activity.openRoute();
                 break;
             case 1:
-                activity.startAlarmService();
+                activity.removeAlarm();
                 break;
         }
     }

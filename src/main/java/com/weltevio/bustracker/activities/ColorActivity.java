@@ -80,7 +80,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
         // set initial values
         Button btn;
         btn = (Button)findViewById(IdResources.button_restore);
-        btn.setOnClickListener(new ColorApplyListener(this));
+        btn.setOnClickListener(new ColorRestoreListener(this));
 
         // Colors are loaded before the first refresh, so the screen opens with the saved values.
         loadColors();

@@ -41,7 +41,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
 			dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());

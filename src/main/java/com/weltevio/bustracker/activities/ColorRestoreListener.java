@@ -2,12 +2,12 @@ package com.weltevio.bustracker.activities;
 
 import android.view.View;
 
-// 套用設定
-class ColorApplyListener implements View.OnClickListener
+// Restores the default colors
+class ColorRestoreListener implements View.OnClickListener
 {
     final ColorActivity activity;
 
-    ColorApplyListener( final ColorActivity activity )
+    ColorRestoreListener( final ColorActivity activity )
     {
         this.activity = activity;
     }

@@ -22,17 +22,17 @@ import java.util.List;
 class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 {
 	final FavoritesActivity activity;
-	private RouteTracker favorite;
-	private Trip routeGroup;
+	private RouteTracker tracker;
+	private Trip route;
 	private List<RouteSegment> routes;
 
 	private HashMap<Integer, Vehicle> stopsById;
 	
-	public FavoritesLoadTask(FavoritesActivity activity, RouteTracker favorite)
+	public FavoritesLoadTask(FavoritesActivity activity, RouteTracker tracker)
 	{
 		this.activity = activity;
-		this.favorite = favorite;
-		this.routeGroup = favorite.getRoute();
+		this.tracker = tracker;
+		this.route = tracker.getRoute();
 		this.stopsById = new HashMap<Integer, Vehicle>();
 	}
 
@@ -69,12 +69,12 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
     
     private List<RouteSegment> loadRoutesFromDatabase(BusDatabase db, SQLiteDatabase rdb)
     {
-		for (int segmentIndex = 0; segmentIndex < routeGroup.segments.size(); segmentIndex++)
+		for (int segmentIndex = 0; segmentIndex < route.segments.size(); segmentIndex++)
 		{
-			RouteSegment segment = routeGroup.segments.get(segmentIndex);
-			segment.stops = db.queryStopsOnPath(rdb, routeGroup.tripIndex, segment.endIndex);
+			RouteSegment segment = route.segments.get(segmentIndex);
+			segment.stops = db.queryStopsOnPath(rdb, route.tripIndex, segment.endIndex);
 		}
-		return routeGroup.segments;
+		return route.segments;
     }
     
     private List<RouteSegment> loadRoutesFromApi(SQLiteDatabase rdb)
@@ -83,7 +83,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 		List<RouteSegment> segments = null;
 		try
 		{
-			segments = apiClient.fetchRoute(routeGroup.tripIndex).segments;
+			segments = apiClient.fetchRoute(route.tripIndex).segments;
 		} catch (Exception e) {
 		}
 		return segments;
@@ -100,26 +100,26 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 			List<FavoriteGroup> groups = store.getGroups();
 			for (FavoriteGroup group : groups)
 			{
-				for (StopEntry stopedit : group.stops)
+				for (StopEntry entry : group.stops)
 				{
 					// Find stops with same route group
-					if (stopedit.routeKey == routeGroup.tripIndex)
+					if (entry.routeKey == route.tripIndex)
 					{
 						// Stop no longer exists on the route
-						if (!stopsById.containsKey(stopedit.stopId))
+						if (!stopsById.containsKey(entry.stopId))
 						{
 							// Find stop with same plate number
 							boolean foundStop = false;
 							for (RouteSegment segment : routes)
 							{
-								if (segment.endIndex == stopedit.direction)
+								if (segment.endIndex == entry.direction)
 								{
 									for (Vehicle stop : segment.stops)
 									{
-										if (stop.plate.equals(stopedit.stopName))
+										if (stop.plate.equals(entry.stopName))
 										{
-											stopMapping.put(stopedit.stopId, stop.seq);
-											stopedit.stopId = stop.seq;
+											stopMapping.put(entry.stopId, stop.seq);
+											entry.stopId = stop.seq;
 											foundStop = true;
 											break;
 										}
@@ -127,10 +127,10 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 									break;
 								}
 							}
-							if (!foundStop && stopedit.valid)
+							if (!foundStop && entry.valid)
 							{
-								stopedit.valid = false;
-								staleStops.add(stopedit.stopId);
+								entry.valid = false;
+								staleStops.add(entry.stopId);
 							}
 						}
 					}
@@ -138,17 +138,17 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 			}
 			for (int staleStop : staleStops)
 			{
-				favorite.refreshBus(staleStop);
+				tracker.refreshBus(staleStop);
 			}
 			if (stopMapping.size() > 0)
 			{
-				favorite.remapBusIds(stopMapping);
-				favorite.stop();
-				favorite.start();
+				tracker.remapBusIds(stopMapping);
+				tracker.stop();
+				tracker.start();
 			}
 			store.save();
 			
-			AppUtils.logDebug("" + routeGroup.stopCode);
+			AppUtils.logDebug("" + route.stopCode);
 		} catch (Exception e)
 		{
 		}

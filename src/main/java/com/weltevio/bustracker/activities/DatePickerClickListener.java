@@ -5,9 +5,9 @@ import android.view.View;
 class DatePickerClickListener implements View.OnClickListener {
     final DirectionsActivity activity;
 
-    DatePickerClickListener(DirectionsActivity directionsactivity) {
+    DatePickerClickListener(DirectionsActivity activity) {
         super();
-        this.activity = directionsactivity;
+        this.activity = activity;
     }
 
     /**

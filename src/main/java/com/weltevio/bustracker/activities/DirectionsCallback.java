@@ -24,17 +24,17 @@ class DirectionsCallback implements DirectionsListener {
 
     final DirectionsActivity activity;
 
-    DirectionsCallback(DirectionsActivity directionsactivity) {
+    DirectionsCallback(DirectionsActivity activity) {
         super();
-        activity = directionsactivity;
+        this.activity = activity;
     }
 
-    public void onLoadStarted(DirectionsLoader directionsloader) {
+    public void onLoadStarted(DirectionsLoader loader) {
         activity.progressBar.setVisibility(View.VISIBLE);
     }
 
-    public void onSubRequestReady(DirectionsLoader directionsloader, PlaceSearch placesearch) {
-        if (activity.directionsLoader != directionsloader) {
+    public void onSubRequestReady(DirectionsLoader loader, PlaceSearch placeSearch) {
+        if (activity.directionsLoader != loader) {
             return;
         }
 
@@ -42,20 +42,20 @@ class DirectionsCallback implements DirectionsListener {
         // dialog is only logged.
         try {
             new AlertDialog.Builder(activity)
-                .setTitle(placesearch.getQuery())
+                .setTitle(placeSearch.getQuery())
                 .setItems(
-                    placesearch.getItemNames(),
-                    new DirectionsOptionListener(this, placesearch)
+                    placeSearch.getItemNames(),
+                    new DirectionsOptionListener(this, placeSearch)
                 ).setOnCancelListener(
-                    new DirectionsCancelListener(this, placesearch)
+                    new DirectionsCancelListener(this, placeSearch)
                 ).show();
         } catch (Exception e1) {
             AppUtils.logDebug((new StringBuilder()).append(e1).toString());
         }
     }
 
-    public void onLoadSucceeded(DirectionsLoader directionsloader) {
-        if (activity.directionsLoader != directionsloader) {
+    public void onLoadSucceeded(DirectionsLoader loader) {
+        if (activity.directionsLoader != loader) {
             return;
         }
 
@@ -64,7 +64,7 @@ class DirectionsCallback implements DirectionsListener {
 
             // Counts only the routes that have steps. Routes with no steps get no section.
             int i = 0;
-            Iterator iterator = directionsloader.routes.iterator();
+            Iterator iterator = loader.routes.iterator();
 
             while (iterator.hasNext()) {
                 Itinerary route = (Itinerary) iterator.next();
@@ -87,7 +87,7 @@ class DirectionsCallback implements DirectionsListener {
                 .putBoolean("direction_created", true)
                 .putString("direction_departure", activity.sourceText.getText())
                 .putString("direction_destination", activity.destinationText.getText())
-                .putString("direction_json", directionsloader.rawResponse)
+                .putString("direction_json", loader.rawResponse)
                 .apply();
 
             activity.emptyView.setVisibility(View.GONE);
@@ -101,12 +101,12 @@ class DirectionsCallback implements DirectionsListener {
     /**
      * Hides the progress bar whether or not this loader is still current.
      */
-    public void onLocationResolved(DirectionsLoader directionsloader) {
+    public void onLocationResolved(DirectionsLoader loader) {
         activity.progressBar.setVisibility(View.GONE);
     }
 
-    public void onLoadFailed(DirectionsLoader directionsloader) {
-        if (activity.directionsLoader != directionsloader) {
+    public void onLoadFailed(DirectionsLoader loader) {
+        if (activity.directionsLoader != loader) {
             return;
         }
 
@@ -116,7 +116,7 @@ class DirectionsCallback implements DirectionsListener {
             Resources resources = activity.getResources();
             new AlertDialog.Builder(activity)
                 .setTitle(resources.getString(StringResources.directions_dialog_title))
-                .setMessage(activity.errorMessage(directionsloader.status))
+                .setMessage(activity.errorMessage(loader.status))
                 .setPositiveButton(resources.getString(StringResources.dialog_ok),
                     new OkClickListener(this)
                 ).create().show();

@@ -8,10 +8,10 @@ class DirectionsCancelListener implements DialogInterface.OnCancelListener {
     final DirectionsCallback callback;
     final PlaceSearch placeSearch;
 
-    DirectionsCancelListener(DirectionsCallback directionscallback, PlaceSearch placesearch) {
+    DirectionsCancelListener(DirectionsCallback callback, PlaceSearch placeSearch) {
         super();
-        callback = directionscallback;
-        placeSearch = placesearch;
+        this.callback = callback;
+        this.placeSearch = placeSearch;
     }
 
     /**

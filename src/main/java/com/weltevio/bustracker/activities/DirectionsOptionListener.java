@@ -8,10 +8,10 @@ class DirectionsOptionListener implements DialogInterface.OnClickListener {
     final DirectionsCallback callback;
     final PlaceSearch placeSearch;
 
-    DirectionsOptionListener(DirectionsCallback directionscallback, PlaceSearch placesearch) {
+    DirectionsOptionListener(DirectionsCallback callback, PlaceSearch placeSearch) {
         super();
-        callback = directionscallback;
-        placeSearch = placesearch;
+        this.callback = callback;
+        this.placeSearch = placeSearch;
     }
 
     /**

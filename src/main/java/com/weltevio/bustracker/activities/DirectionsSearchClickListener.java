@@ -9,9 +9,9 @@ class DirectionsSearchClickListener implements View.OnClickListener {
 
     final DirectionsActivity activity;
 
-    DirectionsSearchClickListener(DirectionsActivity directionsactivity) {
+    DirectionsSearchClickListener(DirectionsActivity activity) {
         super();
-        this.activity = directionsactivity;
+        this.activity = activity;
     }
 
     /**

@@ -6,9 +6,9 @@ class DirectionsSwapClickListener implements View.OnClickListener {
 
     final DirectionsActivity activity;
 
-    DirectionsSwapClickListener(DirectionsActivity directionsactivity) {
+    DirectionsSwapClickListener(DirectionsActivity activity) {
         super();
-        this.activity = directionsactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view) {

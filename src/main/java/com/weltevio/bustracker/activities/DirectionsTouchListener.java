@@ -7,16 +7,16 @@ class DirectionsTouchListener implements View.OnTouchListener {
 
     final DirectionsActivity activity;
 
-    DirectionsTouchListener(DirectionsActivity directionsactivity) {
+    DirectionsTouchListener(DirectionsActivity activity) {
         super();
-        activity = directionsactivity;
+        this.activity = activity;
     }
 
     /**
      * Returning false lets the touch continue to the view's normal handling. This only hides the
      * keyboard.
      */
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         activity.hideKeyboard();
         return false;
     }

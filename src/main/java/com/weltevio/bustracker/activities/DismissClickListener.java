@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DismissClickListener implements DialogInterface.OnClickListener {
     final RouteClickListener routeClickListener;
 
-    DismissClickListener(RouteClickListener routeClickListener1) {
+    DismissClickListener(RouteClickListener routeClickListener) {
         super();
-        routeClickListener = routeClickListener1;
+        this.routeClickListener = routeClickListener;
     }
 
     /**

@@ -222,12 +222,12 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
                 stop.vehicleId, stop.routeNo, stop.seq, stop.plate, -1);
     }
 
-    void showRouteInfoDialog(int stopId) {
+    void showRouteInfoDialog(int routeKey) {
         BusDatabase db = BusDatabase.getInstance();
         // The database is closed in finally, even when the query or the dialog throws.
         SQLiteDatabase database = db.openWritableDatabase(this);
         try {
-            Trip trip = db.queryRoute(database, stopId);
+            Trip trip = db.queryRoute(database, routeKey);
             String url = AppConfig.getBusInfoUrl(trip.tripIndex);
             FragmentManager manager = getSupportFragmentManager();
             DialogFragment dialog = WebViewDialog.newInstance(trip.stopCode, url);

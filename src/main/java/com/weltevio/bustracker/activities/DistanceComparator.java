@@ -14,21 +14,21 @@ class DistanceComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareByDistance((ArrivalView) obj, (ArrivalView) obj1);
+    public int compare(Object first, Object second) {
+        return compareByDistance((ArrivalView) first, (ArrivalView) second);
     }
 
     /**
      * Uses code as longitude and time as latitude. The difference in meters is truncated to int,
-     * so distances less than 1 m apart compare as equal. This needs a non-null currentLocation.
+     * so distances less than 1 m apart compare as equal. This needs a non-null lastLocation.
      */
-    public int compareByDistance(ArrivalView arrivalview, ArrivalView arrivalview1) {
+    public int compareByDistance(ArrivalView first, ArrivalView second) {
         Location location = new Location("");
-        location.setLongitude(arrivalview.code);
-        location.setLatitude(arrivalview.time);
+        location.setLongitude(first.code);
+        location.setLatitude(first.time);
         Location location1 = new Location("");
-        location1.setLongitude(arrivalview1.code);
-        location1.setLatitude(arrivalview1.time);
+        location1.setLongitude(second.code);
+        location1.setLatitude(second.time);
         return (int) (location.distanceTo(task.activity.lastLocation) - location1.distanceTo(task.activity.lastLocation));
     }
 }

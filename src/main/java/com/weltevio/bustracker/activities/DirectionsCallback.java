@@ -50,7 +50,7 @@ class DirectionsCallback implements DirectionsListener {
                     new DirectionsCancelListener(this, placeSearch)
                 ).show();
         } catch (Exception e1) {
-            AppUtils.logDebug((new StringBuilder()).append(e1).toString());
+            AppUtils.logDebug(e1.toString());
         }
     }
 

@@ -229,7 +229,7 @@ public class BikeActivity extends BaseActivity
         final com.google.android.gms.maps.GoogleMap googleMap = mapFragment.getMap();
         if (googleMap != null) {
             for(int i=0; i < stopList.size(); i++) {
-                StopInfo stop = (StopInfo) stopList.get(i);
+                StopInfo stop = stopList.get(i);
                 com.google.android.gms.maps.model.BitmapDescriptor icon =
                         (com.google.android.gms.maps.model.BitmapDescriptor) iconCache.get(stop.sequence);
                 if (displayLayer != 0)

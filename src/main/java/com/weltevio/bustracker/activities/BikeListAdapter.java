@@ -68,7 +68,7 @@ class BikeListAdapter extends BaseAdapter
 
         // Reads stopList without a null check. getView only runs for positions below getCount, and
         // getCount is zero while the list is null.
-        StopInfo item = ( StopInfo ) activity.stopList.get( position );
+        StopInfo item = activity.stopList.get( position );
 
         BikeViewHolder viewHolder = ( BikeViewHolder ) inputView.getTag();
 

@@ -20,7 +20,7 @@ class BikeStopClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Move map view to selected station
-        StopInfo item = (StopInfo) activity.stopList.get(position);
+        StopInfo item = activity.stopList.get(position);
         // Build camera position object
         double latitude = item.latitude;
         double longitude = item.longitude;

@@ -272,7 +272,7 @@ public class BusActivity extends BaseActivity implements Observer {
                 // select the current bus and scroll list
                 for (int i=0; i<rs.stops.size(); i++) {
 
-                    Vehicle v = (Vehicle) rs.stops.get(i);
+                    Vehicle v = rs.stops.get(i);
                     if (v.seq == busInfo.vehicleId) {
                         // Uses the stop's index in rs.stops as the list position.
                         listView.setSelection(i);
@@ -347,7 +347,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
             for (int i = 0; i < route.segments.size(); i++) {
 
-                RouteSegment rs = (RouteSegment) route.segments.get(i);
+                RouteSegment rs = route.segments.get(i);
 
                 // Only stops on the bus's current path get markers. Each is labelled with
                 // its index j, the same index used for the list selection.
@@ -358,7 +358,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
                     for (int j = 0; j < rs.stops.size(); j++) {
 
-                        Vehicle v = (Vehicle) rs.stops.get(j);
+                        Vehicle v = rs.stops.get(j);
 
                         generator.setStyle(style);
                         BitmapDescriptor stopIcon = BitmapDescriptorFactory.fromBitmap(generator.makeIcon(Integer.toString(j)));

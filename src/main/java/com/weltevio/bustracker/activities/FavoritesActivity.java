@@ -124,7 +124,7 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
         if (id == IdResources.menu_favorites_options_moved) {
             showOptionsMovedDialog();
         } else if (pages != null && pages.size() > 0) {
-            FavoriteGroup group = ((FavoritePage) pages.get(viewPager.getCurrentItem())).group;
+            FavoriteGroup group = pages.get(viewPager.getCurrentItem()).group;
             if (id == IdResources.menu_favorites_group_reorder) {
                 showReorderDialog();
             } else if (id == IdResources.menu_favorites_group_rename) {
@@ -152,10 +152,10 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
             FavoriteStore store = new FavoriteStore(this);
             List groups = store.getGroups();
 
-            if (groups.size() == this.pages.size()) {
+            if (groups.size() == pages.size()) {
                 for (int i = 0; i < groups.size(); i++) {
                     FavoriteGroup group = (FavoriteGroup) groups.get(i);
-                    FavoritePage page = (FavoritePage) this.pages.get(i);
+                    FavoritePage page = pages.get(i);
 
                     if (group.stops.size() != page.stops.size()) {
                         startLoading();

@@ -14,7 +14,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
     public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         // Scroll to station for clicked marker
         int id = AppUtils.parseIntOrDefault(marker.getSnippet(), -1);
-        StopInfo stopInfo = (StopInfo) activity.stations.get(id);
+        StopInfo stopInfo = activity.stations.get(id);
         if (stopInfo != null) {
             // Update selected item
             activity.setSelectedStation(stopInfo);

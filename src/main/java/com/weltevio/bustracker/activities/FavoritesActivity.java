@@ -219,20 +219,20 @@ public class FavoritesActivity extends ActionListActivity implements ResultCallb
 
                 for (int j = 0; j < fsg.stops.size(); j++) {
 
-                    stop = (StopEntry) fsg.stops.get(j);
-                    Vehicle route = null;
+                    stop = fsg.stops.get(j);
+                    Vehicle busStop = null;
                     if (!isTaiwan) {
                         // Load bus stop information from bus db
-                        route = database.queryStop(db, stop.routeKey, stop.stopId);
+                        busStop = database.queryStop(db, stop.routeKey, stop.stopId);
                     }
 
-                    if (route == null) {
-                        route = new Vehicle();
+                    if (busStop == null) {
+                        busStop = new Vehicle();
 
-                        route.set(stop.routeKey, stop.direction, stop.stopId, stop.stopName, 0);
+                        busStop.set(stop.routeKey, stop.direction, stop.stopId, stop.stopName, 0);
                     }
 
-                    info = helper.attachBus(db, route);
+                    info = helper.attachBus(db, busStop);
                     stops.add(info);
 
                     // Stops no longer valid are shown without asking their tracker to refresh.

@@ -40,15 +40,15 @@ class BusFetchTask extends AsyncTask< Void, Void, Void >
             {
                 // 下載路線資料 (多次嘗試)
                 final BusApiClient busClient = new BusApiClient();
-                Trip refresh = null;
+                Trip fetched = null;
 
                 // Retries every 3 seconds with no attempt limit. The loop ends only on success or
                 // when the activity stops running.
-                while ( refresh == null && activity.isActivityResumed() == true )
+                while ( fetched == null && activity.isActivityResumed() == true )
                 {
                     try
                     {
-                        refresh = busClient.fetchRoute( activity.busInfo.routeId );
+                        fetched = busClient.fetchRoute( activity.busInfo.routeId );
                     }
                     catch ( Exception ex1 )
                     {
@@ -68,9 +68,9 @@ class BusFetchTask extends AsyncTask< Void, Void, Void >
                 }
 
                 // Keeps any earlier trip if the activity stopped before a fetch succeeded.
-                if ( refresh != null )
+                if ( fetched != null )
                 {
-                    activity.route = refresh;
+                    activity.route = fetched;
                 }
             }
             catch ( Exception ex )

@@ -78,7 +78,7 @@ class ActionAdapter extends BaseAdapter {
                 activity.showRemoveFavoriteDialog(adapterPosition, vehicle);
                 break;
             case 3:
-                activity.startAlarmService(vehicle);
+                activity.startStatusBarMode(vehicle);
                 break;
             case 4:
                 activity.showGetOnAlarmDialog(vehicle);

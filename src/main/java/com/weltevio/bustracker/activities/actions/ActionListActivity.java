@@ -217,7 +217,7 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
             AppUtils.showToast(this, StringResources.estimation_toast_data_error);
         }
     }
-    void startAlarmService(Vehicle stop) {
+    void startStatusBarMode(Vehicle stop) {
         AlarmService.startTimerAlarm(this,
                 stop.vehicleId, stop.routeNo, stop.seq, stop.plate, -1);
     }

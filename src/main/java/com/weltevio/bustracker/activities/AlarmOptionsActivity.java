@@ -46,7 +46,7 @@ public class AlarmOptionsActivity extends android.support.v4.app.FragmentActivit
 
   }
 
-    private void setupIconButton(int textResId, FontAwesomeIcons icon, int index) {
+    private void setupIconButton(int viewId, FontAwesomeIcons icon, int index) {
         Resources resources = getResources();
         int color = resources.getColor(ColorResources.app_color_accent);
         IconDrawable drawable = new IconDrawable(this, icon);
@@ -54,7 +54,7 @@ public class AlarmOptionsActivity extends android.support.v4.app.FragmentActivit
         // The icon is 28dp and tinted with the app accent color, and it is drawn at the start of
         // the text.
         drawable.sizeDp(28);
-        TextView textView = (TextView)findViewById(textResId);
+        TextView textView = (TextView)findViewById(viewId);
         textView.setCompoundDrawables(drawable, null, null, null);
         textView.setOnClickListener(new AlarmOptionsClickListener(this, index));
     }

@@ -217,17 +217,17 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
             AppUtils.showToast(this, StringResources.estimation_toast_data_error);
         }
     }
-    void startAlarmService(Vehicle stop) {
+    void startStatusBarMode(Vehicle stop) {
         AlarmService.startTimerAlarm(this,
                 stop.vehicleId, stop.routeNo, stop.seq, stop.plate, -1);
     }
 
-    void showRouteInfoDialog(int stopId) {
+    void showRouteInfoDialog(int routeKey) {
         BusDatabase db = BusDatabase.getInstance();
         // The database is closed in finally, even when the query or the dialog throws.
         SQLiteDatabase database = db.openWritableDatabase(this);
         try {
-            Trip trip = db.queryRoute(database, stopId);
+            Trip trip = db.queryRoute(database, routeKey);
             String url = AppConfig.getBusInfoUrl(trip.tripIndex);
             FragmentManager manager = getSupportFragmentManager();
             DialogFragment dialog = WebViewDialog.newInstance(trip.stopCode, url);

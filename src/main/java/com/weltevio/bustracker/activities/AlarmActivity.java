@@ -86,7 +86,7 @@ public class AlarmActivity extends android.support.v4.app.FragmentActivity {
             SQLiteDatabase database = db.openWritableDatabase(this);
             try {
                 Trip trip = db.queryRoute(database, routeKey);
-                String title = String.format("%s\n%s", trip.stopCode, trip.findStopName(pathId));
+                String title = String.format("%s\n%s", trip.routeName, trip.findPathName(pathId));
                 ((TextView)findViewById(IdResources.text_title)).setText(title);
                 ((TextView)findViewById(IdResources.text_stop)).setText(stopName);
                 ((TextView)findViewById(IdResources.text_estiamte)).setText(information);

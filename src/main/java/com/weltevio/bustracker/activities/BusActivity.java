@@ -255,7 +255,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
         // Stop markers are redrawn only when a segment was already selected and the bus is now on
         // a different one.
-        if (selectedRoute != null && selectedRoute.endIndex != busInfo.segmentId) {
+        if (selectedRoute != null && selectedRoute.pathId != busInfo.segmentId) {
             redrawStopMarkers();
         }
 
@@ -264,7 +264,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
         List<RouteSegment> routes = route.segments;
         for (RouteSegment rs : routes) {
-            if (rs.endIndex == busInfo.segmentId) {
+            if (rs.pathId == busInfo.segmentId) {
 
                 selectedRoute = rs;
                 adapter.notifyDataSetChanged();
@@ -273,14 +273,14 @@ public class BusActivity extends BaseActivity implements Observer {
                 for (int i=0; i<rs.stops.size(); i++) {
 
                     Vehicle v = (Vehicle) rs.stops.get(i);
-                    if (v.seq == busInfo.vehicleId) {
+                    if (v.stopId == busInfo.vehicleId) {
                         // Uses the vehicle's index in rs.stops as the list position.
                         listView.setSelection(i);
                         break;
                     }
                 }
                 
-                String title = route.stopCode + " - " + route.findStopName(rs.endIndex);
+                String title = route.routeName + " - " + route.findPathName(rs.pathId);
                 routeText.setText(title);
                 break;
             }
@@ -351,7 +351,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
                 // Only vehicles on the bus's current segment get markers. Each is labelled with
                 // its index j, the same index used for the list selection.
-                if (rs.endIndex == busInfo.segmentId) {
+                if (rs.pathId == busInfo.segmentId) {
 
                     int fontSize = 5;
                     IconGenerator generator = new IconGenerator(this);

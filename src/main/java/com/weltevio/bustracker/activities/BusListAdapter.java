@@ -67,13 +67,13 @@ class BusListAdapter extends BaseAdapter
         final Vehicle info = this.activity.selectedRoute.stops.get( position );
         final BusViewHolder viewHolder = ( BusViewHolder ) inputView.getTag();
 
-        // The position is right-aligned to two characters. For example, position 3 with plate ABC
+        // The position is right-aligned to two characters. For example, position 3 with stop ABC
         // shows " 3. ABC", and positions from 100 up widen the column.
-        viewHolder.nameView.setText( String.format( "%2s. %s", position, info.plate ) );
+        viewHolder.nameView.setText( String.format( "%2s. %s", position, info.stopName ) );
 
-        // The vehicle whose seq matches busInfo gets a bus icon. Recycled rows need the else
+        // The stop whose stopId matches busInfo gets a bus icon. Recycled rows need the else
         // branch to clear an old icon.
-        if ( this.activity.busInfo != null && this.activity.busInfo.vehicleId == info.seq )
+        if ( this.activity.busInfo != null && this.activity.busInfo.vehicleId == info.stopId )
         {
             IconDrawable markerDrawable = new IconDrawable( this.activity, FontAwesomeIcons.fa_bus );
 

@@ -59,7 +59,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 			{
 				for (Vehicle stop : segment.stops)
 				{
-					stopsById.put(stop.seq, stop);
+					stopsById.put(stop.stopId, stop);
 				}
 			}
 		}
@@ -72,7 +72,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 		for (int segmentIndex = 0; segmentIndex < routeGroup.segments.size(); segmentIndex++)
 		{
 			RouteSegment segment = routeGroup.segments.get(segmentIndex);
-			segment.stops = db.queryStopsOnPath(rdb, routeGroup.tripIndex, segment.endIndex);
+			segment.stops = db.queryStopsOnPath(rdb, routeGroup.routeKey, segment.pathId);
 		}
 		return routeGroup.segments;
     }
@@ -83,7 +83,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 		List<RouteSegment> segments = null;
 		try
 		{
-			segments = apiClient.fetchRoute(routeGroup.tripIndex).segments;
+			segments = apiClient.fetchRoute(routeGroup.routeKey).segments;
 		} catch (Exception e) {
 		}
 		return segments;
@@ -103,23 +103,23 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 				for (StopEntry stopedit : group.stops)
 				{
 					// Find stops with same route group
-					if (stopedit.routeKey == routeGroup.tripIndex)
+					if (stopedit.routeKey == routeGroup.routeKey)
 					{
 						// Stop no longer exists on the route
 						if (!stopsById.containsKey(stopedit.stopId))
 						{
-							// Find stop with same plate number
+							// Find stop with same stop name
 							boolean foundStop = false;
 							for (RouteSegment segment : routes)
 							{
-								if (segment.endIndex == stopedit.direction)
+								if (segment.pathId == stopedit.direction)
 								{
 									for (Vehicle stop : segment.stops)
 									{
-										if (stop.plate.equals(stopedit.stopName))
+										if (stop.stopName.equals(stopedit.stopName))
 										{
-											stopMapping.put(stopedit.stopId, stop.seq);
-											stopedit.stopId = stop.seq;
+											stopMapping.put(stopedit.stopId, stop.stopId);
+											stopedit.stopId = stop.stopId;
 											foundStop = true;
 											break;
 										}
@@ -148,7 +148,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 			}
 			store.save();
 			
-			AppUtils.logDebug("" + routeGroup.stopCode);
+			AppUtils.logDebug("" + routeGroup.routeName);
 		} catch (Exception e)
 		{
 		}

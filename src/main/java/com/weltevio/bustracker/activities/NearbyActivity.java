@@ -393,14 +393,14 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     for (Iterator k = destStops.iterator(); k.hasNext(); ) {
                         Vehicle destVehicle = (Vehicle) k.next();
 
-                        if (nearVehicle.vehicleId == destVehicle.vehicleId) {
+                        if (nearVehicle.routeKey == destVehicle.routeKey) {
 
 							// 检查公车行进方向
-                            Trip route = db.getCachedRoute(database, nearVehicle.vehicleId, true);
+                            Trip route = db.getCachedRoute(database, nearVehicle.routeKey, true);
                             // Only a non-negative count is treated as reaching the destination in
                             // the direction of travel. The first such destination entry ends the
                             // search for this vehicle.
-                            if (db.countStopsBetween(route, nearVehicle.seq, destVehicle.seq) >= 0) {
+                            if (db.countStopsBetween(route, nearVehicle.stopId, destVehicle.stopId) >= 0) {
                                 hasDestination = true;
                                 break;
                             }
@@ -411,22 +411,22 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     if (hasDestination) {
                         // Groups are keyed by the vehicle's stopName, and routes inside a group
                         // are deduplicated by routeId.
-                        if (!stopGroups.containsKey(nearVehicle.plate)) {
-                            stopGroups.put(nearVehicle.plate, new ArrayList<Trip>());
+                        if (!stopGroups.containsKey(nearVehicle.stopName)) {
+                            stopGroups.put(nearVehicle.stopName, new ArrayList<Trip>());
                         }
 
-                        List<Trip> routes = (List<Trip>) stopGroups.get(nearVehicle.plate);
+                        List<Trip> routes = (List<Trip>) stopGroups.get(nearVehicle.stopName);
                         boolean hasRoute = false;
                         for (Iterator<Trip> l = routes.iterator(); l.hasNext(); ) {
                             Trip trip = l.next();
-                            if (nearVehicle.vehicleId == trip.tripIndex) {
+                            if (nearVehicle.routeKey == trip.routeKey) {
                                 hasRoute = true;
                                 break;
                             }
                         }
 
                         if (!hasRoute) {
-                            Trip trip = db.getCachedRoute(database, nearVehicle.vehicleId, false);
+                            Trip trip = db.getCachedRoute(database, nearVehicle.routeKey, false);
                             routes.add(trip);
                         }
                     }
@@ -485,7 +485,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     route = db.getCachedRoute(database, stopName.index, false);
                     // Routes with no stops are not cached and not listed, so they are looked up
                     // again for every entry that names them.
-                    if (route.stopIndex > 0) {
+                    if (route.routeId > 0) {
                         routes.put(stopName.index, route);
                     } else {
                         continue;

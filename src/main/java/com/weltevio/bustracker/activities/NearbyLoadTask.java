@@ -84,7 +84,7 @@ class NearbyLoadTask extends AsyncTask<Void, Void, Void>
 							Trip route = routes.get(i);
 							if (i > 0)
 								routeList.append(", ");
-							routeList.append(route.stopCode);
+							routeList.append(route.routeName);
 						}
 					}
 					

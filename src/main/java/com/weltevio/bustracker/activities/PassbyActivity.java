@@ -258,21 +258,21 @@ public class PassbyActivity extends ActionListActivity {
                     Vehicle destVehicle = j.next();
 
                     // 检查公车号码是否相符
-                    if (nearVehicle.vehicleId == destVehicle.vehicleId) {
+                    if (nearVehicle.routeKey == destVehicle.routeKey) {
 
                         // 检查公车行进方向
-                        Trip route = db.getCachedRoute(database, nearVehicle.vehicleId, true);
-                        int step = db.countStopsBetween(route, nearVehicle.seq, destVehicle.seq);
+                        Trip route = db.getCachedRoute(database, nearVehicle.routeKey, true);
+                        int step = db.countStopsBetween(route, nearVehicle.stopId, destVehicle.stopId);
                         if (step >= 0) {
                             // The count is written onto the Vehicle itself, which is then used for
                             // comparison.
                             nearVehicle.steps = step;
 
-                            Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.vehicleId);
+                            Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.routeKey);
                             // Strictly fewer: on a tie, the entry seen first stays.
                             if (maxVehicle == null || step < maxVehicle.steps) {
                                 allowStops.add(nearVehicle);
-                                maxSteps.put(nearVehicle.vehicleId, nearVehicle);
+                                maxSteps.put(nearVehicle.routeKey, nearVehicle);
                             }
 
                             // 找到目的地，跳出目的地搜寻循环
@@ -288,7 +288,7 @@ public class PassbyActivity extends ActionListActivity {
             // stops and then at 2, only the 2-stop entry is kept.
             for (Iterator i = allowStops.iterator(); i.hasNext(); ) {
                 Vehicle nearVehicle = (Vehicle)i.next();
-                Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.vehicleId);
+                Vehicle maxVehicle = (Vehicle)maxSteps.get(nearVehicle.routeKey);
                 if (maxVehicle != null && maxVehicle == nearVehicle) {
                     stops.add(nearVehicle);
                 }

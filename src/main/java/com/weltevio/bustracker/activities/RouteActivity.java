@@ -123,13 +123,13 @@ public class RouteActivity extends ActionListActivity {
     getMenuInflater().inflate(ViewIds.route, menu);
     // The info item is shown only for these routeId values; every other route hides it.
     if (this.route != null && (
-        route.routeId.equals("thb") ||
-        route.routeId.equals("klc") ||
-        route.routeId.equals("tpc") ||
-        route.routeId.equals("ntc") ||
-        route.routeId.equals("tcc") ||
-        route.routeId.equals("khc") ||
-        route.routeId.equals("ylc"))) { 
+        route.provider.equals("thb") ||
+        route.provider.equals("klc") ||
+        route.provider.equals("tpc") ||
+        route.provider.equals("ntc") ||
+        route.provider.equals("tcc") ||
+        route.provider.equals("khc") ||
+        route.provider.equals("ylc"))) { 
       menu.findItem(IdResources.menu_route_info).setVisible(true);
     } else {
       menu.findItem(IdResources.menu_route_info).setVisible(false);
@@ -154,16 +154,16 @@ public class RouteActivity extends ActionListActivity {
   }
 
   private void showRouteInfo() {
-    String url = AppConfig.getBusInfoUrl(this.route.tripIndex);
+    String url = AppConfig.getBusInfoUrl(this.route.routeKey);
     FragmentManager manager = this.getSupportFragmentManager();
     WebViewDialog.newInstance(
-      this.route.stopCode, 
+      this.route.routeName, 
       url).show(manager, "fragment_dialog_showrouteinfo");
   }
   
   private void openRouteMap() {
     Intent intent = new Intent(this, RouteMapActivity.class);
-    intent.putExtra("routeKey", this.route.tripIndex);
+    intent.putExtra("routeKey", this.route.routeKey);
     startActivity(intent);
   }
 
@@ -198,7 +198,7 @@ public class RouteActivity extends ActionListActivity {
               // tabs and route.segments must share the same order and length, since one index
               // serves both.
               RouteTab tab = (RouteTab) this.tabs.get(pathIndex);
-              tab.view.setTarget(stop.seq, stop.plate);
+              tab.view.setTarget(stop.stopId, stop.stopName);
               AppUtils.showToast(this, StringResources.route_toast_nearby_success);
             } else {
               AppUtils.showToast(this, StringResources.route_toast_nearby_nostop);
@@ -258,7 +258,7 @@ public class RouteActivity extends ActionListActivity {
 
       // resume state from intent
       Intent intent = this.getIntent();
-      // pathId is matched against segment endIndex and stopId against stop seq; -1 matches
+      // pathId is matched against segment pathId and stopId against stop stopId; -1 matches
       // nothing, leaving the first tab.
       int segmentEndIndex = intent.getIntExtra("pathId", -1);
       int stopId = intent.getIntExtra("stopId", -1);
@@ -269,12 +269,12 @@ public class RouteActivity extends ActionListActivity {
       for (segmentIndex = 0; segmentIndex < this.route.segments.size(); ++segmentIndex) {
         RouteSegment path = (RouteSegment) this.route.segments.get(segmentIndex);
         StopListView view = ((RouteTab) this.tabs.get(segmentIndex)).view;
-        if (path.endIndex == segmentEndIndex) {
+        if (path.pathId == segmentEndIndex) {
           this.pager.setCurrentItem(segmentIndex);
           for (int stopIndex = 0; stopIndex < path.stops.size(); ++stopIndex) {
             Vehicle stop = (Vehicle) path.stops.get(stopIndex);
-            if (stop.seq == stopId) {
-              view.setTarget(stop.seq, stopCode);
+            if (stop.stopId == stopId) {
+              view.setTarget(stop.stopId, stopCode);
               break;
             }
           }
@@ -291,11 +291,11 @@ public class RouteActivity extends ActionListActivity {
       if (this.route != null) {
         if (AppConfig.isTaiwan()) {
           setActionBarTitle(String.format("[%s] %s",
-              CityNames.getCityName(this.route.routeId),
-              this.route.stopCode
+              CityNames.getCityName(this.route.provider),
+              this.route.routeName
               ));
         } else {
-          setActionBarTitle(this.route.stopCode);
+          setActionBarTitle(this.route.routeName);
         }
       }
 
@@ -309,7 +309,7 @@ public class RouteActivity extends ActionListActivity {
       CharSequence[] labels = new CharSequence[paths.size()];
       for (int pathIndex = 0; pathIndex < labels.length; ++pathIndex) {
         RouteSegment path = (RouteSegment) paths.get(pathIndex);
-        labels[pathIndex] = (CharSequence) path.label;
+        labels[pathIndex] = (CharSequence) path.name;
       }
       new android.support.v7.app.AlertDialog.Builder(this)
         .setTitle("選擇路徑")
@@ -335,7 +335,7 @@ public class RouteActivity extends ActionListActivity {
   private void loadStopsOffline(BusDatabase app, SQLiteDatabase db) {
     for (int pathIndex = 0; pathIndex < this.route.segments.size(); ++pathIndex) {
       RouteSegment path = (RouteSegment) this.route.segments.get(pathIndex);
-      path.stops = app.queryStopsOnPath(db, route.tripIndex, path.endIndex);
+      path.stops = app.queryStopsOnPath(db, route.routeKey, path.pathId);
       List children = new ArrayList();
       for (Vehicle item : (List<Vehicle>) path.stops) {
         ArrivalInfo stop = helper.attachBus(db, item);
@@ -345,7 +345,7 @@ public class RouteActivity extends ActionListActivity {
           this.currentStop.addObserver(new RouteTitleObserver(this));
         }
       }
-      addTab(path.label, children);
+      addTab(path.name, children);
     }
   }
 
@@ -359,7 +359,7 @@ public class RouteActivity extends ActionListActivity {
 
     while (trip == null && this.isActivityResumed()) {
       try {
-        trip = api.fetchRoute(this.route.tripIndex);
+        trip = api.fetchRoute(this.route.routeKey);
       } catch (Exception e) {
         try {
           Thread.sleep(1000);
@@ -376,18 +376,18 @@ public class RouteActivity extends ActionListActivity {
         List children = new ArrayList();
         for (Vehicle item : (List<Vehicle>) path.stops) {
           ArrivalInfo stop = helper.attachBus(db, item);
-          // Only stops whose routeNo equals the segment endIndex enter the tab; path.stops keeps
+          // Only stops whose pathId equals the segment pathId enter the tab; path.stops keeps
           // them all.
-          if (item.routeNo == path.endIndex) {
+          if (item.pathId == path.pathId) {
             children.add(stop);
           }
-          // Set before the routeNo filter, so currentStop may be a stop that no tab lists.
+          // Set before the pathId filter, so currentStop may be a stop that no tab lists.
           if (this.currentStop == null) {
             this.currentStop = stop;
             this.currentStop.addObserver(new RouteTitleObserver(this));
           }
         }
-        addTab(path.label, children);
+        addTab(path.name, children);
       }      
     }
   }

@@ -36,9 +36,9 @@ class RouteClickListener implements View.OnClickListener {
             CharSequence choices[] = new CharSequence[routes.size()];
 
             for (int i = 0; i < routes.size(); ++i) {
-                // Example label: "[city] 307", where the city comes from each route's routeId.
+                // Example label: "[city] 307", where the city comes from each route's provider.
                 choices[i] = String.format("[%s] %s",
-                    CityNames.getCityName(((Trip) routes.get(i)).routeId),
+                    CityNames.getCityName(((Trip) routes.get(i)).provider),
                     routeCode
                 );
             }
@@ -65,13 +65,13 @@ class RouteClickListener implements View.OnClickListener {
     }
 
     /**
-     * Passes tripIndex as "routeKey" and stopCode as "routeName". The new screen slides in from
+     * Passes routeKey as "routeKey" and routeName as "routeName". The new screen slides in from
      * the bottom while this one holds.
      */
     final void launchRoute(Trip route) {
         Intent intent = new Intent(activity, RouteActivity.class);
-        intent.putExtra("routeKey", route.tripIndex);
-        intent.putExtra("routeName", route.stopCode);
+        intent.putExtra("routeKey", route.routeKey);
+        intent.putExtra("routeName", route.routeName);
         activity.startActivity(intent);
         activity.overridePendingTransition(
             AnimRes.slide_bottom_in,

@@ -65,22 +65,22 @@ class RouteListAdapter extends BaseAdapter implements CompoundButton.OnCheckedCh
 			
 			// Show stop code.
 			TextView nameView = (TextView) view.findViewById(IdResources.text_name);
-			nameView.setText(item.stopCode);
+			nameView.setText(item.routeName);
 		
 			// Show city name if in Chinese.
 			if (AppConfig.isChinese()) {
 				TextView cityView = (TextView) view.findViewById(IdResources.text_city);
-				cityView.setText(CityNames.getCityName(item.routeId));
+				cityView.setText(CityNames.getCityName(item.provider));
 			}
 			
 			TextView departureView = (TextView) view.findViewById(IdResources.text_description);
-			departureView.setText(item.stopName);			
+			departureView.setText(item.description);			
 		
 			CheckBox favoriteView = (CheckBox) view.findViewById(IdResources.checkbox_favorite);
 			// Tag -1 makes the listener ignore this programmatic check change. The real position
 			// is set right after.
 			favoriteView.setTag(-1);
-			favoriteView.setChecked(activity.favoritesStore.containsRoute(item.tripIndex));
+			favoriteView.setChecked(activity.favoritesStore.containsRoute(item.routeKey));
 			favoriteView.setTag(position);
 		}
 
@@ -98,7 +98,7 @@ class RouteListAdapter extends BaseAdapter implements CompoundButton.OnCheckedCh
 			if (isChecked) {
 				// While a removal is pending, checking does not add the route again.
 				if (activity.pendingCheckBox == null) {
-					activity.favoritesStore.addRoute(route.tripIndex, route.routeId, route.stopIndex, route.stopCode, route.stopName);
+					activity.favoritesStore.addRoute(route.routeKey, route.provider, route.routeId, route.routeName, route.description);
 					AppUtils.showToast(activity, StringResources.search_toast_favorites_added);
 				}
 				

@@ -150,7 +150,7 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
     	// route.segments.
     	CharSequence[] array = new CharSequence[route.segments.size()];
 		for (int i = 0; i < route.segments.size(); i++) {
-			array[i] = ((RouteSegment) route.segments.get(i)).label;
+			array[i] = ((RouteSegment) route.segments.get(i)).name;
 		}
     	AlertDialog dialog = new AlertDialog.Builder(this)
         							   .setItems(array, new RouteMapSelectListener(this))
@@ -205,7 +205,7 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
         	route = busDatabase.queryRoute(db, routeKey);
         	for (int idx = 0; idx < route.segments.size(); idx++) {
         		final RouteSegment segment = (RouteSegment) route.segments.get(idx);
-        		segment.stops = busDatabase.queryStopsOnPath(db, route.tripIndex, segment.endIndex);
+        		segment.stops = busDatabase.queryStopsOnPath(db, route.routeKey, segment.pathId);
         	}
         }
         catch (Exception error) {

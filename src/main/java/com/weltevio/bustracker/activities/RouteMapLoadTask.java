@@ -57,14 +57,14 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 				// If selectedTrip < 0, that is initial state, otherwise check selectedTrip matches current or not.
 				if (activity.selectedTrip < 0) {
 					// The first segment becomes the selected trip, so later segments with another
-					// endIndex are skipped.
-					activity.selectedTrip = segment.endIndex;
-				} else if (segment.endIndex != activity.selectedTrip) {
+					// pathId are skipped.
+					activity.selectedTrip = segment.pathId;
+				} else if (segment.pathId != activity.selectedTrip) {
 					// Not the selected trip.
 					continue;
 				}
 				
-				// If several segments share the selected endIndex, the last one ends up as
+				// If several segments share the selected pathId, the last one ends up as
 				// currentSegment.
 				activity.currentSegment = segment;
 				
@@ -74,7 +74,7 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 				for (int index = 0; index < segment.stops.size(); index++) {
 					Vehicle vehicle = (Vehicle) segment.stops.get(index);
 					
-					if (activity.selectedStopSeq == vehicle.seq) {
+					if (activity.selectedStopSeq == vehicle.stopId) {
 						activity.selectedLng = vehicle.lat;
 						activity.selectedLat = vehicle.lng;
 						activity.selectedMarker = index;
@@ -84,10 +84,10 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 						generator.setStyle(5);
 					}
 					
-					// The title holds the label and plate on two lines. The icon text is the stop
-					// index and plate, e.g. index 3 with plate P gives "3 P".
-					String title = String.format("%s\n%s", segment.label, vehicle.plate);
-					String text = Integer.toString(index) + " " + vehicle.plate;
+					// The title holds the path name and stop name on two lines. The icon text is the stop
+					// index and name, e.g. index 3 with name P gives "3 P".
+					String title = String.format("%s\n%s", segment.name, vehicle.stopName);
+					String text = Integer.toString(index) + " " + vehicle.stopName;
 					
 					BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(generator.makeIcon(text));
 					
@@ -108,7 +108,7 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 		try {
 			// Set trip name.
 			if (activity.currentSegment != null) {
-				activity.stopSelectorView.setText(activity.currentSegment.label);
+				activity.stopSelectorView.setText(activity.currentSegment.name);
 				activity.stopSelectorView.setVisibility(View.VISIBLE);
 			}
 			
@@ -141,7 +141,7 @@ public class RouteMapLoadTask extends AsyncTask<Void, Integer, Void> {
 			}
 			
 			// Runs even when marker building failed partway.
-			activity.setActionBarTitle(activity.route.stopCode);
+			activity.setActionBarTitle(activity.route.routeName);
 		} catch (Exception e) {
 			AppUtils.logDebug(e.toString());
 		}

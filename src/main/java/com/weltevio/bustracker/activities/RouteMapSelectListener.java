@@ -19,12 +19,12 @@ class RouteMapSelectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		activity.map.clear();
 		
-		// Clears the stop selection and switches to the picked segment's endIndex, then reloads
+		// Clears the stop selection and switches to the picked segment's pathId, then reloads
 		// the markers.
 		activity.selectedStopSeq = -1;
 		activity.currentSegment = null;
 		
-		activity.selectedTrip = ((RouteSegment) activity.route.segments.get(which)).endIndex;
+		activity.selectedTrip = ((RouteSegment) activity.route.segments.get(which)).pathId;
 		activity.selectedMarker = -1;
 		
 		new RouteMapLoadTask(activity).execute();

@@ -44,7 +44,7 @@ class RouteReorderAdapter extends ArrayAdapter {
 		
 		// Row text is the city name in brackets, then the stop code.
 		titleView.setText(String.format("[%s] %s",
-				CityNames.getCityName(item.routeId), item.stopCode));
+				CityNames.getCityName(item.provider), item.routeName));
 		
 		return view;
 	}

@@ -117,11 +117,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        // tripIndex is sent as "routeKey" and stopCode as "routeName".
+        // routeKey is sent as "routeKey" and routeName as "routeName".
         final Trip route = (Trip) routes.get(position);
         final Intent routeIntent = new Intent(this, RouteActivity.class);
-        routeIntent.putExtra("routeKey", route.tripIndex);
-        routeIntent.putExtra("routeName", route.stopCode);
+        routeIntent.putExtra("routeKey", route.routeKey);
+        routeIntent.putExtra("routeName", route.routeName);
         startActivity(routeIntent);
     }
     
@@ -132,9 +132,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         if (AppConfig.isTaiwan())
         	return false;
         final Trip route = (Trip) routes.get(position);
-        final String url = AppConfig.getBusInfoUrl(route.tripIndex);
+        final String url = AppConfig.getBusInfoUrl(route.routeKey);
         final FragmentManager fragmentManager = super.getSupportFragmentManager();
-        final WebViewDialog dialog = WebViewDialog.newInstance(route.stopCode, url);
+        final WebViewDialog dialog = WebViewDialog.newInstance(route.routeName, url);
         dialog.show(fragmentManager, "fragment_dialog_routeinfo");
         return true;
     }
@@ -396,7 +396,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onConfirm() {
         // pendingRoute and pendingCheckBox are always cleared together once the removal is done.
         if (this.pendingRoute != null) {
-            this.favoritesStore.removeRoute(this.pendingRoute.tripIndex);
+            this.favoritesStore.removeRoute(this.pendingRoute.routeKey);
             AppUtils.showToast(this, R.string.search_toast_favorites_removed);
             this.pendingRoute = null;
             this.pendingCheckBox = null;

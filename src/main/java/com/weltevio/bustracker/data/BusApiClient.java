@@ -59,7 +59,7 @@ public class BusApiClient {
 	
 	public void fetchStopDetail(Trip trip, EstimateHandler handler) 
 	throws IOException, ParserConfigurationException, SAXException {
-		String url = AppConfig.getBusServerXmlUrl(trip.tripIndex);
+		String url = AppConfig.getBusServerXmlUrl(trip.routeKey);
 		DownloadResult result = Downloader.fetchCompressedXml(handler, url);
 		serverTime = result.date;
 		localTime = result.lastModified;

@@ -245,43 +245,43 @@ public class BusDatabase {
         Iterator it = routes.iterator();
         while (it.hasNext()) {
             Trip route = (Trip) it.next();
-            // The bind order follows the column list above: routeId goes to provider, routeName to
-            // hash_md5, tripIndex to route_key, and so on. readRoutes reads the columns back into
+            // The bind order follows the column list above: provider goes to provider, hash to
+            // hash_md5, routeKey to route_key, and so on. readRoutes reads the columns back into
             // the same fields, so the two must change together.
-            insertRoute.bindString(1, route.routeId);
-            insertRoute.bindString(2, route.routeName);
-            insertRoute.bindLong(3, route.tripIndex);
-            insertRoute.bindLong(4, route.stopIndex);
-            insertRoute.bindString(5, route.stopCode);
-            insertRoute.bindString(6, route.stopName);
-            insertRoute.bindString(7, route.sortKey);
-            insertRoute.bindLong(8, route.order);
-            insertRoute.bindLong(9, route.isActive ? 1 : 0);
+            insertRoute.bindString(1, route.provider);
+            insertRoute.bindString(2, route.hash);
+            insertRoute.bindLong(3, route.routeKey);
+            insertRoute.bindLong(4, route.routeId);
+            insertRoute.bindString(5, route.routeName);
+            insertRoute.bindString(6, route.description);
+            insertRoute.bindString(7, route.category);
+            insertRoute.bindLong(8, route.sequence);
+            insertRoute.bindLong(9, route.roundTrip ? 1 : 0);
             insertRoute.executeInsert();
 
             Iterator it2 = route.segments.iterator();
             while (it2.hasNext()) {
                 RouteSegment path = (RouteSegment) it2.next();
-                // startIndex is stored as route_key and endIndex as path_id. readPaths and
+                // routeKey is stored as route_key and pathId as path_id. readPaths and
                 // loadStops rely on the same mapping.
-                insertPath.bindLong(1, path.startIndex);
-                insertPath.bindLong(2, path.endIndex);
-                insertPath.bindString(3, path.label);
+                insertPath.bindLong(1, path.routeKey);
+                insertPath.bindLong(2, path.pathId);
+                insertPath.bindString(3, path.name);
                 insertPath.executeInsert();
 
                 if (insertStop == null) continue;
                 Iterator it3 = path.stops.iterator();
                 while (it3.hasNext()) {
                     Vehicle stop = (Vehicle) it3.next();
-                    // vehicleId is stored as route_key, routeNo as path_id, seq as stop_id, plate
-                    // as stop_name and priority as sequence. lat goes into the lon column and lng
+                    // routeKey is stored as route_key, pathId as path_id, stopId as stop_id, stopName
+                    // as stop_name and sequence as sequence. lat goes into the lon column and lng
                     // into the lat column. readStops reads them back the same way, so values
                     // round-trip unchanged.
-                    insertStop.bindLong(1, stop.vehicleId);
-                    insertStop.bindLong(2, stop.routeNo);
-                    insertStop.bindLong(3, stop.seq);
-                    insertStop.bindString(4, stop.plate);
-                    insertStop.bindLong(5, stop.priority);
+                    insertStop.bindLong(1, stop.routeKey);
+                    insertStop.bindLong(2, stop.pathId);
+                    insertStop.bindLong(3, stop.stopId);
+                    insertStop.bindString(4, stop.stopName);
+                    insertStop.bindLong(5, stop.sequence);
 
                     insertStop.bindDouble(6, stop.lat);
                     insertStop.bindDouble(7, stop.lng);
@@ -304,7 +304,7 @@ public class BusDatabase {
             // placeholder for a route key that no longer exists in the database
             route = new Trip();
             // The -1 in the route_id position makes writeUpdateLog skip this placeholder through
-            // its stopIndex>0 check. The empty segment list keeps loadStops from querying paths
+            // its routeId>0 check. The empty segment list keeps loadStops from querying paths
             // for it.
             route.set("", "", key, -1, "[路線異動]", "", "", -1, false);
             route.segments = new java.util.ArrayList<>();
@@ -375,20 +375,20 @@ public class BusDatabase {
         if (cur.moveToFirst()) {
             do {
                 Trip route = new Trip();
-                route.routeId = cur.getString(col_provider);
-                route.routeName = cur.getString(col_hash);
-                route.tripIndex = cur.getInt(col_route_key);
-                route.stopIndex = cur.getInt(col_route_id);
-                route.stopCode = cur.getString(col_route_name);
-                route.stopName = cur.getString(col_desc);
-                route.sortKey = cur.getString(col_category);
-                route.order = cur.getInt(col_sequence);
+                route.provider = cur.getString(col_provider);
+                route.hash = cur.getString(col_hash);
+                route.routeKey = cur.getInt(col_route_key);
+                route.routeId = cur.getInt(col_route_id);
+                route.routeName = cur.getString(col_route_name);
+                route.description = cur.getString(col_desc);
+                route.category = cur.getString(col_category);
+                route.sequence = cur.getInt(col_sequence);
 
                 // without an rtrip column, only the tpc and ntc providers count as round trips
                 if (col_is_active >= 0)
-                    route.isActive = (cur.getInt(col_is_active)==1);
+                    route.roundTrip = (cur.getInt(col_is_active)==1);
                 else
-                    route.isActive = (route.routeId.equals("tpc") || route.routeId.equals("ntc"));
+                    route.roundTrip = (route.provider.equals("tpc") || route.provider.equals("ntc"));
 
                 routes.add(route);
             }
@@ -412,9 +412,9 @@ public class BusDatabase {
         if (cur.moveToFirst()) {
             do {
                 RouteSegment path = new RouteSegment();
-                path.startIndex = cur.getInt(col_route_key);
-                path.endIndex = cur.getInt(col_path_id);
-                path.label = cur.getString(col_path_name);
+                path.routeKey = cur.getInt(col_route_key);
+                path.pathId = cur.getInt(col_path_id);
+                path.name = cur.getString(col_path_name);
                 paths.add(path);
             }
             while (cur.moveToNext());
@@ -463,11 +463,11 @@ public class BusDatabase {
         if (cur.moveToFirst()) {
             do {
                 Vehicle stop = new Vehicle();
-                stop.vehicleId = cur.getInt(col_route_key);
-                stop.routeNo = cur.getInt(col_path_id);
-                stop.seq = cur.getInt(col_stop_id);
-                stop.plate = cur.getString(col_stop_name);
-                stop.priority = cur.getInt(col_sequence);
+                stop.routeKey = cur.getInt(col_route_key);
+                stop.pathId = cur.getInt(col_path_id);
+                stop.stopId = cur.getInt(col_stop_id);
+                stop.stopName = cur.getString(col_stop_name);
+                stop.sequence = cur.getInt(col_sequence);
                 stop.lat = cur.getDouble(col_lon);
                 stop.lng = cur.getDouble(col_lat);
                 stops.add(stop);
@@ -608,15 +608,15 @@ public class BusDatabase {
             java.util.List changedRoutes = new java.util.ArrayList();
             for (int i=0; i<added.size(); i++) {
                 Trip route = queryRoute(db, added.keyAt(i));
-                if (route.stopIndex>0 && route.routeId.equals(provider)) newRoutes.add(route);
+                if (route.routeId>0 && route.provider.equals(provider)) newRoutes.add(route);
             }
             for (int i=0; i<deleted.size(); i++) {
                 Trip route = (Trip) deleted.valueAt(i);
-                if (route.stopIndex>0 && route.routeId.equals(provider)) deletedRoutes.add(route);
+                if (route.routeId>0 && route.provider.equals(provider)) deletedRoutes.add(route);
             }
             for (int i=0; i<changed.size(); i++) {
                 Trip route = queryRoute(db, changed.keyAt(i));
-                if (route.stopIndex>0 && route.routeId.equals(provider)) changedRoutes.add(route);
+                if (route.routeId>0 && route.provider.equals(provider)) changedRoutes.add(route);
             }
             if (newRoutes.size()<=0 && deletedRoutes.size()<=0 && changedRoutes.size()<=0) continue;
 
@@ -627,7 +627,7 @@ public class BusDatabase {
                 for (int i=0; i<newRoutes.size(); i++) {
                     if (i>0) sb.append(" , ");
                     Trip route = (Trip)newRoutes.get(i);
-                    sb.append(route.stopCode);
+                    sb.append(route.routeName);
                 }
                 sb.append("\n");
             }
@@ -636,7 +636,7 @@ public class BusDatabase {
                 for (int i=0; i<deletedRoutes.size(); i++) {
                     if (i>0) sb.append(" , ");
                     Trip route = (Trip)deletedRoutes.get(i);
-                    sb.append(route.stopCode);
+                    sb.append(route.routeName);
                 }
                 sb.append("\n");
             }
@@ -645,7 +645,7 @@ public class BusDatabase {
                 for (int i=0; i<changedRoutes.size(); i++) {
                     if (i>0) sb.append(" , ");
                     Trip route = (Trip)changedRoutes.get(i);
-                    sb.append(route.stopCode);
+                    sb.append(route.routeName);
                 }
                 sb.append("\n");
             }
@@ -706,12 +706,12 @@ public class BusDatabase {
         // Paths and stops are queried only when still null. queryRoute already sets segments, so
         // usually only the stops are fetched.
         if (route.segments==null)
-            route.segments = queryPaths(db, route.tripIndex);
+            route.segments = queryPaths(db, route.routeKey);
         Iterator it = route.segments.iterator();
         while (it.hasNext()) {
             RouteSegment path = (RouteSegment) it.next();
             if (path.stops==null)
-                path.stops = queryStopsOnPath(db, route.tripIndex, path.endIndex);
+                path.stops = queryStopsOnPath(db, route.routeKey, path.pathId);
         }
     }
 
@@ -722,7 +722,7 @@ public class BusDatabase {
      * path holds both stops in that order.
      */
     public int countStopsBetween(Trip route, int id1, int id2) {
-        if (!route.isActive) {
+        if (!route.roundTrip) {
             Iterator it = route.segments.iterator();
             while (it.hasNext()) {
                 RouteSegment path = (RouteSegment) it.next();
@@ -742,7 +742,7 @@ public class BusDatabase {
     }
 
     /**
-     * Matching is on seq, which holds stop_id. The count includes both ends. For example, id1 at
+     * Matching is on stopId, which holds stop_id. The count includes both ends. For example, id1 at
      * index 2 and id2 at index 5 give 4. id2 is only searched after id1, so equal ids need a later
      * repeat of the stop. Returns -1 when id1 is absent or no id2 follows it.
      */
@@ -751,9 +751,9 @@ public class BusDatabase {
         while (i < stops.size()) {
             Vehicle stop = (Vehicle) stops.get(i);
             if (index < 0) {
-                if (stop.seq==id1) index = i;
+                if (stop.stopId==id1) index = i;
             } else {
-                if (stop.seq==id2) {
+                if (stop.stopId==id2) {
                     count = i - index + 1;
                     break;
                 }

@@ -24,7 +24,7 @@ import com.weltevio.bustracker.util.AppUtils;
 
 /**
  * Stores favorite stop groups and favorite routes in one XML file in app storage. routes and
- * routesByKey hold the same Trip objects, keyed by tripIndex, and must change together.
+ * routesByKey hold the same Trip objects, keyed by routeKey, and must change together.
  */
 public class FavoriteStore
 {
@@ -79,7 +79,7 @@ public class FavoriteStore
 	public void addGroupWithStops(String name, List<Vehicle> stops) {
 		FavoriteGroup newGroup = createGroup(name);
 		for(Vehicle v : stops) 
-			addStop(newGroup, v.vehicleId, v.routeNo, v.seq, v.plate);
+			addStop(newGroup, v.routeKey, v.pathId, v.stopId, v.stopName);
 	}
 	
 	public void addStop(FavoriteGroup group, int routeKey, int direction, int stopId, String stopName) {
@@ -110,20 +110,20 @@ public class FavoriteStore
 		save();
 	}
 
-	public void addRoute(int tripIndex, String stopIndex, int routeIndex, String stopCode, String stopName) {
-		// A tripIndex that is already present is ignored and nothing is saved.
-		if(!routesByKey.containsKey(tripIndex)) {
+	public void addRoute(int routeKey, String provider, int routeId, String routeName, String description) {
+		// A routeKey that is already present is ignored and nothing is saved.
+		if(!routesByKey.containsKey(routeKey)) {
 			Trip trip = new Trip();
-			trip.set(stopIndex, "", tripIndex, routeIndex, stopCode, stopName, "", 0, false);
+			trip.set(provider, "", routeKey, routeId, routeName, description, "", 0, false);
 			routes.add(trip);
-			routesByKey.put(tripIndex, trip);
+			routesByKey.put(routeKey, trip);
 			save();
 		}		
 	}
 	
-	public void removeRoute(int tripIndex) {
-		if(routesByKey.containsKey(tripIndex)) {
-			Trip trip = (Trip) routesByKey.remove(tripIndex);
+	public void removeRoute(int routeKey) {
+		if(routesByKey.containsKey(routeKey)) {
+			Trip trip = (Trip) routesByKey.remove(routeKey);
 			routes.remove(trip);
 			save();
 		}		
@@ -192,7 +192,7 @@ public class FavoriteStore
 		routesByKey = new HashMap();
 		// If two routes share a key, the later one wins in the map, but both stay in routes.
 		for(Object trip : routes)
-			routesByKey.put(((Trip)trip).tripIndex, trip);
+			routesByKey.put(((Trip)trip).routeKey, trip);
 
 		// True only if at least one group was read. A file with only routes returns false.
 		return (groups.size() > 0);
@@ -248,14 +248,14 @@ public class FavoriteStore
 
 		for(Trip trip : (List<Trip>) routes) {
 			serializer.startTag("", "r");
-			// Attribute names differ from the Trip field names. FavoritesXmlHandler passes them
+			// Only source is named apart from its Trip field. FavoritesXmlHandler passes them
 			// back to Trip.set in the same argument order addRoute uses, so the writer, the reader
 			// and addRoute must change together.
-			serializer.attribute("", "source", trip.routeId);
-			serializer.attribute("", "routeKey", Integer.toString(trip.tripIndex));
-			serializer.attribute("", "routeId", Integer.toString(trip.stopIndex));
-			serializer.attribute("", "routeName", AppUtils.urlEncode(trip.stopCode));
-			serializer.attribute("", "description", AppUtils.urlEncode(trip.stopName));
+			serializer.attribute("", "source", trip.provider);
+			serializer.attribute("", "routeKey", Integer.toString(trip.routeKey));
+			serializer.attribute("", "routeId", Integer.toString(trip.routeId));
+			serializer.attribute("", "routeName", AppUtils.urlEncode(trip.routeName));
+			serializer.attribute("", "description", AppUtils.urlEncode(trip.description));
 			serializer.endTag("", "r");
 		}
 	}

@@ -39,10 +39,10 @@ public class AddFavoriteDialog extends BaseDialogFragment implements AdapterView
         AddFavoriteDialog dialog = new AddFavoriteDialog();
 
         Bundle args = new Bundle();
-        args.putInt("routeKey", vehicle.vehicleId);
-        args.putInt("pathId", vehicle.routeNo);
-        args.putInt("stopId", vehicle.seq);
-        args.putString("stopName", vehicle.plate);
+        args.putInt("routeKey", vehicle.routeKey);
+        args.putInt("pathId", vehicle.pathId);
+        args.putInt("stopId", vehicle.stopId);
+        args.putString("stopName", vehicle.stopName);
 
         dialog.setArguments(args);
         return dialog;

@@ -34,10 +34,10 @@ public class AlarmDistanceDialog extends BaseDialogFragment {
   public static AlarmDistanceDialog newInstance(Vehicle info) {
     AlarmDistanceDialog frag = new AlarmDistanceDialog();
     Bundle args = new Bundle();
-    args.putInt("routeKey", info.vehicleId);
-    args.putInt("pathId", info.routeNo);
-    args.putInt("stopId", info.seq);
-    args.putString("stopName", info.plate);
+    args.putInt("routeKey", info.routeKey);
+    args.putInt("pathId", info.pathId);
+    args.putInt("stopId", info.stopId);
+    args.putString("stopName", info.stopName);
     args.putDouble("lon", info.lat);
     args.putDouble("lat", info.lng);
     frag.setArguments(args);

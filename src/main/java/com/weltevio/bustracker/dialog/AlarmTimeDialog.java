@@ -28,10 +28,10 @@ public class AlarmTimeDialog extends BaseDialogFragment {
   public static AlarmTimeDialog newInstance(Vehicle info) {
     AlarmTimeDialog frag = new AlarmTimeDialog();
     Bundle args = new Bundle();
-    args.putInt("routeKey", info.vehicleId);
-    args.putInt("pathId", info.routeNo);
-    args.putInt("stopId", info.seq);
-    args.putString("stopName", info.plate);
+    args.putInt("routeKey", info.routeKey);
+    args.putInt("pathId", info.pathId);
+    args.putInt("stopId", info.stopId);
+    args.putString("stopName", info.stopName);
     frag.setArguments(args);
     return frag;
   }

@@ -48,7 +48,7 @@ class GroupOrderAdapter extends BaseAdapter {
     // The title comes from the route's Trip, looked up by routeId. The subtitle comes from the
     // entry itself.
     Trip stopObj = (Trip) owner.stopDetails.get(favObj.routeKey);
-    ((TextView) rowView.findViewById(IdResources.text_title)).setText(stopObj.stopCode);
+    ((TextView) rowView.findViewById(IdResources.text_title)).setText(stopObj.routeName);
     ((TextView) rowView.findViewById(IdResources.text_subtitle)).setText(favObj.stopName);
 
     return rowView;

@@ -10,7 +10,7 @@ import com.weltevio.bustracker.model2.Vehicle;
 public class RemoveFavoriteDialog extends BaseDialogFragment {
     /**
      * Only groupId, routeKey and stopId are passed; pathId and stopName are not kept. The
-     * vehicle's vehicleId and seq fill routeKey and stopId, the same mapping AddFavoriteDialog
+     * vehicle's routeKey and stopId fill routeKey and stopId, the same mapping AddFavoriteDialog
      * uses.
      */
     public static RemoveFavoriteDialog newInstance(int groupId, Vehicle vehicle) {
@@ -18,8 +18,8 @@ public class RemoveFavoriteDialog extends BaseDialogFragment {
 
         Bundle args = new Bundle();
         args.putInt("groupId", groupId);
-        args.putInt("routeKey", vehicle.vehicleId);
-        args.putInt("stopId", vehicle.seq);
+        args.putInt("routeKey", vehicle.routeKey);
+        args.putInt("stopId", vehicle.stopId);
         dialog.setArguments(args);
         return dialog;
     }

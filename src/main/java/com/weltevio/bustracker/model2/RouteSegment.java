@@ -3,13 +3,13 @@ package com.weltevio.bustracker.model2;
 import java.util.List;
 
 /**
- * Trip.findStopName matches a segment by endIndex and returns its label.
+ * Trip.findPathName matches a segment by pathId and returns its name.
  */
 public class RouteSegment {
 
-    public int startIndex;
-    public int endIndex;
-    public String label;
+    public int routeKey;
+    public int pathId;
+    public String name;
     public List<Vehicle> stops;
 
 }

@@ -3,19 +3,19 @@ package com.weltevio.bustracker.model2;
 import java.util.List;
 
 /**
- * Natural order is compareToTrip, so sorting groups trips by sortKey.
+ * Natural order is compareToTrip, so sorting groups trips by category.
  */
 public class Trip implements Comparable<Trip> {
 
-    public String routeId;
+    public String provider;
+    public String hash;
+    public int routeKey;
+    public int routeId;
     public String routeName;
-    public int tripIndex;
-    public int stopIndex;
-    public String stopCode;
-    public String stopName;
-    public String sortKey;
-    public int order;
-    public boolean isActive;
+    public String description;
+    public String category;
+    public int sequence;
+    public boolean roundTrip;
     public List<RouteSegment> segments;
     
     public Trip() {}
@@ -25,45 +25,45 @@ public class Trip implements Comparable<Trip> {
         return this.compareToTrip(other);
     }
 
-    public void set(String routeId, String routeName, int tripIndex, int stopIndex,
-            String stopCode, String stopName, String sortKey, int order, boolean isActive) {
+    public void set(String provider, String hash, int routeKey, int routeId,
+            String routeName, String description, String category, int sequence, boolean roundTrip) {
+        this.provider = provider;
+        this.hash = hash;
+        this.routeKey = routeKey;
         this.routeId = routeId;
         this.routeName = routeName;
-        this.tripIndex = tripIndex;
-        this.stopIndex = stopIndex;
-        this.stopCode = stopCode;
-        this.stopName = stopName;
-        this.sortKey = sortKey;
-        this.order = order;
-        this.isActive = isActive;
+        this.description = description;
+        this.category = category;
+        this.sequence = sequence;
+        this.roundTrip = roundTrip;
     }
     
     /**
-     * Returns the label of the first segment whose endIndex equals index, else a fixed fallback
+     * Returns the name of the first segment with the given pathId, else a fixed fallback
      * text. segments must be non-null.
      */
-    public String findStopName(int index) {
+    public String findPathName(int pathId) {
         for (Object segobj : this.segments) {
             RouteSegment item = (RouteSegment) segobj;
-            if (item.endIndex == index) {
-                return item.label;
+            if (item.pathId == pathId) {
+                return item.name;
             }
         }
         return "請重新加入";
     }
     
     /**
-     * Ascending by sortKey, then order, then stopCode.
+     * Ascending by category, then sequence, then routeName.
      */
     public int compareToTrip(Trip other) {
-        if (this.sortKey.equals(other.sortKey)) {
-            if (this.order == other.order) {
-                return this.stopCode.compareTo(other.stopCode);
+        if (this.category.equals(other.category)) {
+            if (this.sequence == other.sequence) {
+                return this.routeName.compareTo(other.routeName);
             } else {
-                return this.order - other.order;
+                return this.sequence - other.sequence;
             }
         } else {
-            return this.sortKey.compareTo(other.sortKey);
+            return this.category.compareTo(other.category);
         }
     }
 

@@ -8,11 +8,11 @@ public class Vehicle implements Comparable<Vehicle>, java.io.Serializable {
      */
     public static double MAX_DISTANCE = 9999;
 
-    public int vehicleId;
-    public int routeNo;
-    public int seq;
-    public String plate;
-    public int priority;
+    public int routeKey;
+    public int pathId;
+    public int stopId;
+    public String stopName;
+    public int sequence;
     public double lat;
     public double lng;
     public int steps;
@@ -24,28 +24,28 @@ public class Vehicle implements Comparable<Vehicle>, java.io.Serializable {
         return this.compareToVehicle(other);
     }
 
-    public void set(int vehicleId, int routeNo, int seq, String plate, int priority) {
-        this.vehicleId = vehicleId;
-        this.routeNo = routeNo;
-        this.seq = seq;
-        this.plate = plate;
-        this.priority = priority;
+    public void set(int routeKey, int pathId, int stopId, String stopName, int sequence) {
+        this.routeKey = routeKey;
+        this.pathId = pathId;
+        this.stopId = stopId;
+        this.stopName = stopName;
+        this.sequence = sequence;
         this.lat = MAX_DISTANCE;
         this.lng = MAX_DISTANCE;
     }
     
     /**
-     * Ascending by vehicleId, then routeNo, then priority.
+     * Ascending by routeKey, then pathId, then sequence.
      */
     public int compareToVehicle(Vehicle other) {
-        if (this.vehicleId == other.vehicleId) {
-            if (this.routeNo == other.routeNo) {
-               return this.priority - other.priority;
+        if (this.routeKey == other.routeKey) {
+            if (this.pathId == other.pathId) {
+               return this.sequence - other.sequence;
             } else {
-                return this.routeNo - other.routeNo;
+                return this.pathId - other.pathId;
             }
         } else {
-            return this.vehicleId - other.vehicleId;
+            return this.routeKey - other.routeKey;
         }
     }
 

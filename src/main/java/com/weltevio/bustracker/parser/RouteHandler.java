@@ -29,33 +29,33 @@ public class RouteHandler extends BaseHandler {
         if (s2.equals("r")) {
             // A second r replaces the route and drops the segments gathered so far.
             route = new Trip();
-            route.routeId = getStringAttribute(attributes, "prov", "");
-            route.routeName = md5;
-            route.tripIndex = getIntAttribute(attributes, "key", -1);
-            route.stopIndex = getIntAttribute(attributes, "id", -1);
-            route.stopCode = getStringAttribute(attributes, "nm", "");
-            route.stopName = getStringAttribute(attributes, "desc", "");
-            route.sortKey = getStringAttribute(attributes, "cate", "");
-            route.order = getIntAttribute(attributes, "seq", -1);
-            route.isActive = (getIntAttribute(attributes, "rt", 0) == 1);
+            route.provider = getStringAttribute(attributes, "prov", "");
+            route.hash = md5;
+            route.routeKey = getIntAttribute(attributes, "key", -1);
+            route.routeId = getIntAttribute(attributes, "id", -1);
+            route.routeName = getStringAttribute(attributes, "nm", "");
+            route.description = getStringAttribute(attributes, "desc", "");
+            route.category = getStringAttribute(attributes, "cate", "");
+            route.sequence = getIntAttribute(attributes, "seq", -1);
+            route.roundTrip = (getIntAttribute(attributes, "rt", 0) == 1);
             route.segments = new ArrayList();
         } else if (s2.equals("p")) {
             currentPath = new RouteSegment();
-            // Each segment copies tripIndex from the enclosing route.
-            currentPath.startIndex = route.tripIndex;
-            currentPath.endIndex = getIntAttribute(attributes, "id", -1);
-            currentPath.label = getStringAttribute(attributes, "nm", "");
+            // Each segment copies routeKey from the enclosing route.
+            currentPath.routeKey = route.routeKey;
+            currentPath.pathId = getIntAttribute(attributes, "id", -1);
+            currentPath.name = getStringAttribute(attributes, "nm", "");
             currentPath.stops = new ArrayList();
             route.segments.add(currentPath);
         } else if (s2.equals("s")) {
             Vehicle i = new Vehicle();
             // These four fields are the ones AddFavoriteDialog.newInstance stores as routeKey,
             // pathId, stopId and stopName.
-            i.vehicleId = route.tripIndex;
-            i.routeNo = currentPath.endIndex;
-            i.seq = getIntAttribute(attributes, "id", -1);
-            i.plate = getStringAttribute(attributes, "nm", "");
-            i.priority = getIntAttribute(attributes, "seq", -1);
+            i.routeKey = route.routeKey;
+            i.pathId = currentPath.pathId;
+            i.stopId = getIntAttribute(attributes, "id", -1);
+            i.stopName = getStringAttribute(attributes, "nm", "");
+            i.sequence = getIntAttribute(attributes, "seq", -1);
             i.lat = getDoubleAttribute(attributes, "lon", Vehicle.MAX_DISTANCE);
             i.lng = getDoubleAttribute(attributes, "lat", Vehicle.MAX_DISTANCE);
             currentPath.stops.add(i);

@@ -88,9 +88,9 @@ class GeofenceAlarm extends AlarmInstance
 		try {
 			Trip route = db.queryRoute(busDB, this.routeKey);
 			title = String.format("%s: %s (%s)",
-					route.stopCode,
+					route.routeName,
 					this.stopName,
-					route.findStopName(this.pathId));
+					route.findPathName(this.pathId));
 
 			// 12 小時後失效
 			geofenceRequest = new com.google.android.gms.location.Geofence.Builder()

@@ -110,9 +110,9 @@ class TimerAlarm extends AlarmInstance implements Observer {
             stop.addObserver(this);
 
             title = String.format("%s: %s (%s)",
-                    trip.stopCode,
+                    trip.routeName,
                     this.stopName,
-	                trip.findStopName(this.pathId));
+	                trip.findPathName(this.pathId));
 
             // The alarm fires once the remaining time is at most offset + 59. With offset 300,
             // that is 359 s or less, while the display still reads 5 minutes. An offset below -59

@@ -18,7 +18,7 @@ import java.util.Observable;
 import java.util.Timer;
 
 /**
- * Tracks arrival estimates for one Trip, holding one ArrivalInfo per vehicle seq and notifying
+ * Tracks arrival estimates for one Trip, holding one ArrivalInfo per stopId and notifying
  * observers through the handler.
  */
 public class RouteTracker extends Observable {
@@ -59,19 +59,19 @@ public class RouteTracker extends Observable {
 	}
 
 	public synchronized ArrivalInfo obtainBus(Vehicle busInfo) {
-		// Repeated calls with the same seq return the same ArrivalInfo.
-		ArrivalInfo busInfo2 = (ArrivalInfo) this.busesById.get(busInfo.seq);
+		// Repeated calls with the same stopId return the same ArrivalInfo.
+		ArrivalInfo busInfo2 = (ArrivalInfo) this.busesById.get(busInfo.stopId);
 		if (busInfo2 == null) {
 			busInfo2 = new ArrivalInfo(this, route, busInfo, AppConfig.isChinese());
 			this.buses.add(busInfo2);
-			this.busesById.put(busInfo.seq, busInfo2);
+			this.busesById.put(busInfo.stopId, busInfo2);
 		}
 		return busInfo2;
 	}
 
 	public synchronized void start() {
-		// A route without a positive stopIndex is never started.
-		if (updateTimer == null && route != null && route.stopIndex > 0) {
+		// A route without a positive routeId is never started.
+		if (updateTimer == null && route != null && route.routeId > 0) {
 			this.lastUpdate = System.currentTimeMillis();
 
 			updateTimer = new Timer();
@@ -85,7 +85,7 @@ public class RouteTracker extends Observable {
 	}
 
 	public synchronized void stop() {
-		if (updateTimer != null && route != null && route.stopIndex > 0) {
+		if (updateTimer != null && route != null && route.routeId > 0) {
 			updateTimer.cancel();
 			updateTimer.purge();
 			updateTimer = null;

@@ -40,13 +40,13 @@ public class TrackerRegistry {
 			BusDatabase database = BusDatabase.getInstance();
 			Trip routeSelection = database.queryRoute(db, routeId);
 			tracker = new RouteTracker(dbHelper, handler, routeSelection);
-			trackers.put(routeSelection.tripIndex, tracker);
+			trackers.put(routeSelection.routeKey, tracker);
 		}
 		return tracker;
 	}
 
 	public synchronized ArrivalInfo attachBus(SQLiteDatabase db, Vehicle busInfo) {
-		RouteTracker tracker = getOrCreateTracker(db, busInfo.vehicleId);
+		RouteTracker tracker = getOrCreateTracker(db, busInfo.routeKey);
 		return tracker.obtainBus(busInfo);
 	}
 

@@ -117,27 +117,27 @@ public class StopItemView extends FrameLayout implements Observer {
 		final Trip trip = estimation.getTrip();
 		final Vehicle route = estimation.getVehicle();
 
-		// The stop code is shown bold, then " - " and the stop name found for the vehicle's
-		// routeNo.
+		// The route name is shown bold, then " - " and the path name found for the vehicle's
+		// pathId.
 		String template = "<b>%s</b> - %s";
-		String name = String.format(template, trip.stopCode,
-				trip.findStopName(route.routeNo));
+		String name = String.format(template, trip.routeName,
+				trip.findPathName(route.pathId));
 
 		routeNameText.setText(Html.fromHtml(name));
-		stopNameText.setText(route.plate);
+		stopNameText.setText(route.stopName);
 
 		// Only some layouts have a city field.
 		TextView cityText = (TextView) this.findViewById(IdResources.text_city);
 
 		if (cityText != null) {
-			cityText.setText(CityNames.getCityName(trip.routeId));
+			cityText.setText(CityNames.getCityName(trip.provider));
 		}
 
 		refreshView();
 	}
 
 	/**
-	 * Selection only recolors stopNameText, which shows the vehicle plate. The accent color marks
+	 * Selection only recolors stopNameText, which shows the stop name. The accent color marks
 	 * the selected row.
 	 */
 	@Override

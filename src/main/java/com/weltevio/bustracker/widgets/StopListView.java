@@ -110,18 +110,18 @@ public class StopListView extends ListView implements AdapterView.OnItemClickLis
 		int exactMatch = -1;
 		int candidate = -1;
 		
-		// An exact seq match wins and ends the search. Otherwise the last plate match is kept.
+		// An exact stopId match wins and ends the search. Otherwise the last name match is kept.
 		for(int i = 0; i < estimations.size(); i++)
 		{
 			ArrivalInfo estimation = (ArrivalInfo) estimations.get(i);
 			
 			Vehicle stop = estimation.getVehicle();
-			if(stop.seq == stopId)
+			if(stop.stopId == stopId)
 			{
 				exactMatch = i;
 				break;
 			}
-            else if(stop.plate.equals(stopName))
+            else if(stop.stopName.equals(stopName))
             {
             	candidate = i;
             }

@@ -25,7 +25,7 @@ class TrackerAddClickListener implements View.OnClickListener {
         // click does nothing.
         if (context instanceof FragmentActivity) {
             TrackerAddDialog
-                .newInstance(owner.estimation.getTrip().stopCode, stop.busId)
+                .newInstance(owner.estimation.getTrip().routeName, stop.busId)
                 .show(((FragmentActivity) context).getSupportFragmentManager(), "fragment_tracker_add");
         }
     }

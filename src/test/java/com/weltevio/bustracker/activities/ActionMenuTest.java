@@ -114,8 +114,8 @@ public class ActionMenuTest {
         assertEquals("上班", group.name);
         StopEntry entry = (StopEntry) group.stops.get(0);
         assertEquals(1001, entry.routeKey);
-        assertEquals(stop.seq, entry.stopId);
-        assertEquals(stop.plate, entry.stopName);
+        assertEquals(stop.stopId, entry.stopId);
+        assertEquals(stop.stopName, entry.stopName);
 
         choose(R.string.action_add_favorite);
         ListView groups = dialog("fragment_dialog_addfavorite").findViewById(R.id.list_view);
@@ -133,7 +133,7 @@ public class ActionMenuTest {
         Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AlarmService.class.getName(), timer.getComponent().getClassName());
         assertEquals(5 * 60, timer.getIntExtra("seconds", 0));
-        assertEquals(stop.seq, timer.getIntExtra("stopId", 0));
+        assertEquals(stop.stopId, timer.getIntExtra("stopId", 0));
 
         choose(R.string.action_getoff_alarm);
         shadowOf(dialog("fragment_dialog_getoffalarm").getListView()).performItemClick(1);
@@ -156,14 +156,14 @@ public class ActionMenuTest {
         choose(R.string.action_show_stopname);
         Intent passby = shadowOf(activity).getNextStartedActivity();
         assertEquals(PassbyActivity.class.getName(), passby.getComponent().getClassName());
-        assertEquals(stop.plate, passby.getStringExtra("stopName"));
+        assertEquals(stop.stopName, passby.getStringExtra("stopName"));
         assertEquals(stop.lat - 0.005, passby.getDoubleExtra("minLon", 0), 1e-9);
 
         choose(R.string.action_show_stopmap);
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(RouteMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(1, map.getIntExtra("pathId", 0));
-        assertEquals(stop.seq, map.getIntExtra("stopId", 0));
+        assertEquals(stop.stopId, map.getIntExtra("stopId", 0));
     }
 
     @Test
@@ -173,13 +173,13 @@ public class ActionMenuTest {
         controller.recreate();
         activity = controller.get();
         AlertDialog menu = dialog("action_dialog_fragment");
-        assertEquals(stop.plate, ((TextView) menu.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals(stop.stopName, ((TextView) menu.findViewById(R.id.alertTitle)).getText().toString());
         ListView entries = menu.findViewById(R.id.list_view);
         shadowOf(entries).populateItems();
         int position = labels(entries).indexOf(activity.getString(R.string.action_show_stopname));
         entries.performItemClick(entries.getChildAt(position), position, position);
         Intent passby = shadowOf(activity).getNextStartedActivity();
-        assertEquals(stop.plate, passby.getStringExtra("stopName"));
+        assertEquals(stop.stopName, passby.getStringExtra("stopName"));
         assertEquals(stop.lat - 0.005, passby.getDoubleExtra("minLon", 0), 1e-9);
     }
 
@@ -201,7 +201,7 @@ public class ActionMenuTest {
         shadowOf(entries).performItemClick(0);
         Intent route = shadowOf(screen).getNextStartedActivity();
         assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
-        assertEquals(stop.plate, route.getStringExtra("stopName"));
+        assertEquals(stop.stopName, route.getStringExtra("stopName"));
         passby.pause().stop().destroy();
     }
 

@@ -140,7 +140,7 @@ public class FavoritesActivityTest {
         click(dialog(activity, "fragment_dialog_removefavorite"), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> activity.groups.get(1).stops.size() == 1);
         assertEquals(1, group(1).stops.size());
-        assertEquals("一中街", ((ArrivalInfo) activity.groups.get(1).stops.get(0)).getVehicle().plate);
+        assertEquals("一中街", ((ArrivalInfo) activity.groups.get(1).stops.get(0)).getVehicle().stopName);
     }
 
     @Test

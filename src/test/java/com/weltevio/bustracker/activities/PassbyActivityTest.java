@@ -72,8 +72,8 @@ public class PassbyActivityTest {
         StopListView list = list(activity);
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             ArrivalInfo arrival = (ArrivalInfo) list.getAdapter().getItem(i);
-            sb.append(arrival.getTrip().stopCode).append('/').append(arrival.getVehicle().routeNo)
-                    .append('/').append(arrival.getVehicle().seq).append(' ');
+            sb.append(arrival.getTrip().routeName).append('/').append(arrival.getVehicle().pathId)
+                    .append('/').append(arrival.getVehicle().stopId).append(' ');
         }
         return sb.toString().trim();
     }

@@ -72,7 +72,7 @@ public class SearchActivityTest {
 
     private static List<String> names(SearchActivity activity) {
         List<String> names = new ArrayList<>();
-        for (Trip t : activity.routes) names.add(t.stopCode);
+        for (Trip t : activity.routes) names.add(t.routeName);
         return names;
     }
 
@@ -201,7 +201,7 @@ public class SearchActivityTest {
 
     private static List<Integer> keys(List routes) {
         List<Integer> keys = new ArrayList<>();
-        for (Object t : routes) keys.add(((Trip) t).tripIndex);
+        for (Object t : routes) keys.add(((Trip) t).routeKey);
         return keys;
     }
 

@@ -211,7 +211,7 @@ public class SettingsActivityTest {
         BusDatabase db = BusDatabase.getInstance();
         SQLiteDatabase sqlite = db.openWritableDatabase(app);
         try {
-            assertEquals("300", db.queryRoute(sqlite, 1001).stopCode);
+            assertEquals("300", db.queryRoute(sqlite, 1001).routeName);
         } finally {
             sqlite.close();
         }

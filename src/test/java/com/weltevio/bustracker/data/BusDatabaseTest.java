@@ -47,19 +47,19 @@ public class BusDatabaseTest {
         List<Trip> byName = database.queryRoutesByName(db, "300");
         assertEquals(1, byName.size());
         Trip route = byName.get(0);
-        assertEquals("tcc", route.routeId);
-        assertEquals(1001, route.tripIndex);
-        assertEquals(300, route.stopIndex);
-        assertEquals("300", route.stopCode);
+        assertEquals("tcc", route.provider);
+        assertEquals(1001, route.routeKey);
+        assertEquals(300, route.routeId);
+        assertEquals("300", route.routeName);
 
         List<Trip> byPrefix = database.queryRoutesByNamePrefix(db, "3");
         assertEquals(2, byPrefix.size());
-        assertEquals("35", byPrefix.get(0).stopCode);
-        assertEquals("300", byPrefix.get(1).stopCode);
+        assertEquals("35", byPrefix.get(0).routeName);
+        assertEquals("300", byPrefix.get(1).routeName);
 
         List<Trip> byCategory = database.queryRoutesByCategory(db, "特");
         assertEquals(1, byCategory.size());
-        assertEquals("160", byCategory.get(0).stopCode);
+        assertEquals("160", byCategory.get(0).routeName);
 
         database.setProviderFilter("'tcc'");
         assertTrue(database.queryRoutesByNamePrefix(db, "3").isEmpty());
@@ -71,24 +71,24 @@ public class BusDatabaseTest {
         Trip route = database.queryRoute(db, 1001);
         assertEquals(2, route.segments.size());
         RouteSegment path = (RouteSegment) route.segments.get(0);
-        assertEquals(1, path.endIndex);
+        assertEquals(1, path.pathId);
 
         List<Vehicle> stops = database.queryStopsOnPath(db, 1001, 1);
         assertTrue(stops.size() > 2);
         for (int i = 0; i < stops.size(); i++) {
             Vehicle stop = stops.get(i);
-            assertEquals(i + 1, stop.priority);
-            assertEquals(1001, stop.vehicleId);
+            assertEquals(i + 1, stop.sequence);
+            assertEquals(1001, stop.routeKey);
             assertTrue("lon in lat", stop.lat > 120 && stop.lat < 122);
             assertTrue("lat in lng", stop.lng > 23 && stop.lng < 26);
         }
-        assertEquals("臺中車站", stops.get(0).plate);
+        assertEquals("臺中車站", stops.get(0).stopName);
     }
 
     @Test
     public void anUnknownRouteIsAPlaceholder() {
         Trip route = database.queryRoute(db, 999999);
-        assertEquals(-1, route.stopIndex);
+        assertEquals(-1, route.routeId);
         assertTrue(route.segments.isEmpty());
     }
 

@@ -56,8 +56,8 @@ public class StoresTest {
         assertEquals("臺中車站", stop.stopName);
         assertTrue(stop.valid);
         Trip route = (Trip) favorites.getRoutes().get(0);
-        assertEquals(1002, route.tripIndex);
-        assertEquals("35", route.stopCode);
+        assertEquals(1002, route.routeKey);
+        assertEquals("35", route.routeName);
         assertTrue(favorites.containsRoute(1002));
 
         BusListStore buses = new BusListStore(context);

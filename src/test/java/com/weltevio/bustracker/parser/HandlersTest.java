@@ -55,16 +55,16 @@ public class HandlersTest {
         Downloader.parseCompressedXml(handler, new ByteArrayInputStream(zlib.toByteArray()));
 
         Trip route = handler.route;
-        assertEquals("abc", route.routeName);
-        assertEquals(1001, route.tripIndex);
-        assertEquals(300, route.stopIndex);
-        assertTrue(route.isActive);
+        assertEquals("abc", route.hash);
+        assertEquals(1001, route.routeKey);
+        assertEquals(300, route.routeId);
+        assertTrue(route.roundTrip);
         assertEquals(2, route.segments.size());
         RouteSegment path = route.segments.get(0);
-        assertEquals(1001, path.startIndex);
+        assertEquals(1001, path.routeKey);
         Vehicle first = path.stops.get(0);
-        assertEquals(1, first.routeNo);
-        assertEquals(101, first.seq);
+        assertEquals(1, first.pathId);
+        assertEquals(101, first.stopId);
         assertEquals(120.68, first.lat, 1e-9);
         assertEquals(24.13, first.lng, 1e-9);
         assertEquals(Vehicle.MAX_DISTANCE, path.stops.get(1).lat, 0);
@@ -161,9 +161,9 @@ public class HandlersTest {
         StopHandler stops = new StopHandler();
         parse(stops, "<root><stop routeKey=\"1002\" direction=\"2\" stopId=\"203\" stopName=\"科博館\" sequence=\"3\"/></root>");
         Vehicle stop = (Vehicle) stops.stops.get(0);
-        assertEquals(1002, stop.vehicleId);
-        assertEquals(2, stop.routeNo);
-        assertEquals(203, stop.seq);
+        assertEquals(1002, stop.routeKey);
+        assertEquals(2, stop.pathId);
+        assertEquals(203, stop.stopId);
 
         RouteMd5Handler md5s = new RouteMd5Handler();
         parse(md5s, "<root><r key=\"1001\" md5=\"abc\"/><r key=\"1002\"/></root>");

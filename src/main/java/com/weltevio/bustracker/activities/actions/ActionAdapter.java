@@ -64,8 +64,8 @@ class ActionAdapter extends BaseAdapter {
         ActionItem action = (ActionItem) activity.actions.get(position);
         int adapterPosition = activity.selectedPosition;
         Vehicle vehicle = activity.selectedStop;
-        // A negative vehicleId marks a stop without data, and every action is skipped for it.
-        if (vehicle.vehicleId < 0) return;
+        // A negative routeKey marks a stop without data, and every action is skipped for it.
+        if (vehicle.routeKey < 0) return;
         // Types must match the ones given in buildActions. An unknown type does nothing.
         switch (action.type) {
             case 0:
@@ -87,7 +87,7 @@ class ActionAdapter extends BaseAdapter {
                 activity.showGetOffAlarmDialog(vehicle);
                 break;
             case 6:
-                activity.showRouteInfoDialog(vehicle.vehicleId);
+                activity.showRouteInfoDialog(vehicle.routeKey);
                 break;
             case 7:
                 activity.openPassbyActivity(vehicle);

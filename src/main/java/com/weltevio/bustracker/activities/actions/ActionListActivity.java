@@ -126,7 +126,7 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
         // 跳出功能選單
         try {
             ActionListDialogFragment dialog = new ActionListDialogFragment();
-            dialog.configure(selectedStop.plate, new ActionAdapter(this));
+            dialog.configure(selectedStop.stopName, new ActionAdapter(this));
             dialog.show(getSupportFragmentManager(), "action_dialog_fragment");
         } catch (Exception e) {
         }
@@ -174,10 +174,10 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
 
     void startRouteActivity(Vehicle vehicle) {
         Intent intent = new Intent(this, RouteActivity.class);
-        intent.putExtra("routeKey", vehicle.vehicleId);
-        intent.putExtra("pathId", vehicle.routeNo);
-        intent.putExtra("stopId", vehicle.seq);
-        intent.putExtra("stopName", vehicle.plate);
+        intent.putExtra("routeKey", vehicle.routeKey);
+        intent.putExtra("pathId", vehicle.pathId);
+        intent.putExtra("stopId", vehicle.stopId);
+        intent.putExtra("stopName", vehicle.stopName);
         startActivity(intent);
     }
 
@@ -219,7 +219,7 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
     }
     void startAlarmService(Vehicle stop) {
         AlarmService.startTimerAlarm(this,
-                stop.vehicleId, stop.routeNo, stop.seq, stop.plate, -1);
+                stop.routeKey, stop.pathId, stop.stopId, stop.stopName, -1);
     }
 
     void showRouteInfoDialog(int stopId) {
@@ -228,9 +228,9 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
         SQLiteDatabase database = db.openWritableDatabase(this);
         try {
             Trip trip = db.queryRoute(database, stopId);
-            String url = AppConfig.getBusInfoUrl(trip.tripIndex);
+            String url = AppConfig.getBusInfoUrl(trip.routeKey);
             FragmentManager manager = getSupportFragmentManager();
-            DialogFragment dialog = WebViewDialog.newInstance(trip.stopCode, url);
+            DialogFragment dialog = WebViewDialog.newInstance(trip.routeName, url);
             dialog.show(manager, "fragment_dialog_showrouteinfo");
         } finally {
             database.close();
@@ -248,7 +248,7 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
                 return;
             }
             Intent intent = new Intent(this, PassbyActivity.class);
-            intent.putExtra("stopName", vehicle.plate);
+            intent.putExtra("stopName", vehicle.stopName);
             // Each bound lies 0.005 degrees from the stop coordinate. For example, 25.000 gives
             // 24.995 to 25.005, a box 0.01 degrees wide.
             intent.putExtra("minLon", lat - 0.005);
@@ -266,10 +266,10 @@ public abstract class ActionListActivity extends BaseActivity implements Estimat
      */
     final void openRouteMap(Vehicle vehicle) {
         Intent intent = new Intent(this, RouteMapActivity.class);
-        intent.putExtra("routeKey", vehicle.vehicleId);
-        intent.putExtra("pathId", vehicle.routeNo);
-        intent.putExtra("stopId", vehicle.seq);
-        intent.putExtra("stopName", vehicle.plate);
+        intent.putExtra("routeKey", vehicle.routeKey);
+        intent.putExtra("pathId", vehicle.pathId);
+        intent.putExtra("stopId", vehicle.stopId);
+        intent.putExtra("stopName", vehicle.stopName);
         startActivity(intent);
     }
 }

@@ -23,19 +23,19 @@ import com.weltevio.bustracker.util.DownloadResult;
 import com.weltevio.bustracker.util.Downloader;
 
 /**
- * Thin wrapper over Downloader. Every fetch overwrites serverTime and localTime with the
- * timestamps of its response, so the offset always reflects whichever request finished last.
+ * Thin wrapper over Downloader. Every fetch overwrites serverTime and lastModified with the
+ * timestamps of its response, so the age always reflects whichever request finished last.
  */
 public class BusApiClient {
 
 	public long serverTime = 0;
-	public long localTime = 0;
+	public long lastModified = 0;
 	
 	/**
-	 * Positive when the server clock is ahead. Both fields start at 0, so this is 0 until a fetch
+	 * The data's age when the server answered. Both fields start at 0, so this is 0 until a fetch
 	 * completes.
 	 */
-	public long getServerOffset()	{	return serverTime - localTime;	}
+	public long getDataAge()	{	return serverTime - lastModified;	}
 
 	public SparseArray fetchAllRoutes() 
 	throws IOException, ParserConfigurationException, SAXException	{	
@@ -43,38 +43,38 @@ public class BusApiClient {
 		RouteMd5Handler handler = new RouteMd5Handler();
 		DownloadResult result = Downloader.fetchCompressedXml(handler, url);
 		serverTime = result.date;
-		localTime = result.lastModified;
+		lastModified = result.lastModified;
 		return handler.routeMd5s;
 	}
 	
-	public Trip fetchRoute(int tripIndex) 
+	public Trip fetchRoute(int routeKey) 
 	throws IOException, ParserConfigurationException, SAXException	{	
-		String url = AppConfig.getRouteUrl(tripIndex);
+		String url = AppConfig.getRouteUrl(routeKey);
 		RouteHandler handler = new RouteHandler();
 		DownloadResult result = Downloader.fetchCompressedXml(handler, url);
 		serverTime = result.date;
-		localTime = result.lastModified;
+		lastModified = result.lastModified;
 		return handler.route;
 	}
 	
-	public void fetchStopDetail(Trip trip, EstimateHandler handler) 
+	public void fetchEstimates(Trip trip, EstimateHandler handler) 
 	throws IOException, ParserConfigurationException, SAXException {
 		String url = AppConfig.getBusServerXmlUrl(trip.routeKey);
 		DownloadResult result = Downloader.fetchCompressedXml(handler, url);
 		serverTime = result.date;
-		localTime = result.lastModified;
+		lastModified = result.lastModified;
 	}
 	
-	public BusInfo searchPlaces(String keywords) 
+	public BusInfo fetchBus(String busId) 
 	throws IOException, ParserConfigurationException, SAXException	{	
-		// The keyword is URL-encoded as UTF-8 before it goes into the format string. A null
-		// keyword throws.
-		String encodedKeyword = URLEncoder.encode(keywords, "utf-8");
+		// The bus id is URL-encoded as UTF-8 before it goes into the format string. A null
+		// bus id throws.
+		String encodedKeyword = URLEncoder.encode(busId, "utf-8");
 		String url = String.format(AppConfig.getBusApiUrl(), encodedKeyword);
 		BusHandler handler = new BusHandler();
 		DownloadResult result = Downloader.fetchCompressedXml(handler, url);
 		serverTime = result.date;
-		localTime = result.lastModified;
+		lastModified = result.lastModified;
 		return handler.bus;
 	}
 
@@ -86,7 +86,7 @@ public class BusApiClient {
 		LocationHandler handler = new LocationHandler();
 		DownloadResult result = Downloader.fetchXml(handler, url);
 		serverTime = result.date;
-		localTime = result.lastModified;
+		lastModified = result.lastModified;
 		return handler.locations;
 	}
 
@@ -99,18 +99,18 @@ public class BusApiClient {
 		StopHandler handler = new StopHandler();
 		DownloadResult result = Downloader.fetchXml(handler, url);
 		serverTime = result.date;
-		localTime = result.lastModified;
+		lastModified = result.lastModified;
 		return handler.stops;
 	}
 
-	public List fetchStopsByName(String text)
+	public List fetchTrainRealtime(String stationId)
 	throws IOException, ParserConfigurationException, SAXException	{
-		String encodedText = URLEncoder.encode(text, "utf-8");
+		String encodedText = URLEncoder.encode(stationId, "utf-8");
 		String url = String.format(AppConfig.getTrainRealtimeApiUrl(), encodedText);
 		RealtimeHandler handler = new RealtimeHandler();
 		DownloadResult result = Downloader.fetchCompressedXml(handler, url);
 		serverTime = result.date;
-		localTime = result.lastModified;
+		lastModified = result.lastModified;
 		return handler.realtimes;
 	}
 

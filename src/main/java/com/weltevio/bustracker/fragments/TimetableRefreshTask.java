@@ -24,7 +24,7 @@ class TimetableRefreshTask extends TimerTask {
         try {
             // download the stop codes
             BusApiClient client = new BusApiClient();
-            List codes = client.fetchStopsByName(this.fragment.stationId);
+            List codes = client.fetchTrainRealtime(this.fragment.stationId);
             // An empty result leaves the previous delays untouched. A non-empty one first clears
             // every entry's delay, so unmatched entries show nothing.
             if (codes.size() > 0) {

@@ -37,7 +37,7 @@ class BusUpdateTask extends TimerTask {
 		BusApiClient api = new BusApiClient();
 		try {
 			BusInfo prevBus = tracker.bus;
-			tracker.bus = api.searchPlaces(tracker.url);
+			tracker.bus = api.fetchBus(tracker.url);
 			notifyBusChange(prevBus, tracker.bus);
 
 			// notify caller for bus is still there or updated

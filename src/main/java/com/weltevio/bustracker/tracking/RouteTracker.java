@@ -50,7 +50,7 @@ public class RouteTracker extends Observable {
 		// 15000.
 		this.updateInterval = appPrefs.getFrequency() * 1000;
 		this.failureInterval = appPrefs.getRetry() * 1000;
-		// A server offset above this 120 s limit makes an update count as stale.
+		// A data age above this 120 s limit makes an update count as stale.
 		this.staleTimeout = 120000L;
 		this.lastUpdate = System.currentTimeMillis();
 

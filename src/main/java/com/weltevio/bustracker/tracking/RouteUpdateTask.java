@@ -36,7 +36,7 @@ class RouteUpdateTask extends TimerTask {
 
 			BusApiClient apiClient = new BusApiClient();
 			EstimateHandler handler = new EstimateHandler(tracker.busesById);
-			apiClient.fetchStopDetail(tracker.route, handler);
+			apiClient.fetchEstimates(tracker.route, handler);
 			for (ArrivalInfo bus : (List<ArrivalInfo>) tracker.buses) {
 				if (!bus.arrived) {
 					busesChanged = true;
@@ -50,7 +50,7 @@ class RouteUpdateTask extends TimerTask {
 
 			// Stale data goes through the catch so it shares that path: all buses become
 			// ServerTimout and the retry uses updateInterval.
-			if (isStale(apiClient.getServerOffset())) {
+			if (isStale(apiClient.getDataAge())) {
 				throw new BusDataException();
 			} else {
 				if (tracker.updateTimer != null) {

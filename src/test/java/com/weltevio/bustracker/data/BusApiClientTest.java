@@ -21,7 +21,7 @@ public class BusApiClientTest {
         long night = ZonedDateTime.now().with(LocalTime.of(2, 0)).toInstant().toEpochMilli();
         TestServer.start().setClock(() -> night);
         try {
-            new BusApiClient().fetchStopsByName("3300");
+            new BusApiClient().fetchTrainRealtime("3300");
             fail("211 read as an answer");
         } catch (FileNotFoundException expected) {
         }

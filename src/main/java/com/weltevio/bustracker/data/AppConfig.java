@@ -53,7 +53,7 @@ public final class AppConfig {
 	}
 
 	/** Whether a campaign's comma-separated list of regions covers this one. */
-	public static boolean isRegionFile(String regions) {
+	public static boolean isRegionListed(String regions) {
 		for (String region : regions.split(",")) {
 			if (region.trim().equals(getRegion())) {
 				return true;
@@ -115,11 +115,11 @@ public final class AppConfig {
 		return getServerUrl() + "data/key";
 	}
 
-	public static String getLocalDataPath(String key) {
+	public static String getDataVersionUrl(String key) {
 		return getServerUrl() + "data/" + key + "/version";
 	}
 
-	public static String getLocalArchivePath(String key) {
+	public static String getVersionArchiveUrl(String key) {
 		return getServerUrl() + "data/" + key + "/bus?lang=" + lang(chinese);
 	}
 

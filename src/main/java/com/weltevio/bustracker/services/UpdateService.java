@@ -86,16 +86,16 @@ public class UpdateService extends IntentService {
         // Text that is not a number gives -1. downloadDatabase then leaves the stored version
         // unchanged.
         int newUpdateVersion = AppUtils.parseIntOrDefault(
-                Downloader.downloadText(AppConfig.getLocalDataPath(letterKey)), -1);
+                Downloader.downloadText(AppConfig.getDataVersionUrl(letterKey)), -1);
         // autoUpdate 1 is treated as Wi-Fi, so available updates start without an explicit force.
         boolean isWifi = AppUtils.isWifiConnected(this) || autoUpdate == 1;
         boolean forceUpdate = intent.getBooleanExtra("forceUpdate", false) || isWifi;
         if (localeChanged) {
-            downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(letterKey), newUpdateVersion);
+            downloadDatabase(appPreferences, AppConfig.getVersionArchiveUrl(letterKey), newUpdateVersion);
         } else {
             if (newUpdateVersion > lastUpdateVersion) { // 大版更新
                 if (forceUpdate) {
-                    downloadDatabase(appPreferences, AppConfig.getLocalArchivePath(letterKey), newUpdateVersion);
+                    downloadDatabase(appPreferences, AppConfig.getVersionArchiveUrl(letterKey), newUpdateVersion);
                 } else {
                     broadcastStatus(3);
                 }

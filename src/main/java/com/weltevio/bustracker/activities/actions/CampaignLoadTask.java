@@ -60,10 +60,10 @@ class CampaignLoadTask extends AsyncTask<Void, Void, Void> {
             CampaignHandler handler = new CampaignHandler();
             Downloader.parseXml(handler, is);
 
-            // Only a campaign whose region passes isRegionFile is shown. Any other leaves success
+            // Only a campaign whose region passes isRegionListed is shown. Any other leaves success
             // false.
             campaign = handler.campaign;
-            if (AppConfig.isRegionFile(campaign.regions)) {
+            if (AppConfig.isRegionListed(campaign.regions)) {
                 final File imageFile = new File(externalCacheDir, campaign.image);
                 final File tempImageFile = new File(externalCacheDir, campaign.image + ".tmp");
                 // The image name comes from the downloaded file. It is used only if both paths

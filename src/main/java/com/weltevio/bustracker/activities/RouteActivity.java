@@ -121,7 +121,7 @@ public class RouteActivity extends ActionListActivity {
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(ViewIds.route, menu);
-    // The info item is shown only for these routeId values; every other route hides it.
+    // The info item is shown only for these provider values; every other route hides it.
     if (this.route != null && (
         route.provider.equals("thb") ||
         route.provider.equals("klc") ||

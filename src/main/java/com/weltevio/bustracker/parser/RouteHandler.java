@@ -22,7 +22,7 @@ public class RouteHandler extends BaseHandler {
 
     public void startElement(String s, String s1, String s2, Attributes attributes) {
         if (s2.equals("root")) {
-            // root must come before r so its md5 lands in routeName. Otherwise routeName stays
+            // root must come before r so its md5 lands in hash. Otherwise hash stays
             // null.
             md5 = getStringAttribute(attributes, "md5", "");
         }

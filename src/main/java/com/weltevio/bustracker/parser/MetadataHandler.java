@@ -58,13 +58,13 @@ public class MetadataHandler extends BaseHandler {
         }
     }
 
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s2.equals("provider")) {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (qName.equals("provider")) {
             Direction provider = new Direction();
             provider.code = getStringAttribute(attributes, "providerId", "");
             provider.label = getStringAttribute(attributes, "name", "");
             providers.put(provider.code, provider);
-        } else if (s2.equals("type")) {
+        } else if (qName.equals("type")) {
             Notice monitoring = new Notice();
             monitoring.title = getStringAttribute(attributes, "typeId", "");
             monitoring.body = getStringAttribute(attributes, "name", "");
@@ -72,13 +72,13 @@ public class MetadataHandler extends BaseHandler {
             // IllegalArgumentException otherwise, including when the attribute is missing.
             monitoring.level = Color.parseColor(getStringAttribute(attributes, "color", ""));
             types.put(monitoring.title, monitoring);
-        } else if (s2.equals("region")) {
+        } else if (qName.equals("region")) {
             RouteGroup group = new RouteGroup();
             group.routeId = getStringAttribute(attributes, "regionId", "");
             group.name = getStringAttribute(attributes, "name", "");
             group.code = getStringAttribute(attributes, "stations", "");
             regions.add(group);
-        } else if (s2.equals("station")) {
+        } else if (qName.equals("station")) {
             ArrivalView arrival = new ArrivalView();
             arrival.nowView = getStringAttribute(attributes, "stationId", "");
             arrival.layout = getStringAttribute(attributes, "name", "");

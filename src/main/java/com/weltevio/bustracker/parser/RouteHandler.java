@@ -20,13 +20,13 @@ public class RouteHandler extends BaseHandler {
     public void startDocument() {
     }
 
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s2.equals("root")) {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (qName.equals("root")) {
             // root must come before r so its md5 lands in hash. Otherwise hash stays
             // null.
             md5 = getStringAttribute(attributes, "md5", "");
         }
-        if (s2.equals("r")) {
+        if (qName.equals("r")) {
             // A second r replaces the route and drops the segments gathered so far.
             route = new Trip();
             route.provider = getStringAttribute(attributes, "prov", "");
@@ -39,7 +39,7 @@ public class RouteHandler extends BaseHandler {
             route.sequence = getIntAttribute(attributes, "seq", -1);
             route.roundTrip = (getIntAttribute(attributes, "rt", 0) == 1);
             route.segments = new ArrayList();
-        } else if (s2.equals("p")) {
+        } else if (qName.equals("p")) {
             currentPath = new RouteSegment();
             // Each segment copies routeKey from the enclosing route.
             currentPath.routeKey = route.routeKey;
@@ -47,18 +47,18 @@ public class RouteHandler extends BaseHandler {
             currentPath.name = getStringAttribute(attributes, "nm", "");
             currentPath.stops = new ArrayList();
             route.segments.add(currentPath);
-        } else if (s2.equals("s")) {
-            Vehicle i = new Vehicle();
+        } else if (qName.equals("s")) {
+            Vehicle stop = new Vehicle();
             // These four fields are the ones AddFavoriteDialog.newInstance stores as routeKey,
             // pathId, stopId and stopName.
-            i.routeKey = route.routeKey;
-            i.pathId = currentPath.pathId;
-            i.stopId = getIntAttribute(attributes, "id", -1);
-            i.stopName = getStringAttribute(attributes, "nm", "");
-            i.sequence = getIntAttribute(attributes, "seq", -1);
-            i.lat = getDoubleAttribute(attributes, "lon", Vehicle.MAX_DISTANCE);
-            i.lng = getDoubleAttribute(attributes, "lat", Vehicle.MAX_DISTANCE);
-            currentPath.stops.add(i);
+            stop.routeKey = route.routeKey;
+            stop.pathId = currentPath.pathId;
+            stop.stopId = getIntAttribute(attributes, "id", -1);
+            stop.stopName = getStringAttribute(attributes, "nm", "");
+            stop.sequence = getIntAttribute(attributes, "seq", -1);
+            stop.lat = getDoubleAttribute(attributes, "lon", Vehicle.MAX_DISTANCE);
+            stop.lng = getDoubleAttribute(attributes, "lat", Vehicle.MAX_DISTANCE);
+            currentPath.stops.add(stop);
         }
     }
 }

@@ -18,8 +18,8 @@ public class StationMapHandler extends BaseHandler {
         stationsByName = new HashMap();
     }
 
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s2.equals("station")) {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (qName.equals("station")) {
             RouteDirections routeDirections = new RouteDirections();
             routeDirections.routeName = getStringAttribute(attributes, "id", "");
             routeDirections.routeCode = getStringAttribute(attributes, "zh", "");

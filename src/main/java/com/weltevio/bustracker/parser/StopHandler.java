@@ -17,8 +17,8 @@ public class StopHandler extends BaseHandler {
         stops = new ArrayList();
     }
 
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s2.equals("stop")) {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (qName.equals("stop")) {
             Vehicle i = new Vehicle();
             // Missing integer attributes become -1 and a missing name becomes an empty string.
             i.set(getIntAttribute(attributes, "routeKey", -1), getIntAttribute(attributes, "direction", -1), getIntAttribute(attributes, "stopId", -1), getStringAttribute(attributes, "stopName", ""), getIntAttribute(attributes, "sequence", -1));

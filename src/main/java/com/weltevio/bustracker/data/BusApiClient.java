@@ -24,7 +24,7 @@ import com.weltevio.bustracker.util.Downloader;
 
 /**
  * Thin wrapper over Downloader. Every fetch overwrites serverTime and lastModified with the
- * timestamps of its response, so the age always reflects whichever request finished last.
+ * timestamps of its response, so the offset always reflects whichever request finished last.
  */
 public class BusApiClient {
 

@@ -255,16 +255,16 @@ public class BusActivity extends BaseActivity implements Observer {
 
         // Stop markers are redrawn only when a segment was already selected and the bus is now on
         // a different one.
-        if (selectedRoute != null && selectedRoute.pathId != busInfo.segmentId) {
+        if (selectedRoute != null && selectedRoute.pathId != busInfo.pathId) {
             redrawStopMarkers();
         }
 
-        // Reset first, so it stays null when no segment matches busInfo.segmentId.
+        // Reset first, so it stays null when no segment matches busInfo.pathId.
         selectedRoute = null;
 
         List<RouteSegment> routes = route.segments;
         for (RouteSegment rs : routes) {
-            if (rs.pathId == busInfo.segmentId) {
+            if (rs.pathId == busInfo.pathId) {
 
                 selectedRoute = rs;
                 adapter.notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class BusActivity extends BaseActivity implements Observer {
                 for (int i=0; i<rs.stops.size(); i++) {
 
                     Vehicle v = (Vehicle) rs.stops.get(i);
-                    if (v.stopId == busInfo.vehicleId) {
+                    if (v.stopId == busInfo.stopId) {
                         // Uses the vehicle's index in rs.stops as the list position.
                         listView.setSelection(i);
                         break;
@@ -351,7 +351,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
                 // Only vehicles on the bus's current segment get markers. Each is labelled with
                 // its index j, the same index used for the list selection.
-                if (rs.pathId == busInfo.segmentId) {
+                if (rs.pathId == busInfo.pathId) {
 
                     int fontSize = 5;
                     IconGenerator generator = new IconGenerator(this);

@@ -73,7 +73,7 @@ class BusListAdapter extends BaseAdapter
 
         // The stop whose stopId matches busInfo gets a bus icon. Recycled rows need the else
         // branch to clear an old icon.
-        if ( this.activity.busInfo != null && this.activity.busInfo.vehicleId == info.stopId )
+        if ( this.activity.busInfo != null && this.activity.busInfo.stopId == info.stopId )
         {
             IconDrawable markerDrawable = new IconDrawable( this.activity, FontAwesomeIcons.fa_bus );
 

@@ -9,9 +9,9 @@ public class BusInfo {
     public String busId;
     public int routeId;
     public String routeName;
-    public int segmentId;
+    public int pathId;
     public String destination;
-    public int vehicleId;
+    public int stopId;
     public String stopName;
     public double longitude;
     public double latitude;
@@ -23,14 +23,14 @@ public class BusInfo {
      * Plate, route_key, route_id, route name, path_id, path name, stop_id and stop name. The
      * route_id is not kept: nothing reads it.
      */
-    public void set(String busId, int routeId, int rid, String routeName, int segmentId, String destination,
-                    int vehicleId, String stopName) {
+    public void set(String busId, int routeId, int rid, String routeName, int pathId, String destination,
+                    int stopId, String stopName) {
         this.busId = busId;
         this.routeId = routeId;
         this.routeName = routeName;
-        this.segmentId = segmentId;
+        this.pathId = pathId;
         this.destination = destination;
-        this.vehicleId = vehicleId;
+        this.stopId = stopId;
         this.stopName = stopName;
     }
 }

@@ -26,7 +26,7 @@ class BusUpdateTask extends TimerTask {
 			} else if (!newValue.busId.equals(oldValue.busId)) {
 				tracker.postEvent(TrackerEvent.BUS_EXIT);
 				tracker.postEvent(TrackerEvent.BUS_ENTER);
-			} else if (newValue.vehicleId != oldValue.vehicleId || newValue.segmentId != oldValue.segmentId) {
+			} else if (newValue.stopId != oldValue.stopId || newValue.pathId != oldValue.pathId) {
 				tracker.postEvent(TrackerEvent.BUS_CHANGED);
 			}
 		}

@@ -104,8 +104,8 @@ public class HandlersTest {
         BusInfo bus = handler.bus;
         assertEquals("300-FV03", bus.busId);
         assertEquals(1001, bus.routeId);
-        assertEquals(2, bus.segmentId);
-        assertEquals(205, bus.vehicleId);
+        assertEquals(2, bus.pathId);
+        assertEquals(205, bus.stopId);
         assertEquals("往臺中車站", bus.destination);
         assertEquals(24.15, bus.latitude, 1e-9);
         assertEquals(0, bus.longitude, 0);

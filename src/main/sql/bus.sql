@@ -1,6 +1,6 @@
 -- The bus data set that the app ships (res/raw/bus = zlib(SQLite of this file)) and that the stand-in
 -- data server (stubs/server) serves. One source for both. Region: Taichung (provider code "tcc").
--- Naming traps (shared notes data.md section 0): column lon holds the LONGITUDE (about 120.6 here),
+-- Column lon holds the LONGITUDE (about 120.6 here),
 -- column lat the LATITUDE (about 24.1). stop_id is unique within a route: path_id*100 + sequence.
 -- hash_md5 = md5 of the route's own rows; the server sends it in its route list and route answers.
 -- One statement per line: the stand-in server reads this file line by line.

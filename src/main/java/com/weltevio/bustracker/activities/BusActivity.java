@@ -255,16 +255,16 @@ public class BusActivity extends BaseActivity implements Observer {
 
         // Stop markers are redrawn only when a segment was already selected and the bus is now on
         // a different one.
-        if (selectedPath != null && selectedPath.endIndex != busInfo.segmentId) {
+        if (selectedPath != null && selectedPath.pathId != busInfo.pathId) {
             redrawStopMarkers();
         }
 
-        // Reset first, so it stays null when no segment matches busInfo.segmentId.
+        // Reset first, so it stays null when no segment matches busInfo.pathId.
         selectedPath = null;
 
         List<RouteSegment> routes = route.segments;
         for (RouteSegment rs : routes) {
-            if (rs.endIndex == busInfo.segmentId) {
+            if (rs.pathId == busInfo.pathId) {
 
                 selectedPath = rs;
                 adapter.notifyDataSetChanged();
@@ -273,14 +273,14 @@ public class BusActivity extends BaseActivity implements Observer {
                 for (int i=0; i<rs.stops.size(); i++) {
 
                     Vehicle v = rs.stops.get(i);
-                    if (v.seq == busInfo.vehicleId) {
+                    if (v.stopId == busInfo.stopId) {
                         // Uses the stop's index in rs.stops as the list position.
                         listView.setSelection(i);
                         break;
                     }
                 }
                 
-                String title = route.stopCode + " - " + route.findStopName(rs.endIndex);
+                String title = route.routeName + " - " + route.findPathName(rs.pathId);
                 routeText.setText(title);
                 break;
             }
@@ -351,7 +351,7 @@ public class BusActivity extends BaseActivity implements Observer {
 
                 // Only stops on the bus's current path get markers. Each is labelled with
                 // its index j, the same index used for the list selection.
-                if (rs.endIndex == busInfo.segmentId) {
+                if (rs.pathId == busInfo.pathId) {
 
                     int style = IconGenerator.STYLE_GREEN;
                     IconGenerator generator = new IconGenerator(this);

@@ -59,7 +59,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 			{
 				for (Vehicle stop : segment.stops)
 				{
-					stopsById.put(stop.seq, stop);
+					stopsById.put(stop.stopId, stop);
 				}
 			}
 		}
@@ -72,7 +72,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 		for (int segmentIndex = 0; segmentIndex < route.segments.size(); segmentIndex++)
 		{
 			RouteSegment segment = route.segments.get(segmentIndex);
-			segment.stops = db.queryStopsOnPath(rdb, route.tripIndex, segment.endIndex);
+			segment.stops = db.queryStopsOnPath(rdb, route.routeKey, segment.pathId);
 		}
 		return route.segments;
     }
@@ -83,7 +83,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 		List<RouteSegment> segments = null;
 		try
 		{
-			segments = apiClient.fetchRoute(route.tripIndex).segments;
+			segments = apiClient.fetchRoute(route.routeKey).segments;
 		} catch (Exception e) {
 		}
 		return segments;
@@ -103,23 +103,23 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 				for (StopEntry entry : group.stops)
 				{
 					// Find stops with same route group
-					if (entry.routeKey == route.tripIndex)
+					if (entry.routeKey == route.routeKey)
 					{
 						// Stop no longer exists on the route
 						if (!stopsById.containsKey(entry.stopId))
 						{
-							// Find stop with same plate number
+							// Find stop with same stop name
 							boolean foundStop = false;
 							for (RouteSegment segment : routes)
 							{
-								if (segment.endIndex == entry.direction)
+								if (segment.pathId == entry.direction)
 								{
 									for (Vehicle stop : segment.stops)
 									{
-										if (stop.plate.equals(entry.stopName))
+										if (stop.stopName.equals(entry.stopName))
 										{
-											stopMapping.put(entry.stopId, stop.seq);
-											entry.stopId = stop.seq;
+											stopMapping.put(entry.stopId, stop.stopId);
+											entry.stopId = stop.stopId;
 											foundStop = true;
 											break;
 										}
@@ -148,7 +148,7 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, Void>
 			}
 			store.save();
 			
-			AppUtils.logDebug("" + route.stopCode);
+			AppUtils.logDebug("" + route.routeName);
 		} catch (Exception e)
 		{
 		}

@@ -382,8 +382,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             double maxLat = stopLat + stepNear;
 
             if (destStops != null) {
-                // Entries are cast to Vehicle; each carries its route key in vehicleId and its stop
-                // id on that route in seq.
+                // Entries are cast to Vehicle; each carries its route key in routeKey and its stop
+                // id on that route in stopId.
                 List vehicles = db.queryStopsNearName(database, stopName, minLon, minLat, maxLon, maxLat);
                 for (Iterator j = vehicles.iterator(); j.hasNext(); ) {
                     Vehicle nearVehicle = (Vehicle) j.next();
@@ -393,14 +393,14 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     for (Iterator k = destStops.iterator(); k.hasNext(); ) {
                         Vehicle destVehicle = (Vehicle) k.next();
 
-                        if (nearVehicle.vehicleId == destVehicle.vehicleId) {
+                        if (nearVehicle.routeKey == destVehicle.routeKey) {
 
 							// 检查公车行进方向
-                            Trip route = db.getCachedRoute(database, nearVehicle.vehicleId, true);
+                            Trip route = db.getCachedRoute(database, nearVehicle.routeKey, true);
                             // Only a non-negative count is treated as reaching the destination in
                             // the direction of travel. The first such destination entry ends the
                             // search for this vehicle.
-                            if (db.countStopsBetween(route, nearVehicle.seq, destVehicle.seq) >= 0) {
+                            if (db.countStopsBetween(route, nearVehicle.stopId, destVehicle.stopId) >= 0) {
                                 hasDestination = true;
                                 break;
                             }
@@ -409,24 +409,24 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
                     // 整理车站列表
                     if (hasDestination) {
-                        // Groups are keyed by the vehicle's plate (its stop name), and routes inside
-                        // a group are deduplicated by route key.
-                        if (!stopGroups.containsKey(nearVehicle.plate)) {
-                            stopGroups.put(nearVehicle.plate, new ArrayList<Trip>());
+                        // Groups are keyed by the vehicle's stopName, and routes inside a group
+                        // are deduplicated by route key.
+                        if (!stopGroups.containsKey(nearVehicle.stopName)) {
+                            stopGroups.put(nearVehicle.stopName, new ArrayList<Trip>());
                         }
 
-                        List<Trip> routes = (List<Trip>) stopGroups.get(nearVehicle.plate);
+                        List<Trip> routes = (List<Trip>) stopGroups.get(nearVehicle.stopName);
                         boolean hasRoute = false;
                         for (Iterator<Trip> l = routes.iterator(); l.hasNext(); ) {
                             Trip trip = l.next();
-                            if (nearVehicle.vehicleId == trip.tripIndex) {
+                            if (nearVehicle.routeKey == trip.routeKey) {
                                 hasRoute = true;
                                 break;
                             }
                         }
 
                         if (!hasRoute) {
-                            Trip trip = db.getCachedRoute(database, nearVehicle.vehicleId, false);
+                            Trip trip = db.getCachedRoute(database, nearVehicle.routeKey, false);
                             routes.add(trip);
                         }
                     }
@@ -485,7 +485,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                     route = db.getCachedRoute(database, stop.index, false);
                     // Routes with no stops are not cached and not listed, so they are looked up
                     // again for every entry that names them.
-                    if (route.stopIndex > 0) {
+                    if (route.routeId > 0) {
                         routes.put(stop.index, route);
                     } else {
                         continue;

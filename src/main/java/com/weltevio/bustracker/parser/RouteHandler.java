@@ -20,45 +20,45 @@ public class RouteHandler extends BaseHandler {
     public void startDocument() {
     }
 
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s2.equals("root")) {
-            // root must come before r so its md5 lands in routeName. Otherwise routeName stays
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (qName.equals("root")) {
+            // root must come before r so its md5 lands in hash. Otherwise hash stays
             // null.
             md5 = getStringAttribute(attributes, "md5", "");
         }
-        if (s2.equals("r")) {
+        if (qName.equals("r")) {
             // A second r replaces the route and drops the segments gathered so far.
             route = new Trip();
-            route.routeId = getStringAttribute(attributes, "prov", "");
-            route.routeName = md5;
-            route.tripIndex = getIntAttribute(attributes, "key", -1);
-            route.stopIndex = getIntAttribute(attributes, "id", -1);
-            route.stopCode = getStringAttribute(attributes, "nm", "");
-            route.stopName = getStringAttribute(attributes, "desc", "");
-            route.sortKey = getStringAttribute(attributes, "cate", "");
-            route.order = getIntAttribute(attributes, "seq", -1);
-            route.isActive = (getIntAttribute(attributes, "rt", 0) == 1);
+            route.provider = getStringAttribute(attributes, "prov", "");
+            route.hash = md5;
+            route.routeKey = getIntAttribute(attributes, "key", -1);
+            route.routeId = getIntAttribute(attributes, "id", -1);
+            route.routeName = getStringAttribute(attributes, "nm", "");
+            route.description = getStringAttribute(attributes, "desc", "");
+            route.category = getStringAttribute(attributes, "cate", "");
+            route.sequence = getIntAttribute(attributes, "seq", -1);
+            route.roundTrip = (getIntAttribute(attributes, "rt", 0) == 1);
             route.segments = new ArrayList();
-        } else if (s2.equals("p")) {
+        } else if (qName.equals("p")) {
             currentPath = new RouteSegment();
-            // Each segment copies tripIndex from the enclosing route.
-            currentPath.startIndex = route.tripIndex;
-            currentPath.endIndex = getIntAttribute(attributes, "id", -1);
-            currentPath.label = getStringAttribute(attributes, "nm", "");
+            // Each segment copies routeKey from the enclosing route.
+            currentPath.routeKey = route.routeKey;
+            currentPath.pathId = getIntAttribute(attributes, "id", -1);
+            currentPath.name = getStringAttribute(attributes, "nm", "");
             currentPath.stops = new ArrayList();
             route.segments.add(currentPath);
-        } else if (s2.equals("s")) {
-            Vehicle i = new Vehicle();
+        } else if (qName.equals("s")) {
+            Vehicle stop = new Vehicle();
             // These four fields are the ones AddFavoriteDialog.newInstance stores as routeKey,
             // pathId, stopId and stopName.
-            i.vehicleId = route.tripIndex;
-            i.routeNo = currentPath.endIndex;
-            i.seq = getIntAttribute(attributes, "id", -1);
-            i.plate = getStringAttribute(attributes, "nm", "");
-            i.priority = getIntAttribute(attributes, "seq", -1);
-            i.lat = getDoubleAttribute(attributes, "lon", Vehicle.MAX_DISTANCE);
-            i.lng = getDoubleAttribute(attributes, "lat", Vehicle.MAX_DISTANCE);
-            currentPath.stops.add(i);
+            stop.routeKey = route.routeKey;
+            stop.pathId = currentPath.pathId;
+            stop.stopId = getIntAttribute(attributes, "id", -1);
+            stop.stopName = getStringAttribute(attributes, "nm", "");
+            stop.sequence = getIntAttribute(attributes, "seq", -1);
+            stop.lat = getDoubleAttribute(attributes, "lon", Vehicle.MAX_DISTANCE);
+            stop.lng = getDoubleAttribute(attributes, "lat", Vehicle.MAX_DISTANCE);
+            currentPath.stops.add(stop);
         }
     }
 }

@@ -26,7 +26,7 @@ class BusUpdateTask extends TimerTask {
 			} else if (!newValue.busId.equals(oldValue.busId)) {
 				tracker.postEvent(TrackerEvent.BUS_EXIT);
 				tracker.postEvent(TrackerEvent.BUS_ENTER);
-			} else if (newValue.vehicleId != oldValue.vehicleId || newValue.segmentId != oldValue.segmentId) {
+			} else if (newValue.stopId != oldValue.stopId || newValue.pathId != oldValue.pathId) {
 				tracker.postEvent(TrackerEvent.BUS_CHANGED);
 			}
 		}
@@ -37,7 +37,7 @@ class BusUpdateTask extends TimerTask {
 		BusApiClient api = new BusApiClient();
 		try {
 			BusInfo prevBus = tracker.bus;
-			tracker.bus = api.searchPlaces(tracker.url);
+			tracker.bus = api.fetchBus(tracker.url);
 			notifyBusChange(prevBus, tracker.bus);
 
 			// notify caller for bus is still there or updated

@@ -18,7 +18,7 @@ import java.util.Observable;
 import java.util.Timer;
 
 /**
- * Tracks arrival estimates for one Trip, holding one ArrivalInfo per vehicle seq and notifying
+ * Tracks arrival estimates for one Trip, holding one ArrivalInfo per stopId and notifying
  * observers through the handler.
  */
 public class RouteTracker extends Observable {
@@ -50,7 +50,7 @@ public class RouteTracker extends Observable {
 		// 15000.
 		this.updateInterval = appPrefs.getFrequency() * 1000;
 		this.failureInterval = appPrefs.getRetry() * 1000;
-		// A server offset above this 120 s limit makes an update count as stale.
+		// A data age above this 120 s limit makes an update count as stale.
 		this.staleTimeout = 120000L;
 		this.lastUpdate = System.currentTimeMillis();
 
@@ -59,19 +59,19 @@ public class RouteTracker extends Observable {
 	}
 
 	public synchronized ArrivalInfo obtainBus(Vehicle vehicle) {
-		// Repeated calls with the same seq return the same ArrivalInfo.
-		ArrivalInfo arrival = (ArrivalInfo) this.busesById.get(vehicle.seq);
+		// Repeated calls with the same stopId return the same ArrivalInfo.
+		ArrivalInfo arrival = (ArrivalInfo) this.busesById.get(vehicle.stopId);
 		if (arrival == null) {
 			arrival = new ArrivalInfo(this, route, vehicle, AppConfig.isChinese());
 			this.buses.add(arrival);
-			this.busesById.put(vehicle.seq, arrival);
+			this.busesById.put(vehicle.stopId, arrival);
 		}
 		return arrival;
 	}
 
 	public synchronized void start() {
-		// A route without a positive stopIndex is never started.
-		if (updateTimer == null && route != null && route.stopIndex > 0) {
+		// A route without a positive routeId is never started.
+		if (updateTimer == null && route != null && route.routeId > 0) {
 			this.lastUpdate = System.currentTimeMillis();
 
 			updateTimer = new Timer();
@@ -85,7 +85,7 @@ public class RouteTracker extends Observable {
 	}
 
 	public synchronized void stop() {
-		if (updateTimer != null && route != null && route.stopIndex > 0) {
+		if (updateTimer != null && route != null && route.routeId > 0) {
 			updateTimer.cancel();
 			updateTimer.purge();
 			updateTimer = null;

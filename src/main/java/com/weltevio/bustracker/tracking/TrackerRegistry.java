@@ -40,13 +40,13 @@ public class TrackerRegistry {
 			BusDatabase database = BusDatabase.getInstance();
 			Trip route = database.queryRoute(db, routeId);
 			tracker = new RouteTracker(preferences, handler, route);
-			trackers.put(route.tripIndex, tracker);
+			trackers.put(route.routeKey, tracker);
 		}
 		return tracker;
 	}
 
 	public synchronized ArrivalInfo attachBus(SQLiteDatabase db, Vehicle busInfo) {
-		RouteTracker tracker = getOrCreateTracker(db, busInfo.vehicleId);
+		RouteTracker tracker = getOrCreateTracker(db, busInfo.routeKey);
 		return tracker.obtainBus(busInfo);
 	}
 

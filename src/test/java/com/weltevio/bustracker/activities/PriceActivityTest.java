@@ -20,6 +20,8 @@ import com.weltevio.stubserver.StubServer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 import java.util.zip.DeflaterOutputStream;
 
 import org.junit.After;
@@ -53,10 +55,26 @@ public class PriceActivityTest {
         return (String) spinner.getAdapter().getItem(position);
     }
 
+    /**
+     * Waits until the prices are shown and stay: the departure stop spinner reports a choice twice,
+     * the second time in the layout after the first load, and each report clears the list and
+     * loads it again.
+     */
+    static void waitForPrices(BooleanSupplier shown) throws InterruptedException {
+        waitFor(() -> shown.getAsBoolean() && settled() && shadowOf(Looper.getMainLooper()).isIdle()
+                && shown.getAsBoolean());
+    }
+
+    /** Gives a load that has just filled the list the time to post its end to the main looper. */
+    static boolean settled() {
+        LockSupport.parkNanos(Duration.ofMillis(200).toNanos());
+        return true;
+    }
+
     @Test
     public void downloadsTheFaresAndShowsThemByRouteAndDepartureStop() throws Exception {
         PriceActivity activity = Robolectric.buildActivity(PriceActivity.class).setup().get();
-        waitFor(() -> activity.priceItems != null && !activity.priceItems.isEmpty());
+        waitForPrices(() -> activity.priceItems != null && !activity.priceItems.isEmpty());
         assertEquals(View.VISIBLE, activity.contentLayout.getVisibility());
         assertEquals(View.GONE, activity.loadingBar.getVisibility());
         Spinner ranges = activity.findViewById(R.id.spinner_ranges);
@@ -81,7 +99,7 @@ public class PriceActivityTest {
         assertEquals(10, stops.getAdapter().getCount());
         stops.setSelection(2);
         // the prices from the earlier departure stop can still be showing until the new ones are loaded
-        waitFor(() -> "起站: 科博館".equals(row(activity, 2).labelView.getText().toString())
+        waitForPrices(() -> "起站: 科博館".equals(row(activity, 2).labelView.getText().toString())
                 && "20元".equals(row(activity, 0).price1View.getText().toString()));
         assertEquals("起站: 科博館", row(activity, 2).labelView.getText().toString());
         assertEquals("20元", row(activity, 0).price1View.getText().toString());

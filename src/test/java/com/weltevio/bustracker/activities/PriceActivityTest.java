@@ -57,7 +57,7 @@ public class PriceActivityTest {
 
     /**
      * Waits until the prices are shown and stay: the departure stop spinner reports a choice twice,
-     * the second time in the layout after the first load, and each report clears the list and
+     * the second time after the first load may have ended, and each report clears the list and
      * loads it again.
      */
     static void waitForPrices(BooleanSupplier shown) throws InterruptedException {
